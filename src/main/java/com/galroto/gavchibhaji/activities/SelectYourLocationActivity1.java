@@ -1,0 +1,650 @@
+package com.galroto.gavchibhaji.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.adapter.AreaAdapter;
+import com.galroto.gavchibhaji.adapter.HeadAreaAdapter;
+import com.galroto.gavchibhaji.api.ApiInterface;
+import com.galroto.gavchibhaji.fonttextview.BoldTextView;
+import com.galroto.gavchibhaji.fonttextview.CustomTextView;
+import com.galroto.gavchibhaji.model.Area;
+import com.galroto.gavchibhaji.model.City;
+import com.galroto.gavchibhaji.model.UserAccount;
+import com.galroto.gavchibhaji.network.ConnectionDetector;
+import com.galroto.gavchibhaji.utils.NDSpinner;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import e.a.a.o;
+import e.a.a.t;
+import e.a.a.v.l;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import k.d_2;
+import k.f_2;
+import k.u;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SelectYourLocationActivity1 extends AppCompatActivity implements View.OnClickListener {
+    public static String selectedAreaId = null;
+    public static String selectedAreaName = "Select Area";
+    LinearLayout areaLayout;
+    RecyclerView areaRecyclerView;
+    TextView areaTextView;
+    LinearLayout cityLayout;
+    EditText cityInput;
+    EditText addressInput;
+    private List<City> cities;
+    private Context context;
+    public String selectedCityId;
+    private String requestName;
+    private String requestMobile;
+    private String requestState;
+    private String requestCity;
+    private String requestAddress;
+    private String requestArea;
+    TextView dialogTitle;
+    private BoldTextView welcomeText, userNameText;
+    private CircleImageView userImage, guestImage;
+    EditText nameInput;
+    EditText stateInput;
+    EditText areaNameInput;
+    private NDSpinner citySpinner;
+    private List<Area> areas;
+    private LinearLayout getStartedLayout;
+    BoldTextView submitButton;
+    private CustomTextView noAreaView;
+    private String selectedCity;
+    private ProgressDialog progressDialog;
+    TextView requestAreaText,selectedAreaView;
+    private String skey;
+    private PreferenceHelper preferenceHelper;
+    ConnectionDetector connectionDetector;
+
+    /**
+     * Sets up the views, loads the city list and shows the signed-in user or the guest.
+     *
+     * @param savedInstanceState saved instance state
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_selectlocan);
+        context = this;
+        preferenceHelper = new PreferenceHelper(SelectYourLocationActivity1.this);
+        connectionDetector = new ConnectionDetector(SelectYourLocationActivity1.this);
+
+        if( PreferenceHelper.getUserAccount(context, "PREF_USER_MODAL") != null) {
+            skey = PreferenceHelper.getUserAccount(context, "PREF_USER_MODAL").getSkey();
+        }
+        new e.c.a.t();
+        initViews();
+        Intent intent = getIntent();
+        if (intent != null) {
+            intent.getStringExtra("guest");
+        }
+
+        progressDialog = ProgressDialog.show(this, "Please wait ...", "Loading areas...", true);
+        progressDialog.setCancelable(false);
+        progressDialog.onStart();
+
+        if (connectionDetector.isConnectedToInternet()) {
+            loadCities("Select Location", "Select Area", "1");
+        } else {
+            progressDialog.hide();
+            connectionDetector.showNoConnectionMessage();
+        }
+        welcomeText.setVisibility(View.GONE);
+        if( PreferenceHelper.getUserAccount(SelectYourLocationActivity1.this, "PREF_USER_MODAL") != null) {
+            UserAccount userAccount = PreferenceHelper.getUserAccount(SelectYourLocationActivity1.this, "PREF_USER_MODAL");
+            Log.d("YourLocationActivity1", "--------OBJECT" + userAccount.getImagePath());
+            if (userAccount.getImagePath() != null && userAccount.getImagePath().length() > 0) {
+                String logoPath = userAccount.getImagePath();
+                Glide.with(this)
+                        .load(logoPath)
+                        .apply(new RequestOptions()
+                                .b0(R.drawable.guestprofile_icon)
+                                .o(R.drawable.guestprofile_icon)
+                                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                                .m0(false)
+                                .g()
+                        .k())
+                        .into(userImage);
+                guestImage.setVisibility(View.INVISIBLE);
+            } else {
+                guestImage.setVisibility(View.VISIBLE);
+                userImage.setVisibility(View.INVISIBLE);
+            }
+            userNameText.setText(preferenceHelper.getString2(this,"NAME"));
+        } else {
+            Log.d("YourLocationActivity1", "=======OBJECT NULL");
+
+            if (!connectionDetector.isConnectedToInternet()) {
+                progressDialog.hide();
+                connectionDetector.showNoConnectionMessage();
+            }
+
+            guestImage.setVisibility(View.VISIBLE);
+            userImage.setVisibility(View.INVISIBLE);
+            welcomeText.setVisibility(View.VISIBLE);
+            userNameText.setText("Guest User");
+
+        }
+    }
+
+    /**
+     * Binds the views of the layout and sets the click listeners.
+     */
+    private void initViews() {
+        welcomeText = (BoldTextView) findViewById(R.id.txWelcome);
+        userNameText = (BoldTextView) findViewById(R.id.txtUserName);
+        userImage = (CircleImageView) findViewById(R.id.circleImg);
+        guestImage = (CircleImageView) findViewById(R.id.circleImgGuest);
+        citySpinner = (NDSpinner) findViewById(R.id.spinnerLocatn);
+        BoldTextView txtGetStarted = (BoldTextView) findViewById(R.id.txtGetStarted);
+        getStartedLayout = (LinearLayout) findViewById(R.id.llGetStarted);
+        noAreaView = (CustomTextView) findViewById(R.id.ll3);
+        areaLayout = (LinearLayout) findViewById(R.id.ll1);
+        cityLayout = (LinearLayout) findViewById(R.id.ll);
+        LinearLayout mainCityLayout = (LinearLayout) findViewById(R.id.llmaincity);
+        Spinner mainCitySpinner = (Spinner) findViewById(R.id.spinnerMainCity);
+        areaTextView = (TextView) findViewById(R.id.tvArea);
+        selectedAreaView = (TextView) findViewById(R.id.tvSelecetdArea);
+        requestAreaText = (TextView) findViewById(R.id.tvRequestArea);
+        citySpinner.setPrompt("Select City");
+        cities = new ArrayList<>();
+        List<String> cityNames = new ArrayList<>();
+        List<String> cityPrice = new ArrayList<>();
+
+        areas = new ArrayList<>();
+        List<String> areaNames = new ArrayList<>();
+        List<String> areaPrice = new ArrayList<>();
+
+        setClickListeners();
+    }
+
+    /**
+     * Loads the city list and fills the city spinner; the dummy city is added as the last, preselected entry.
+     */
+    private void loadCities(final String dummyCity, final String dummyArea, final String dummyCityId) {
+        areaLayout.setVisibility(View.GONE);
+        if (cities.size() > 0) {
+            cities.clear();
+        }
+        selectedCity = dummyCity;
+        u.b builder = new u.b();
+        builder.b("http://app.store.example/Api.asmx/");
+        builder.a(k.z.a.a.f());
+        u retrofit = builder.d();
+        ApiInterface apiInterface = retrofit.b(ApiInterface.class);
+        d_2<List<City>> cityCall = apiInterface.getCities("1");
+        cityCall.j0(new f_2<List<City>>() {
+            @Override
+            public void a(d_2<List<City>> call, k.t<List<City>> response) {
+                cityLayout.setVisibility(View.VISIBLE);
+                List<String> cityNames = new ArrayList<>();
+                final List<String> cityPrice = new ArrayList<>();
+                cities = response.a();
+                if (cities.size() >= 1) {
+                    progressDialog.dismiss();
+                    cityLayout.setVisibility(View.VISIBLE);
+                    noAreaView.setVisibility(View.GONE);
+                    for (int i = 0; i < cities.size(); i++) {
+                        cityNames.add(cities.get(i).getName());
+                        cityPrice.add(String.valueOf(cities.get(i).getId()));
+                    }
+
+                    cityNames.add(dummyCity);
+                    cityPrice.add("");
+                    if (response.a() != null &&
+                            !response.e().equalsIgnoreCase("Internal Server Error")) {
+
+                        final HeadAreaAdapter spinnerCityAdapter = new HeadAreaAdapter(context, cityNames, R.layout.spinner_item_head_area);
+                        spinnerCityAdapter.setDropDownViewResource(R.layout.spinner_item);
+                        citySpinner.setAdapter(spinnerCityAdapter);
+                        citySpinner.setSelection((spinnerCityAdapter.getCount()));
+                        citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            @Override
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                if (!cityPrice.get(position).equalsIgnoreCase("") && !cityPrice.get(position).equalsIgnoreCase(null) && !cityPrice.get(position).equalsIgnoreCase("null")) {
+                                    preferenceHelper.saveString(SelectYourLocationActivity1.this, "PREF_SEL_LOCATION", cities.get(position).getName() + "");
+                                    selectedCityId = cities.get(position).getId() + "";
+                                    selectedCity = cities.get(position).getName();
+                                    progressDialog.show();
+                                    progressDialog.onStart();
+                                    loadAreas(cities.get(position).getId(), "Select Area");
+                                }
+                            }
+
+                            @Override
+                            public void onNothingSelected(AdapterView<?> parent) {
+                                Toast.makeText(context, "No city selected", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    } else {
+                        AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogButton);
+                        builder1.setTitle("Error");
+                        builder1.setMessage("" + response.e());
+                        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        builder1.show();
+                    }
+                } else {
+                    cityLayout.setVisibility(View.GONE);
+                    areaLayout.setVisibility(View.GONE);
+                    noAreaView.setVisibility(View.GONE);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogButton);
+                    builder1.setMessage("Currently there are no Area present under this city");
+                    builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    });
+                    builder1.show();
+                }
+            }
+
+            @Override
+            public void b(d_2<List<City>> call, Throwable t) {
+                progressDialog.dismiss();
+                cityLayout.setVisibility(View.GONE);
+                areaLayout.setVisibility(View.GONE);
+                noAreaView.setVisibility(View.GONE);
+                if (!((Activity) context).isFinishing()) {
+                    Log.d("YourLocationActivity1", "-onFailure-callCityService----" + t.getMessage());
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogButton);
+                    builder1.setTitle("Error");
+                    builder1.setMessage("Something went wrong.Please try after sometime");
+                    builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    });
+                    builder1.show();
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Loads the areas of a city and opens the area selection dialog.
+     *
+     * @param cityId id of the selected city
+     * @param selectedArea text that is logged once areas were found
+     */
+    private void loadAreas(final int cityId, final String selectedArea) {
+        final List<String> areaNames = new ArrayList<>();
+        final List<String> areaImages = new ArrayList<>();
+
+        if (areaNames.size() > 0) {
+            areaNames.clear();
+            areaImages.clear();
+        }
+
+        if (areas.size() > 0) {
+            areas.clear();
+        }
+
+        l jsObjRequest = new l
+                (1, "http://app.store.example/Api.asmx/GetRealGoodAreas", new o.b<String>() {
+
+                    @Override
+                    public void a(String jsonResponse) {
+
+                        Log.i("res", jsonResponse);
+                        progressDialog.dismiss();
+                        progressDialog.hide();
+                        try {
+                            // A single "no records" object is wrapped into an array
+                            String finalResponse;
+                            if(jsonResponse.equalsIgnoreCase("{\"status\": \"No Records Founds.\"}")){
+                                finalResponse =  "[{\"status\": \"No Records Founds.\"}]";
+                            }else{
+                                finalResponse = jsonResponse;
+                            }
+                            JSONArray jsonArray = new JSONArray(finalResponse);
+
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                // Get each JSON object
+                                JSONObject jsonObj = jsonArray.getJSONObject(i);
+                                if(jsonObj.has("status")){
+                                    if(jsonObj.getString("status").equalsIgnoreCase("No Records Founds.")){
+                                        AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                                        builder1.setTitle("Error");
+                                        builder1.setMessage("Something went wrong.Please try after sometime");
+                                        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int id) {
+                                                dialog.cancel();
+                                            }
+                                        });
+                                        builder1.show();
+                                    }
+                                }else {
+                                    Area area = new Area();
+
+                                if (!jsonObj.getString("Id").equalsIgnoreCase("") && !jsonObj.getString("Id").equalsIgnoreCase(null) && !jsonObj.getString("Id").equalsIgnoreCase("null") && !jsonObj.getString("Id").isEmpty()) {
+                                    area.id = Integer.parseInt(jsonObj.getString("Id"));
+                                }
+                                if (!jsonObj.getString("AreaName").equalsIgnoreCase("") && !jsonObj.getString("AreaName").equalsIgnoreCase(null) && !jsonObj.getString("AreaName").equalsIgnoreCase("null") && !jsonObj.getString("AreaName").isEmpty()) {
+                                    area.areaName = jsonObj.getString("AreaName");
+                                }
+                                if (!jsonObj.getString("CityId").equalsIgnoreCase("") && !jsonObj.getString("CityId").equalsIgnoreCase(null) && !jsonObj.getString("CityId").equalsIgnoreCase("null") && !jsonObj.getString("CityId").isEmpty()) {
+                                    area.cityId = Integer.parseInt(jsonObj.getString("CityId"));
+                                }
+                                if (!jsonObj.getString("DeliveryDay").equalsIgnoreCase("") && !jsonObj.getString("DeliveryDay").equalsIgnoreCase(null) && !jsonObj.getString("DeliveryDay").equalsIgnoreCase("null") && !jsonObj.getString("DeliveryDay").isEmpty()) {
+                                    jsonObj.getString("DeliveryDay");
+                                }
+                                if (!jsonObj.getString("DeliveryDate").equalsIgnoreCase("") && !jsonObj.getString("DeliveryDate").equalsIgnoreCase(null) && !jsonObj.getString("DeliveryDate").equalsIgnoreCase("null") && !jsonObj.getString("DeliveryDate").isEmpty()) {
+                                    area.deliveryDate = jsonObj.getString("DeliveryDate");
+                                }
+                                if (!jsonObj.getString("Address").equalsIgnoreCase("") && !jsonObj.getString("Address").equalsIgnoreCase(null) && !jsonObj.getString("Address").equalsIgnoreCase("null") && !jsonObj.getString("Address").isEmpty()) {
+                                    area.address = jsonObj.getString("Address");
+                                }
+
+                                areas.add(area);
+                            }
+                        }
+                        if (areas.size() >= 1) {
+                                for (int i = 0; i < areas.size(); i++) {
+                                    areaNames.add(areas.get(i).getAreaName());
+                                    areaImages.add(String.valueOf(areas.get(i).getAddress()));
+                                }
+
+                                Log.i("area", selectedArea);
+                                showAreaDialog();
+                            } else {
+                                areaLayout.setVisibility(View.GONE);
+                                AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                                builder1.setMessage("Currently No Area Available");
+                                builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                    }
+                                });
+                                builder1.show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new o.a() {
+                    @Override
+                    public void a(t error) {
+                        progressDialog.dismiss();
+
+                        AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                        builder1.setTitle("Error");
+                        builder1.setMessage("Something went wrong.Please try after sometime");
+                        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        builder1.show();
+                    }
+                }) {
+            /**
+             * Form parameters of the request.
+             */
+            @Override
+            protected Map<String, String> w() {
+                Map<String, String> params = new Hashtable<String, String>();
+                params.put("skey", "1234");
+                params.put("Cityid", String.valueOf(cityId));
+
+                return params;
+            }
+        };
+        jsObjRequest.S(new e.a.a.e_2(60000,
+                1, 1.0f));
+        e.a.a.v.m.a(this).a(jsObjRequest);
+    }
+
+    /**
+     * Shows the full screen dialog listing the loaded areas.
+     */
+    public void showAreaDialog() {
+        final Dialog dialog = new Dialog(this,R.style.full_screen_dialog);
+        dialog.setContentView(R.layout.dialog_area);
+        areaRecyclerView = (RecyclerView) dialog.findViewById(R.id.rcvArea);
+        dialogTitle = (TextView) dialog.findViewById(R.id.tvDailogtitle);
+        dialogTitle.setText("Please select delivery location");
+        areaRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        areaRecyclerView.setAdapter(new AreaAdapter(areas, this,dialog,selectedAreaView));
+        dialog.show();
+    }
+
+    /**
+     * Registers this activity as click listener of the clickable views.
+     */
+    private void setClickListeners() {
+        getStartedLayout.setOnClickListener(this);
+        areaTextView.setOnClickListener(this);
+        requestAreaText.setOnClickListener(this);
+    }
+
+    /**
+     * Submits the selected location or opens the dialog to request a new area.
+     *
+     * @param v the clicked view
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.llGetStarted:
+                preferenceHelper.saveString(this, "SELECTEDAREA", selectedAreaName);
+                if(!selectedCity.equalsIgnoreCase("Select City") && !selectedAreaName.equalsIgnoreCase("Select Area"))
+                {
+                    submitLocation();
+                } else {
+                    AlertDialog.Builder builder;
+                    if(selectedCity.equalsIgnoreCase("Select City")){
+                        builder = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                        builder.setTitle("Error");
+                        builder.setMessage("Please Select City");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        builder.show();
+                    }else {
+                        builder = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                        builder.setTitle("Error");
+                        builder.setMessage("Please Select Area");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        builder.show();
+                    }
+                }
+                break;
+            case R.id.tvRequestArea:
+                final Dialog dialog = new Dialog(this,R.style.full_screen_dialog);
+                dialog.setContentView(R.layout.dialog_requestarea);
+                nameInput = (EditText) dialog.findViewById(R.id.etName);
+                cityInput = (EditText) dialog.findViewById(R.id.etrequestCity);
+                stateInput = (EditText) dialog.findViewById(R.id.etState);
+                addressInput = (EditText) dialog.findViewById(R.id.etAddress);
+                areaNameInput = (EditText) dialog.findViewById(R.id.etAreaName);
+                submitButton = (BoldTextView) dialog.findViewById(R.id.tvSubmit);
+                dialog.show();
+
+                nameInput.setText(preferenceHelper.getString2(this,"NAME"));
+                addressInput.setText(PreferenceHelper.getUserAccount(this, "SIGNUPDATAMODAL").getAddress());
+
+                submitButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        requestName = nameInput.getText().toString().trim();
+                        requestMobile = preferenceHelper.getString2(SelectYourLocationActivity1.this,"PHONENUMBER");
+                        requestCity = cityInput.getText().toString().trim();
+                        requestState = stateInput.getText().toString().trim();
+                        requestAddress = addressInput.getText().toString().trim();
+                        requestArea = areaNameInput.getText().toString().trim();
+                        if(requestName.isEmpty()){
+                            Toast.makeText(SelectYourLocationActivity1.this,"Please enter name",Toast.LENGTH_SHORT).show();
+                        }else if(requestCity.isEmpty()){
+                            Toast.makeText(SelectYourLocationActivity1.this,"Please enter city",Toast.LENGTH_SHORT).show();
+                        }  else if(requestState.isEmpty()){
+                            Toast.makeText(SelectYourLocationActivity1.this,"Please enter state",Toast.LENGTH_SHORT).show();
+                        }  else if(requestAddress.isEmpty()){
+                            Toast.makeText(SelectYourLocationActivity1.this,"Please enter Address",Toast.LENGTH_SHORT).show();
+                        }  else if(requestArea.isEmpty()){
+                            Toast.makeText(SelectYourLocationActivity1.this,"Please enter Areaname",Toast.LENGTH_SHORT).show();
+                        }  else {
+                            dialog.dismiss();
+                            addRequestArea();
+                        }
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Sends the selected city and area to the server and opens the login screen on success.
+     */
+    private void submitLocation() {
+
+        l jsObjRequest = new l
+                (1, "http://app.store.example/Api.asmx/AddLocation", new o.b<String>() {
+
+                    @Override
+                    public void a(String jsonResponse) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(jsonResponse);
+                            if (jsonObject.get("status").equals("Success")) {
+                                Intent intent = new Intent(SelectYourLocationActivity1.this, LoginActivity_Farmers.class);
+                                startActivity(intent);
+                                finish();
+
+                            } else {
+                                Toast.makeText(SelectYourLocationActivity1.this, "Request Not Added", Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new o.a() {
+                    @Override
+                    public void a(t error) {
+                        error.printStackTrace();
+                    }
+                }) {
+            /**
+             * Form parameters of the request.
+             */
+            @Override
+            protected Map<String, String> w() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("skey", preferenceHelper.getUserAccount(SelectYourLocationActivity1.this,"PREF_USER_MODAL").getSkey());
+                params.put("Maincityid", "1");
+                params.put("cityid", selectedCityId);
+                params.put("areaid", selectedAreaId);
+                return params;
+            }
+        };
+        jsObjRequest.S(new e.a.a.e_2(60000,
+                1, 1.0f));
+        e.a.a.v.m.a(this).a(jsObjRequest);
+    }
+
+    /**
+     * Sends a request for a new delivery area and opens the login screen on success.
+     */
+    private void addRequestArea() {
+
+        l jsObjRequest = new l
+                (1, "http://app.store.example/Api.asmx/AddRequestArea", new o.b<String>() {
+
+                    @Override
+                    public void a(String jsonResponse) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(jsonResponse);
+                            if (jsonObject.get("status").equals("Request Added Successfully")) {
+                                Toast.makeText(SelectYourLocationActivity1.this, "Request Added Successfully", Toast.LENGTH_LONG).show();
+                                Intent intent = new Intent(SelectYourLocationActivity1.this, LoginActivity_Farmers.class);
+                                startActivity(intent);
+                                finish();
+
+                            } else {
+
+                                Toast.makeText(SelectYourLocationActivity1.this, "Request Not Added", Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new o.a() {
+                    @Override
+                    public void a(t error) {
+                        error.printStackTrace();
+                    }
+                }) {
+            /**
+             * Form parameters of the request.
+             */
+            @Override
+            protected Map<String, String> w() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("name", requestName);
+                params.put("mobileno", requestMobile);
+                params.put("city", requestCity);
+                params.put("state", requestState);
+                params.put("address", requestAddress);
+                params.put("area", requestArea);
+
+                return params;
+            }
+
+        };
+        jsObjRequest.S(new e.a.a.e_2(60000,
+                1, 1.0f));
+        e.a.a.v.m.a(this).a(jsObjRequest);
+    }
+
+}

@@ -1,0 +1,195 @@
+package com.galroto.gavchibhaji.activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.api.ApiService;
+import com.galroto.gavchibhaji.fonttextview.TT0144M_7;
+import com.galroto.gavchibhaji.model.UserAccount;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import k.d_2;
+import k.f_2;
+import k.t;
+import k.u;
+
+public class SignupActivity extends AppCompatActivity {
+
+    PreferenceHelper prefs;
+    private TT0144M_7 saveButton;
+    private EditText firstNameInput, lastNameInput, phoneInput, addressInput;
+    private EditText roadInput, pincodeInput;
+    private EditText cityInput, landmarkInput;
+    private ProgressDialog progressDialog;
+
+    private void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.hide();
+    }
+
+    private void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this, R.style.AlertDialogButton);
+            progressDialog.setMessage("loading");
+            progressDialog.setIndeterminate(true);
+        }
+        progressDialog.show();
+    }
+
+    public boolean validateInputs() {
+        Toast msg;
+
+        if (firstNameInput.getText().toString().trim().isEmpty()) {
+            msg = Toast.makeText(this, "Please enter your First Name.", Toast.LENGTH_SHORT);
+            msg.show();
+        } else if (lastNameInput.getText().toString().trim().isEmpty()) {
+            msg = Toast.makeText(this, "Please enter your Last Name.", Toast.LENGTH_SHORT);
+            msg.show();
+        } else if (phoneInput.getText().toString().trim().isEmpty()) {
+            msg = Toast.makeText(this, "Please Enter Mobile number.", Toast.LENGTH_SHORT);
+            msg.show();
+        } else if (phoneInput.getText().toString().trim().length() < 10) {
+            msg = Toast.makeText(this, "Please Enter Valid Mobile number.", Toast.LENGTH_SHORT);
+            msg.show();
+        } else if (addressInput.getText().toString().trim().isEmpty()) {
+            msg = Toast.makeText(this, "Please enter the Address", Toast.LENGTH_SHORT);
+            msg.show();
+        } else if (pincodeInput.getText().toString().trim().isEmpty()) {
+            msg = Toast.makeText(getApplicationContext(), "Please enter the Address", Toast.LENGTH_SHORT);
+            msg.show();
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup);
+        saveButton = (TT0144M_7) findViewById(R.id.tvSaveProfile);
+        firstNameInput = (EditText) findViewById(R.id.etFirstName);
+        lastNameInput = (EditText) findViewById(R.id.etLastName);
+        phoneInput = (EditText) findViewById(R.id.etPhoneNumber);
+        addressInput = (EditText) findViewById(R.id.etAdd1);
+        roadInput = (EditText) findViewById(R.id.etRoad_Name);
+        pincodeInput = (EditText) findViewById(R.id.et_pincode);
+        cityInput = (EditText) findViewById(R.id.sign_etcity);
+        landmarkInput = (EditText) findViewById(R.id.sign_etLandMark);
+        prefs = new PreferenceHelper(this);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (validateInputs()) {
+                    final String mFirstName = firstNameInput.getText().toString().trim();
+                    final String mLastName = lastNameInput.getText().toString().trim();
+                    final String mPhoneNumber = phoneInput.getText().toString().trim();
+                    final String add1 = addressInput.getText().toString().trim();
+                    final String add2 = roadInput.getText().toString().trim();
+                    String cityName = cityInput.getText().toString();
+                    String add3 = pincodeInput.getText().toString();
+                    String landMark = landmarkInput.getText().toString();
+                    String tokenId = prefs.getString2(SignupActivity.this, "DEVICE_TOKEN");
+                    u.b retrofitBuilder = new u.b();
+                    retrofitBuilder.b("http://app.example/API.asmx/");
+                    retrofitBuilder.a(k.z.a.a.f());
+                    ApiService apiService = retrofitBuilder.d().b(ApiService.class);
+                    showProgress();
+                    apiService.addUserDetails("1234",
+                            mFirstName + " " + mLastName, "", "", mPhoneNumber, "Android", tokenId,
+                            add1, cityName, add3, "", landMark, "0", "0", "", add2)
+                            .j0(new f_2<UserAccount>() {
+                                @Override
+                                public void a(d_2<UserAccount> call, t<UserAccount> response) {
+                                    hideProgress();
+
+                                    AlertDialog.Builder builder;
+                                    if (response.a() != null && !response.e().equalsIgnoreCase("Internal Server Error")) {
+                                        if (response.a().getMessage() != null && response.a().getMessage().equalsIgnoreCase("User Already exist")) {
+                                            builder = new AlertDialog.Builder(SignupActivity.this, R.style.AlertDialogButton);
+                                            builder.setMessage("User Already Existed!");
+                                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    dialog.cancel();
+                                                }
+                                            });
+                                            builder.show();
+                                        } else if (response.a().getUserId() != null) {
+                                            try {
+                                                UserAccount prefUser = response.a();
+                                                if (prefUser != null) {
+                                                    PreferenceHelper.setUserObject(SignupActivity.this, prefUser, "PREF_USER_MODAL");
+                                                    prefs.saveString(SignupActivity.this, "NAME", mFirstName + " " + mLastName);
+                                                    PreferenceHelper.setUserObject(SignupActivity.this, prefUser, "SIGNUPDATAMODAL");
+                                                    prefs.saveString(SignupActivity.this, "PHONENUMBER", prefUser.getPhoneNo());
+                                                    Intent intent = new Intent(SignupActivity.this, SelectYourLocationActivity1.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                } else {
+                                                    Toast.makeText(SignupActivity.this, "Invalid Key. Please try after sometime.", Toast.LENGTH_SHORT).show();
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } else {
+                                            builder = new AlertDialog.Builder(SignupActivity.this);
+                                            builder.setTitle("Error");
+                                            builder.setMessage("Internal Server Error");
+                                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    dialog.cancel();
+                                                }
+                                            });
+                                            builder.show();
+                                        }
+                                    } else {
+                                        builder = new AlertDialog.Builder(SignupActivity.this, R.style.AlertDialogButton);
+                                        builder.setTitle("Error");
+                                        builder.setMessage("" + response.e());
+                                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.cancel();
+                                            }
+                                        });
+                                        builder.show();
+                                    }
+                                }
+
+                                @Override
+                                public void b(d_2<UserAccount> call, Throwable t) {
+                                    hideProgress();
+                                    if (!isFinishing()) {
+                                        androidx.appcompat.app.AlertDialog.Builder alertDialog =
+                                                new androidx.appcompat.app.AlertDialog.Builder(SignupActivity.this, R.style.AlertDialogButton);
+                                        alertDialog.o("Error");
+                                        alertDialog.h("Something went wrong. Please try after sometime");
+                                        alertDialog.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+
+                                        alertDialog.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                        alertDialog.f(android.R.drawable.ic_dialog_alert);
+                                        alertDialog.p();
+                                    }
+                                }
+                            });
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,33 @@
+package com.galroto.gavchibhaji.activities;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.galroto.gavchibhaji.R;
+
+// Base activity that sets up the toolbar in onCreate
+public class ToolbarActivity extends AppCompatActivity {
+
+    private Toolbar toolbar;
+
+    protected void setupToolbar() {
+
+        if (findViewById(R.id.toolbarapp) != null) {
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            setSupportActionBar(toolbar);
+            H().s(true);
+        }
+        TextView mTextView = ((TextView) findViewById(R.id.toolbarapp));
+        TextView notification = ((TextView) findViewById(R.id.imgNotification));
+        TextView back = ((TextView) findViewById(R.id.imgMainBack));
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setupToolbar();
+    }
+}

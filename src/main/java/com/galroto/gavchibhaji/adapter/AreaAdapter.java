@@ -1,0 +1,93 @@
+package com.galroto.gavchibhaji.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.activities.SelectYourLocationActivity1;
+import com.galroto.gavchibhaji.model.DeliveryArea;
+import com.galroto.gavchibhaji.model.LocalArea;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import java.util.List;
+
+public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder> {
+
+    List<LocalArea> areas;
+    Context context;
+    Dialog dialog;
+    TextView selectedAreaView;
+    PreferenceHelper cartStore;
+
+    public AreaAdapter(List<LocalArea> areas, Context context, Dialog dialog, TextView selectedAreaView) {
+        this.areas = areas;
+        this.context = context;
+        this.dialog = dialog;
+        this.selectedAreaView = selectedAreaView;
+    }
+
+
+    @Override
+    public AreaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.row_area, viewGroup, false);
+        return new AreaViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(AreaViewHolder productViewHolder, final int i) {
+        String LocationName = areas.get(i).getLocationName();
+        String day = areas.get(i).getDeliveryDay();
+        String address = areas.get(i).getAddress();
+
+        productViewHolder.locationText.setText(LocationName);
+        productViewHolder.dayText.setText(day);
+        productViewHolder.addressText.setText(address);
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return areas.size();
+    }
+
+    public class AreaViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout areaLayout;
+        TextView locationText, dayText, addressText;
+
+        public AreaViewHolder(View itemView) {
+            super(itemView);
+            areaLayout = itemView.findViewById(R.id.llLocalArea);
+            locationText = itemView.findViewById(R.id.tvDeliveryLoc);
+            dayText = itemView.findViewById(R.id.tvDeliveryDay);
+            addressText = itemView.findViewById(R.id.tvAddress);
+
+            areaLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    cartStore = new PreferenceHelper(context);
+
+                    DeliveryArea deliveryArea = new DeliveryArea();
+                    deliveryArea.setId(areas.get(j()).getId());
+                    deliveryArea.setAreaName(areas.get(j()).getLocationName());
+                    deliveryArea.clearId(areas.get(j()).getAreaCode());
+
+                    SelectYourLocationActivity1.selectedAreaName = areas.get(j()).locationName;
+                    SelectYourLocationActivity1.selectedAreaId = "" + areas.get(j()).getId();
+                    selectedAreaView.setVisibility(View.VISIBLE);
+                    selectedAreaView.setText("Your Selected Area is " + areas.get(j()).getLocationName());
+                }
+            });
+        }
+    }
+}

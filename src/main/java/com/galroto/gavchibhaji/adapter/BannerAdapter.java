@@ -1,0 +1,175 @@
+package com.galroto.gavchibhaji.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.api.ApiService;
+import com.galroto.gavchibhaji.fragment.ProductDetailFragment;
+import com.galroto.gavchibhaji.model.DeliverySlot;
+import com.galroto.gavchibhaji.model.Product;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.d_2;
+import k.f_2;
+import k.t;
+import k.u;
+
+public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerViewHolder> {
+    ArrayList<DeliverySlot> banners;
+    Context context;
+    String regionCode, bannerTitle;
+    private long bannerType, bannerId;
+    ProgressDialog loadingDialog;
+    List<Product> products;
+
+    public BannerAdapter(Context context, ArrayList<DeliverySlot> banners, String regionCode) {
+        this.context = context;
+        this.banners = banners;
+        this.regionCode = regionCode;
+    }
+
+    @Override
+    public BannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context)
+                .inflate(R.layout.row_banner_image, parent, false);
+        return new BannerViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final BannerViewHolder holder, int position) {
+        try {
+            Picasso.get().load("http://app.grocery.example" + banners.get(position).getImagePath()).into(holder.bannerImage);
+        } catch (Exception ex) {
+            // a banner image that fails to load is left empty
+        }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return banners.size();
+    }
+
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
+        ImageView bannerImage;
+
+        public BannerViewHolder(View view) {
+            super(view);
+
+            bannerImage = view.findViewById(R.id.ivBanner);
+
+            bannerImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    bannerTitle = banners.get(j()).getText();
+                    bannerType = banners.get(j()).getStart();
+                    bannerId = banners.get(j()).getEnd();
+
+                    loadProducts();
+                }
+            });
+        }
+
+
+        public void loadProducts() {
+
+            loadingDialog = new ProgressDialog(context);
+            loadingDialog.setTitle("Please wait...");
+            loadingDialog.setMessage("Loading Products...");
+            loadingDialog.show();
+            u.b retrofitBuilder = new u.b();
+            retrofitBuilder.b("http://app.grocery.example/GBAPI.asmx/");
+            retrofitBuilder.a(k.z.a.a.f());
+            u retrofitClient = retrofitBuilder.d();
+
+
+            ApiService service = retrofitClient.b(ApiService.class);
+
+            final d_2<List<Product>> call = service.getBannerProducts(regionCode, bannerId);
+            call.j0(new f_2<List<Product>>() {
+                @Override
+                public void a(d_2<List<Product>> call, t<List<Product>> response) {
+
+
+                    products = response.a();
+                    loadingDialog.dismiss();
+
+                    try {
+
+                        Product product = products.get(0);
+                        Fragment detailFragment = new ProductDetailFragment();
+                        Bundle b = new Bundle();
+
+                        FragmentTransaction transaction = ((FragmentActivity) context).u().a();
+                        b.putSerializable("DETAIL_PRODUCT", product);
+                        detailFragment.m1(b);
+                        transaction.n(R.id.fragment_container, detailFragment);
+                        transaction.e(null);
+                        transaction.g();
+                    } catch (Exception ex) {
+                        // no product to show for this banner
+                    }
+                }
+
+                @Override
+                public void b(d_2<List<Product>> call, Throwable t) {
+                    Log.d("BannerImageAdapter", "------------" + "failure" + t.getMessage());
+                    loadingDialog.dismiss();
+                    if (t.getMessage() == null) {
+                        try {
+
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                            builder.o("Error");
+                            builder.h("Something went wrong.Please try after sometime");
+
+                            // add a button
+                            builder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+
+                                }
+                            });
+                            // add a button
+                            builder.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+
+                                }
+                            });
+
+
+                            // create and show the alert dialog
+                            builder.f(android.R.drawable.ic_dialog_alert);
+
+                            builder.p();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+
+        }
+    }
+}

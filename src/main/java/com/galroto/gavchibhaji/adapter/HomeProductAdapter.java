@@ -1,0 +1,124 @@
+package com.galroto.gavchibhaji.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.fragment.ProductDetailFragment;
+import com.galroto.gavchibhaji.model.Product;
+import com.galroto.gavchibhaji.model.Subproduct;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen product cards. Tapping a card's image opens ProductDetailFragment for that product.
+ */
+public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.ProductViewHolder> {
+
+    ArrayList<Product> products;
+    Context context;
+    List<Subproduct> details;
+
+
+    public HomeProductAdapter(Context context, ArrayList<Product> city) {
+        this.context = context;
+        this.products = city;
+    }
+
+    @Override
+    public int getItemCount() {
+        return products.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ProductViewHolder holder, int position) {
+
+        holder.nameText.setText(products.get(position).getName());
+        // This field is shared across rows and is overwritten on every bind.
+        details = products.get(position).getSubproducts();
+        // Each pass writes to the same two views, so the last subproduct's weight and price are
+        // what show. With no subproducts, this bind sets neither view.
+        for (int i = 0; i < details.size(); i++) {
+            holder.weightText.setText(details.get(i).getWeight());
+            // The price gets two decimals after the rupee sign, e.g. 45.5 shows as ₹45.50.
+            holder.priceText.setText("\u20B9" + String.format("%.2f", details.get(i).getPrice()));
+        }
+        try {
+
+            // The image path is appended to the fixed host with no separator added. Any exception
+            // from loading is ignored, and the image view is left as it was.
+            Picasso
+                    .get()
+                    .load("https://api.store.example" + products.get(position).getImage())
+                    .into(holder.productImage);
+
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_home_fragment, parent, false);
+        ProductViewHolder heldView = new ProductViewHolder(itemView);
+        return heldView;
+
+    }
+
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
+        ImageView productImage;
+        TextView nameText, weightText, priceText;
+
+        public ProductViewHolder(View itemView) {
+            super(itemView);
+
+            productImage = (ImageView) itemView.findViewById(R.id.ivTopProduct);
+            nameText = (TextView) itemView.findViewById(R.id.tvname);
+            weightText = (TextView) itemView.findViewById(R.id.weight);
+            priceText = (TextView) itemView.findViewById(R.id.price);
+            CardView cards = (CardView) itemView.findViewById(R.id.cdProductDeatails);
+
+
+            // The listener is attached once per holder, so the product is looked up at click time,
+            // not at bind time.
+            productImage.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Product objProduct = products.get(j());
+                    // The context must be a FragmentActivity, or this cast throws
+                    // ClassCastException.
+                    FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+                    Fragment f = new ProductDetailFragment();
+                    Bundle arg = new Bundle();
+                    // Product must be Serializable to travel in the Bundle under "DETAIL_PRODUCT".
+                    arg.putSerializable("DETAIL_PRODUCT", objProduct);
+                    f.m1(arg);
+                    transaction.n(R.id.fragment_container, f);
+                    transaction.e(null);
+                    transaction.g();
+                }
+            });
+
+        }
+
+
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.galroto.gavchibhaji.adapter;
+
+import android.util.SparseBooleanArray;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class SelectableAdapter<VH extends RecyclerView.d0> extends RecyclerView.g_2<VH> {
+    /**
+     * singleSelectMode is never changed in this class, so toggleSelection always clears first and
+     * at most one position is selected.
+     */
+    private static Boolean singleSelectMode = Boolean.valueOf(false);
+    private SparseBooleanArray selectedItems = new SparseBooleanArray();
+
+    public void clearSelections() {
+        // Positions are read before clearing so each old one is still known afterwards. They come
+        // in ascending order.
+        List<Integer> selection = getSelectedItemPositions();
+        this.selectedItems.clear();
+        for (Integer position : selection) {
+            i(position.intValue());
+        }
+    }
+
+    public List<Integer> getSelectedItemPositions() {
+        List<Integer> items = new ArrayList<>(this.selectedItems.size());
+        for (int i = 0; i < this.selectedItems.size(); i++) {
+            items.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+        }
+        return items;
+    }
+
+    public boolean isSelected(int position) {
+        return getSelectedItemPositions().contains(Integer.valueOf(position));
+    }
+
+    public void toggleSelection(int position) {
+        if (!singleSelectMode.booleanValue()) {
+            clearSelections();
+        }
+        if (this.selectedItems.get(position, false)) {
+            this.selectedItems.delete(position);
+        } else {
+            this.selectedItems.put(position, true);
+        }
+        i(position);
+    }
+}

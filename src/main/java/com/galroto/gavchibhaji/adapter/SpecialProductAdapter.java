@@ -1,0 +1,111 @@
+package com.galroto.gavchibhaji.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.fragment.ProductDetailFragment;
+import com.galroto.gavchibhaji.model.Product;
+import com.galroto.gavchibhaji.model.Subproduct;
+import com.squareup.picasso.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds special-offer products by position from the list passed in, which is kept by reference.
+ */
+public class SpecialProductAdapter extends RecyclerView.g_2<SpecialProductAdapter.SpecialOfferViewHolder> {
+
+    Context context;
+    List<Subproduct> variants;
+    ArrayList<Product> products;
+
+    public SpecialProductAdapter(Context context, ArrayList<Product> products) {
+        this.context=context;
+        this.products = products;
+    }
+
+    @Override
+    public int c() {
+        return products.size();
+    }
+
+    @Override
+    public void k(SpecialOfferViewHolder holder, int position) {
+        holder.nameView.setText(products.get(position).getName());
+        variants=products.get(position).getSubproducts();
+
+        // Each pass overwrites the same views, so the last variant's weight and its price before
+        // discount are what the row shows.
+        for(int i=0;i<variants.size();i++){
+            holder.weightView.setText(variants.get(i).getWeight());
+            holder.priceView.setText("\u20b9" +String.format("%.2f",variants.get(i).getPrice()));
+        }
+
+        // Image paths are relative to the fixed host. Any exception while starting the load is
+        // ignored.
+        try {
+            t.g().j("http://app.grocery.example" + products.get(position).getImage()).d(holder.image);
+        }
+        catch (Exception e){
+
+        }
+    }
+
+
+    @Override
+    public SpecialOfferViewHolder m(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.row_special_product, parent, false);
+        return new SpecialOfferViewHolder(view);
+    }
+
+    public class SpecialOfferViewHolder extends RecyclerView.d0 {
+
+        ImageView image;
+        TextView nameView;
+        TextView weightView;
+        TextView priceView;
+
+        public SpecialOfferViewHolder(View itemView) {
+            super(itemView);
+
+            image = (ImageView) itemView.findViewById(R.id.ivSpecialOffer);
+            nameView = (TextView) itemView.findViewById(R.id.tvNameSpecialOffer);
+            weightView=(TextView) itemView.findViewById(R.id.tvweightSpecialOffer);
+            priceView = (TextView) itemView.findViewById(R.id.tvpriceSpecialOffer);
+
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Product currentProduct = products.get(SpecialOfferViewHolder.this.j());
+
+                    // The context must be the activity type cast here, or the click throws
+                    // ClassCastException. The product goes to the detail fragment as a
+                    // Serializable under DETAIL_PRODUCT.
+                    androidx.fragment.app.o fragmentTransaction = ((androidx.fragment.app.d_2) (context)).u().a();
+
+                    Fragment productDetailFragment = new ProductDetailFragment();
+                    Bundle data = new Bundle();//create bundle instance
+                    data.putSerializable("DETAIL_PRODUCT", currentProduct);//put product to pass with a key value
+                    productDetailFragment.m1(data);//Set bundle data to fragment
+                    fragmentTransaction.n(R.id.fragment_container, productDetailFragment);
+                    fragmentTransaction.e(null);
+                    fragmentTransaction.g();
+                }
+            });
+
+        }
+
+
+    }
+}

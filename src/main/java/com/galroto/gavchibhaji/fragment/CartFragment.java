@@ -1,0 +1,906 @@
+package com.galroto.gavchibhaji.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.api.ApiService;
+import com.galroto.gavchibhaji.fonttextview.TT0142M_5;
+import com.galroto.gavchibhaji.fonttextview.TT0144M_7;
+import com.galroto.gavchibhaji.model.Product;
+import com.galroto.gavchibhaji.model.PromoPrice;
+import com.galroto.gavchibhaji.model.Subproduct;
+import com.galroto.gavchibhaji.network.NetworkUtils;
+import com.galroto.gavchibhaji.utils.AppFlags;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.t;
+import k.u;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CartFragment extends Fragment implements View.OnClickListener {
+    private ListView cartListView;
+    private List<Product> displayCartList;
+    private ArrayList<Product> tempCartList;
+    private ArrayList<Product> cartProducts;
+    private TT0142M_5 cartCountText, totalText;
+    private float totalAmount, totalPrice;
+    private int itemCount = 0;
+    private LinearLayout checkoutLayout, noItemsLayout;
+    private PreferenceHelper cartStorage;
+    ImageView toolbarLeftIcon, toolbarRightIcon, backButton;
+    private ImageView searchIcon;
+    private double lastLineTotalValue;
+    private Toolbar toolbar;
+    View rootView;
+    private Menu optionsMenu;
+    List<PromoPrice> productDetails = new ArrayList<>();
+    private String userKey, selectedAreaId;
+    CartCountListener countListener;
+    private ProgressDialog progressDialog;
+    private JSONObject cartJson;
+
+
+    private void submitCart(final String cartJsonData) {
+        progressDialog = ProgressDialog.show(k(), "Please wait ...", "", true);
+        progressDialog.setCancelable(false);
+        progressDialog.onStart();
+        u.b builder = new u.b();
+        builder.b("http://app.example/GBAPI.asmx/");
+        builder.a(k.z.a.a.f());
+        u retrofit = builder.d();
+        ApiService key = retrofit.b(ApiService.class);
+        selectedAreaId = cartStorage.getString(k(), "PREF_SEL_AREA_ID");
+        // session key comes from the stored user model when there is one
+        if (PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL") != null) {
+            userKey = PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL").getSkey();
+            Log.d("CartFragment", "preferenceHelperSKEY loaded");
+        } else {
+            userKey = cartStorage.getString(s(), "USER_SKEY");
+        }
+
+        cartStorage.getString(k(), "PREF_SEL_AREA");
+        Log.d("CartFragment", "Arei==" + selectedAreaId + "------ " + cartJson);
+        key.getCartPrices(userKey, selectedAreaId, cartJsonData).j0(new k.f_2<List<PromoPrice>>() {
+            @Override
+            public void a(k.d_2<List<PromoPrice>> call, t<List<PromoPrice>> response) {
+                progressDialog.dismiss();
+                Log.i("onResponse", response + "call========" + call);
+                if (response.a() != null && !response.e().equalsIgnoreCase("Internal Server Error")) {
+                    productDetails.clear();
+                    productDetails.addAll(response.a());
+                    if (cartProducts.size() > 0) {
+                        checkoutLayout.setVisibility(View.VISIBLE);
+                        noItemsLayout.setVisibility(View.GONE);
+                        CartAdapter adapter = new CartAdapter(k(), productDetails, displayCartList, cartProducts, optionsMenu, CartFragment.this);
+                        cartListView.setAdapter(adapter);
+                    } else {
+                        checkoutLayout.setVisibility(View.GONE);
+                        noItemsLayout.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                    builder.setTitle("Error");
+                    builder.setMessage("" + response.e());
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+                    builder.show();
+                }
+            }
+
+            @Override
+            public void b(k.d_2<List<PromoPrice>> call, Throwable t) {
+                Log.d("CartFragment", t.getStackTrace() + "------------failure" + t.getMessage());
+                progressDialog.dismiss();
+            }
+        });
+
+    }
+
+    private Product copyProductWithSubItem(Subproduct subproduct, Product product) {
+        Product newProduct = new Product();
+
+        newProduct.setCategoryId(product.getCategoryId());
+        newProduct.setCategoryName(product.getCategoryName());
+        newProduct.setDescription(product.getDescription());
+        newProduct.setProductId(subproduct.getProductId());
+        newProduct.setImagePath(product.getImagePath());
+        newProduct.setDescription(product.getDescription());
+        newProduct.setName(product.getName());
+        newProduct.setBrandName(product.getBrandName());
+        newProduct.setUnit(product.getUnit());
+        newProduct.setSortOrder(product.getSortOrder());
+        newProduct.setStatus(product.getStatus());
+        newProduct.setTags(product.getTags());
+
+        List<Subproduct> list = new ArrayList<>();
+        list.add(subproduct);
+        newProduct.setSubproducts(list);
+
+        return newProduct;
+
+    }
+
+    private void initViews() {
+        cartListView = (ListView) rootView.findViewById(R.id.listCart);
+        cartCountText = (TT0142M_5) rootView.findViewById(R.id.txtCartCount);
+        totalText = (TT0142M_5) rootView.findViewById(R.id.txtTotal);
+        checkoutLayout = (LinearLayout) rootView.findViewById(R.id.llCheckout);
+        noItemsLayout = (LinearLayout) rootView.findViewById(R.id.llNoItems);
+        backButton = (ImageView) rootView.findViewById(R.id.backBtn);
+
+
+        checkoutLayout.setOnClickListener(this);
+        toolbar.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        cartProducts = new ArrayList<>();
+        displayCartList = new ArrayList<>();
+        cartStorage = new PreferenceHelper(k());
+
+
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        Log.i("fragmentCall--", "onResumeCartFragment");
+
+
+        N().setFocusableInTouchMode(true);
+        N().requestFocus();
+
+        N().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    try {
+                        FragmentTransaction fragmentTransaction = k().u().a();
+                        fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
+                        fragmentTransaction.e(null);
+                        fragmentTransaction.g();
+                        return true;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // go back fragment
+                    return true;
+
+                } else {
+                    return false;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+        Log.i("fragmentCall--", "onStropCartFragment");
+    }
+
+    public void updateTotals() {
+        if (tempCartList != null) {
+            itemCount = 0;
+            totalPrice = 0;
+
+            cartStorage.getCartList(s());
+            tempCartList = cartStorage.getCartList(s());
+            Log.d("CartFragment", "getRealGoodtempList-->>>>>>>-" + tempCartList.toString());
+
+            Log.d("CartFragment", "getRealGoodtempList-->>>>>-" + tempCartList.size());
+            for (int i = 0; i < tempCartList.size(); i++) {
+                List<Subproduct> subproducts = tempCartList.get(i).getSubproducts();
+
+                for (int j = 0; j < subproducts.size(); j++) {
+
+                    Log.d("CartFragment", "====== ADD INTO DISPLAY CART" + subproducts.get(j).getWeightWiseQty());
+
+                    double LineTotal = subproducts.get(j).getWeightWiseQty() * subproducts.get(j).getAfterDiscount();
+                    totalPrice = (float) (totalPrice + LineTotal);
+
+                    if (subproducts.get(j).getWeightWiseQty() > 0) {
+                        itemCount++;
+                    }
+
+
+                }
+            }
+
+
+            try {
+                if (tempCartList.size() == 0) {
+                    checkoutLayout.setVisibility(View.GONE);
+                    noItemsLayout.setVisibility(View.VISIBLE);
+                }
+                cartCountText.setText("" + tempCartList.size());
+                countListener.onCartCountChanged(tempCartList.size());
+                Math.round(totalPrice);
+                totalText.setTextSize(15);
+                totalAmount = totalPrice;
+
+                totalText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", totalAmount));
+                cartCountText.invalidate();
+                totalText.invalidate();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            cartStorage = new PreferenceHelper(k());
+            tempCartList = cartStorage.getCartList(k());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        n1(true);
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.clear();
+        k().getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem menuItemSearch = menu.findItem(R.id.action_cart);
+        MenuItem menuItem = menu.findItem(R.id.action_search);
+        MenuItem item = menu.findItem(R.id.action_wishlist);
+        menuItem.setVisible(false);
+        menuItemSearch.setVisible(false);
+        item.setVisible(false);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_cart, container, false);
+
+        AppCompatActivity actionBar = (AppCompatActivity) k();
+
+        cartJson = new JSONObject();
+
+        if (actionBar.H() != null) {
+            toolbar = (Toolbar) actionBar.findViewById(R.id.toolbar);
+        }
+
+        ImageView headerImage = (ImageView) toolbar.findViewById(R.id.iv_logo);
+        toolbarLeftIcon = (ImageView) toolbar.findViewById(R.id.ivTest1);
+        toolbarRightIcon = (ImageView) toolbar.findViewById(R.id.ivTest2);
+        searchIcon = (ImageView) toolbar.findViewById(R.id.ivSearch);
+        toolbarLeftIcon.setVisibility(View.VISIBLE);
+        toolbarRightIcon.setVisibility(View.VISIBLE);
+        searchIcon.setVisibility(View.GONE);
+
+
+        TT0142M_5 deliveryChargeText = (TT0142M_5) rootView.findViewById(R.id.tvDeliCha);
+
+        initViews();
+        NetworkUtils.checkConnection(k());
+        AppFlags.flag = "false";
+        countListener = (CartFragment.CartCountListener) k();
+        tempCartList = cartStorage.getCartList(k());
+        if (tempCartList != null) {
+            Log.d("CartFragment", "getRealGoodtempList-->>>>prefLisst>---" + tempCartList.size());
+            cartProducts.clear();
+            cartProducts.addAll(tempCartList);
+        }
+
+        if (cartProducts != null) {
+            if (cartProducts.size() > 0) {
+                Log.d("CartFragment", "realGoodCartList==>>=" + cartProducts.size());
+                Log.d("CartFragment", "NEW realGoodCartList==>>=" + cartProducts.toString());
+                /*One display entry for each subproduct that has a quantity*/
+                for (int i = 0; i < cartProducts.size(); i++) {
+                    List<Subproduct> subproducts = cartProducts.get(i).getSubproducts();
+
+                    for (int j = 0; j < subproducts.size(); j++) {
+                        if (subproducts.get(j).getWeightWiseQty() == 0) {
+
+                            Log.d("CartFragment", "DO NOTHING");
+                        } else {
+
+                            Log.d("CartFragment", String.valueOf(subproducts.get(j).getId()) + "ADD SUBPRODUCT INTO DISPLAY CART" + subproducts.get(j).getWeightWiseQty());
+                            Product product = copyProductWithSubItem(subproducts.get(j), cartProducts.get(i));
+
+                            displayCartList.add(product);
+                        }
+
+                    }
+                }
+            }
+        }
+
+        Log.d("CartFragment", "CartLogNEW =====.displayCartList====" + displayCartList.size() + displayCartList.toString());
+
+
+        Log.d("CartFragment", "--------displayCartList" + displayCartList.toString());
+        /*
+        Creating post request
+         */
+
+        JSONArray products = new JSONArray();
+        totalPrice = 0;
+        lastLineTotalValue = 0;
+
+        try {
+
+
+            for (int i = 0; i < tempCartList.size(); i++) {
+
+
+                List<Subproduct> subproducts = tempCartList.get(i).getSubproducts();
+
+                for (int j = 0; j < subproducts.size(); j++) {
+
+                    //check if quantity is zero,so do not add in posting Array
+                    if (subproducts.get(j).getWeightWiseQty() == 0) {
+                        continue;
+                    }
+                    JSONObject prod = new JSONObject();
+
+                    try {
+
+                        prod.put("Pid", subproducts.get(j).getProductId());
+                        prod.put("SPid", subproducts.get(j).getId());
+                        prod.put("PPrice", subproducts.get(j).getPrice());
+                        prod.put("PQty", subproducts.get(j).getWeightWiseQty());
+
+                        lastLineTotalValue = subproducts.get(j).getWeightWiseQty() * subproducts.get(j).getAfterDiscount();
+
+                        totalPrice = (float) (totalPrice + lastLineTotalValue);
+                        products.put(prod);
+
+                    } catch (JSONException e) {
+
+                        e.printStackTrace();
+                    }
+
+                }
+                try {
+                    cartJson.put("PItems", products);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        } catch (Exception e) {
+
+        }
+
+
+        /*Submit call*/
+        try {
+            if (tempCartList != null) {
+                submitCart(cartJson.toString());
+            }
+
+        } catch (Exception e) {
+        }
+
+
+        updateTotals();
+        return rootView;
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        Log.i("fragmentCall--", "onDestroyCartFragment");
+    }
+
+    public interface CartCountListener {
+        void onCartCountChanged(int cartCount);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.llCheckout:
+                if (tempCartList.size() > 0) {
+                    if (NetworkUtils.isConnected(k())) {
+                        if (totalAmount >= 100) {
+
+                            FragmentTransaction fragmentTransaction = k().u().a();
+                            Fragment fragment = new CheckoutFragment();
+                            fragmentTransaction.n(R.id.fragment_container, fragment);
+                            fragmentTransaction.e(null);
+                            fragmentTransaction.g();
+                        } else {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                            builder.setTitle("Alert");
+                            builder.setMessage("Minimum Order Price should be " + F().getString(R.string.Rs) + "100");
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.cancel();
+                                }
+                            });
+                            builder.show();
+                        }
+                    } else {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                        builder.setTitle("Alert");
+                        builder.setMessage("Kindly check your Internet Connection.");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                            }
+                        });
+                        builder.show();
+                    }
+
+                } else {
+                    Toast.makeText(k(), "Please add products to cart", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.backBtn:
+
+            case R.id.toolbar:
+                try {
+                    FragmentTransaction fragmentTransaction = k().u().a();
+                    Fragment fragment = new HomeFragment();
+                    fragmentTransaction.n(R.id.fragment_container, fragment);
+                    fragmentTransaction.e(null);
+                    fragmentTransaction.g();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                break;
+
+            default:
+        }
+    }
+
+    public class CartAdapter extends BaseAdapter {
+
+
+        Context context;
+        private List<PromoPrice> productDetails;
+        private List<Product> displayList;
+        private final PreferenceHelper storage;
+        private List<Product> tempList;
+        private final Menu menu;
+        private final CartFragment cartFragment;
+        CartFragment.CartCountListener countListener;
+
+        public CartAdapter(Context ctx, List<PromoPrice> productDetails, List<Product> cartList, List<Product> temp, Menu menu, CartFragment cartFragment) {
+            context = ctx;
+            this.displayList = cartList;
+            storage = new PreferenceHelper(ctx);
+            tempList = new ArrayList<>();
+            this.menu = menu;
+            this.cartFragment = cartFragment;
+            this.productDetails = productDetails;
+            countListener = (CartFragment.CartCountListener) ctx;
+        }
+
+        @Override
+        public int getCount() {
+
+            return displayList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+
+            return displayList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+
+            return displayList.indexOf(getItem(position));
+        }
+
+        private class ViewHolder {
+            public ImageView productImage;
+            public ImageView minusButton;
+            public ImageView addButton;
+            public ImageView deleteButton;
+            TT0144M_7 titleText;
+            TT0142M_5 quantityText, weightText, rupeesText, totalRsText;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+
+            ViewHolder holder;
+
+
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.row_mycart_item,
+                        parent, false);
+                holder = new ViewHolder();
+                holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
+                holder.titleText = (TT0144M_7) convertView.findViewById(R.id.txtTitle);
+                holder.weightText = (TT0142M_5) convertView.findViewById(R.id.txt_weight);
+                holder.rupeesText = (TT0142M_5) convertView.findViewById(R.id.txt_rupees);
+                holder.minusButton = (ImageView) convertView.findViewById(R.id.imgMinus);
+                holder.addButton = (ImageView) convertView.findViewById(R.id.imgAdd);
+                holder.quantityText = (TT0142M_5) convertView.findViewById(R.id.txtQuantity);
+                holder.productImage = (ImageView) convertView.findViewById(R.id.imgPrduct);
+                holder.totalRsText = (TT0142M_5) convertView.findViewById(R.id.txtTotalRs);
+                TextView month = (TextView) convertView.findViewById(R.id.txtMonth);
+                TextView date = (TextView) convertView.findViewById(R.id.txtDate);
+                TT0142M_5 off = (TT0142M_5) convertView.findViewById(R.id.txtOffer);
+                LinearLayout llOff = (LinearLayout) convertView.findViewById(R.id.llOff);
+
+                convertView.setTag(holder);
+            } else {
+
+                holder = (ViewHolder) convertView.getTag();
+
+            }
+
+            if (tempList != null) {
+                tempList.clear();
+                tempList.addAll(storage.getCartList(context));
+            }
+            Log.d("CartAdapter", tempList.size() + "=====.tempArraylist====" + tempList.toString());
+            final Product product = (Product) getItem(position);
+
+            holder.titleText.setText(product.getName() + "");
+
+            holder.quantityText.setText(product.getSubproducts().get(0).getWeightWiseQty() + "");
+            if (product.getSubproducts().get(0).getWeight() != null) {
+                holder.weightText.setText(product.getSubproducts().get(0).getWeight() + "");
+            }
+            holder.rupeesText.setText(F().getString(R.string.Rs) + " " + productDetails.get(position).getPrice());
+            String gv_data_view = "http://app.example" + product.getImagePath();
+
+            //for Loading images by using Glide Library
+            Glide.with(context).load(gv_data_view)
+
+                    .apply(((com.bumptech.glide.q.f_2) new com.bumptech.glide.q.f_2().b0(R.drawable.noimage_gavchibhaji)
+                            .o(R.drawable.noimage_gavchibhaji)
+                            .f(com.bumptech.glide.load.o.j_2.a_4)
+                            .m0(false)
+                            .g()).k()
+                    )
+                    .into(holder.productImage);
+
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(k());
+                    alertBuilder.setTitle("Remove item");
+                    alertBuilder.setCancelable(false);
+                    alertBuilder.setMessage("Are you sure you wish to remove this item?");
+                    alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                            Fragment newFragment = new CartFragment();
+                            FragmentTransaction fragmentTransaction = k().u().a();
+                            fragmentTransaction.n(R.id.fragment_container, newFragment);
+                            fragmentTransaction.e(null);
+                            fragmentTransaction.g();
+
+                            removeItem(displayList.get(position));
+
+                        }
+                    });
+                    alertBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+                    alertBuilder.show();
+
+                }
+            });
+
+            //get rate using get index 0 product id if bydefault weight selected
+            holder.totalRsText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPrice()) * (double) (product.getSubproducts().get(0).getWeightWiseQty()))));
+            ViewHolder finalHolder = holder;
+            holder.addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finalHolder.addButton.setClickable(true);
+                    finalHolder.addButton.setEnabled(true);
+                    finalHolder.minusButton.setEnabled(true);
+                    finalHolder.minusButton.setClickable(true);
+                    int quantity = product.getSubproducts().get(0).getWeightWiseQty() + 1;
+
+                    if (quantity > product.getSubproducts().get(0).getStock()) {
+                        Toast.makeText(context, "Sorry ,You can\u2019t add more of this item.", Toast.LENGTH_SHORT).show();
+                        finalHolder.addButton.setClickable(false);
+                        finalHolder.addButton.setEnabled(false);
+
+                    } else {
+
+                        finalHolder.addButton.setClickable(true);
+                        finalHolder.addButton.setEnabled(true);
+                        finalHolder.quantityText.setText(String.valueOf(quantity));
+                        product.getSubproducts().get(0).setWeightWiseQty(quantity);
+                        addOrUpdateItem(product, product.getSubproducts().get(0));
+
+                        finalHolder.totalRsText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
+
+
+                    }
+
+
+                }
+            });
+
+
+            holder.minusButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finalHolder.addButton.setEnabled(true);
+                    finalHolder.addButton.setClickable(true);
+                    finalHolder.minusButton.setEnabled(true);
+                    finalHolder.minusButton.setClickable(true);
+                    int quantity = 0;
+                    if ((product.getSubproducts().get(0).getWeightWiseQty() > 1)) {
+
+                        quantity = product.getSubproducts().get(0).getWeightWiseQty() - 1;
+                    }
+
+
+                    if (quantity == 0) {
+                        finalHolder.minusButton.setEnabled(false);
+                        finalHolder.minusButton.setClickable(false);
+
+                    } else {
+                        finalHolder.addButton.setClickable(true);
+                        finalHolder.addButton.setEnabled(true);
+                        finalHolder.quantityText.setText(String.valueOf(quantity));
+                        product.getSubproducts().get(0).setWeightWiseQty(quantity);
+                        updateItemQuantity(product, product.getSubproducts().get(0));
+
+                        finalHolder.totalRsText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
+                        notifyDataSetChanged();
+                    }
+
+
+                }
+            });
+
+            return convertView;
+
+        }
+
+
+        private void addOrUpdateItem(Product product, Subproduct subproduct) {
+            if (tempList != null) {
+                if (tempList.size() > 0) {
+                    tempList.clear();
+                    tempList = storage.getCartList(context);
+
+                    Log.d("CartAdapter", "SIZE-- " + tempList.size());
+                    Log.d("CartAdapter", "tempProductList-- " + tempList.toString());
+
+                    // check if already added
+                    for (int i = 0; i < tempList.size(); i++) {
+
+
+                        //product id test
+                        if (tempList.get(i).getProductId() == subproduct.getProductId()) {
+                            Log.d("CartAdapter", "PRODUCT SAME " + tempList.get(i).getProductId() + subproduct.getProductId());
+
+                            List<Subproduct> updateProductItem = product.getSubproducts();
+
+
+                            List<Subproduct> sublist = tempList.get(i).getSubproducts();
+
+                            for (int iD = 0; iD < sublist.size(); iD++) {
+
+                                if (subproduct.getId() == sublist.get(iD).getId()) {
+                                    Log.d("CartAdapter", "UPDATE PRODUCT WITH QUANTITY: " + updateProductItem.get(0).getWeightWiseQty());
+                                    sublist.get(iD).setWeightWiseQty(updateProductItem.get(0).getWeightWiseQty());
+                                }
+                            }
+                        } else {
+
+
+                            //IF PRODUCT NOT IN PREFENCRENCE>> THEN ADD PRODUCT
+                            if (!containsProductId(tempList, subproduct.getProductId())) {
+                                this.tempList.add(product);
+                            } else {
+                                Log.d("CartAdapter", "DO NOTHING");
+
+                            }
+
+                        }
+
+                    }
+                } else {
+
+                    /*PRODUCT NOT IN PREFRENCE THEN ADD FIRST PRODUCT*/
+                    this.tempList.add(product);
+                    Log.d("CartAdapter", "ADD FIRST PRODUCT " + tempList.size());
+                }
+
+                storage.saveCartList(context, tempList);
+            }
+
+            // update cart number
+            refreshCartBadge();
+
+        }
+
+
+        private void removeItem(Product product) {
+            displayList.remove(product);
+            cartCountText.setText("" + tempCartList.size());
+            tempList.clear();
+            tempList = storage.getCartList(context);
+            for (int i = 0; i < tempList.size(); i++) {
+                if (tempList.get(i).getProductId() == product.getProductId()) {
+
+                    List<Subproduct> subproduct = product.getSubproducts();
+
+                    List<Subproduct> srt = tempList.get(i).getSubproducts();
+                    for (int iD = 0; iD < srt.size(); iD++) {
+                        if (srt.get(iD).getId() == subproduct.get(0).getId()) {
+                            Log.d("CartAdapter", "UPDATE PRODUCT and set 0 qty");
+                            srt.get(iD).setWeightWiseQty(0);
+                        }
+                    }
+
+                }
+
+                storage.sortCartList(tempList);
+
+                // Save
+                storage.saveCartList(context, tempList);
+                notifyDataSetChanged();
+
+            }
+            countListener.onCartCountChanged(tempCartList.size());
+
+        }
+
+        private void updateItemQuantity(Product product, Subproduct subproduct) {
+
+            tempList.clear();
+            tempList = storage.getCartList(context);
+            Log.d("CartAdapter", "templist size" + tempList.size());
+            if (tempList != null) {
+                if (tempList.size() > 0) {
+                    for (int i = 0; i < tempList.size(); i++) {
+
+
+                        if (tempList.get(i).getProductId() == subproduct.getProductId()) {
+
+                            List<Subproduct> updateProductItem = product.getSubproducts();
+                            List<Subproduct> sublist = tempList.get(i).getSubproducts();
+
+                            for (int iD = 0; iD < sublist.size(); iD++) {
+
+                                if (subproduct.getId() == sublist.get(iD).getId()) {
+                                    Log.d("CartAdapter", "UPDATE PRODUCT WITH QUANTITY: " + updateProductItem.get(0).getWeightWiseQty());
+                                    sublist.get(iD).setWeightWiseQty(updateProductItem.get(0).getWeightWiseQty());
+
+                                }
+                            }
+
+
+                        } else {
+                            Log.d("CartAdapter", "NO ANOTHER PRODUCT ");
+                        }
+
+                    }
+
+                } else {
+                    Log.d("CartAdapter", "NO QUANTITY ");
+                }
+
+                storage.sortCartList(tempList);
+
+                Log.d("CartAdapter", "SET IN PREFENCE PRODUCT list - " + tempList.size());
+                storage.saveCartList(context, tempList);
+            }
+
+            // update cart number
+            refreshCartBadge();
+
+        }
+
+
+        private void refreshCartBadge() {
+            try {
+                //update cart count number on actionbar
+                MenuItem menuItem_cart = menu.findItem(R.id.action_cart);
+                d.g.m.h_2.c(menuItem_cart, R.layout.bage_count_set);
+                RelativeLayout theCountLayout = (RelativeLayout) d.g.m.h_2.a(menuItem_cart);
+                TextView theView = (TextView) theCountLayout.findViewById(R.id.actionbar_notifcation_textview);
+                int sum = 0;
+                if (tempList != null) {
+                    theView.setVisibility(View.VISIBLE);
+                    tempList = storage.getCartList(context);
+                    Log.d("CartAdapter", "tempArraylist.size()" + tempList.size());
+                    if (tempList.size() > 0) {
+
+
+                        for (int position = 0; position < tempList.size(); position++) {
+
+                            Product productData = (Product) tempList.get(position);
+                            if (productData.getSubproducts() != null) {
+                                int itemQuantity = 0;
+                                for (int j = 0; j < productData.getSubproducts().size(); j++) {
+                                    itemQuantity += productData.getSubproducts().get(j).getWeightWiseQty();
+                                }
+                                sum += itemQuantity;
+                            }
+                            Log.d("CartAdapter", "tempArraylist.size()sum " + sum);
+                            String count = sum + "";
+                            theView.setText(count);
+                        }
+                    } else {
+                        theView.setText("0");
+                        theView.setVisibility(View.INVISIBLE);
+                    }
+                } else {
+                    theView.setVisibility(View.INVISIBLE);
+                }
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // update totals too
+            cartFragment.updateTotals();
+
+        }
+
+        public boolean containsProductId(List<Product> tempProductList, long itemId) {
+            return tempProductList.stream().filter(o -> o.getProductId() == itemId).findFirst().isPresent();
+        }
+    }
+
+
+}

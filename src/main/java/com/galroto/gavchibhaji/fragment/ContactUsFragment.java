@@ -1,0 +1,215 @@
+package com.galroto.gavchibhaji.fragment;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LabeledIntent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.fonttextview.TT0144M_7;
+import com.galroto.gavchibhaji.network.NetworkUtils;
+import com.galroto.gavchibhaji.utils.AddPreferenceHelper;
+import com.galroto.gavchibhaji.utils.AppFlags;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contact screen showing a fixed phone number and mail address. Tapping either one builds an
+ * intent for another app.
+ */
+public class ContactUsFragment extends Fragment {
+
+    private Toolbar toolbar;
+    private ImageView backButton,searchIcon;
+    private TT0144M_7 numberText,mailText;
+    ImageView testIcon1,testIcon2;
+    private LinearLayout callLayout,mailLayout;
+    /**
+     * Static, so it holds the most recently inflated view across all instances of this fragment.
+     */
+    private static View contactView;
+    private String phone,email;
+
+    /**
+     * A missing TelephonyManager counts as not ready. Any SIM state other than SIM_STATE_READY
+     * also returns false.
+     */
+    public static boolean isSimReady(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return !(telephonyManager == null ||
+                telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY);
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        n1(true);
+    }
+
+    @Override
+    public void j0(Menu menu, MenuInflater inflater) {
+        super.j0(menu, inflater);
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem wishlistItem=menu.findItem(R.id.action_wishlist);
+
+        // findItem results are used without a null check, so the menu must contain all three ids.
+        // FeedbackFragment hides the same three items.
+        searchItem.setVisible(false);
+        cartItem.setVisible(false);
+        wishlistItem.setVisible(false);
+    }
+
+    @Override
+    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contactView = inflater.inflate(R.layout.fragment_contactus, container, false);
+        /* set actionbar */
+        androidx.appcompat.app.e_2 appCompatActivity = (androidx.appcompat.app.e_2) k();
+        k();
+        if (appCompatActivity.H() != null){
+            toolbar = (Toolbar) appCompatActivity.findViewById(R.id.toolbar);
+        }
+        ImageView logo =(ImageView) toolbar.findViewById(R.id.iv_logo);
+        testIcon1=(ImageView)toolbar.findViewById(R.id.ivTest1);
+        testIcon2=(ImageView)toolbar.findViewById(R.id.ivTest2);
+        searchIcon=(ImageView)toolbar.findViewById(R.id.ivSearch);
+        testIcon1.setVisibility(View.VISIBLE);
+        testIcon2.setVisibility(View.VISIBLE);
+        searchIcon.setVisibility(View.GONE);
+        backButton=(ImageView)contactView.findViewById(R.id.ivbackBtn);
+        numberText=(TT0144M_7)contactView.findViewById(R.id.txt_num);
+        mailText=(TT0144M_7)contactView.findViewById(R.id.txt_mail);
+        ImageView callIcon=(ImageView)contactView.findViewById(R.id.iv_call);
+        ImageView mailIcon=(ImageView)contactView.findViewById(R.id.iv_mail);
+        callLayout=(LinearLayout)contactView.findViewById(R.id.ll_call);
+        mailLayout=(LinearLayout)contactView.findViewById(R.id.ll_mail);
+        // These two fields feed the text views below, and the click handlers read from the views
+        // or fields rather than from resources.
+        phone="5550123456";
+        email="contact@shop.example";
+        NetworkUtils.checkConnection(k());
+        AppFlags.flag = "false";
+        PreferenceHelper sessionManager = new PreferenceHelper(k());
+        final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(k());
+
+        mailText.setText(email);
+        numberText.setText(phone);
+
+        callLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try
+                {
+
+                    // The number is read back from numberText, so whatever that view shows is what
+                    // goes into the tel: URI.
+                    Uri uri = Uri.parse("tel:" + numberText.getText());
+                    Intent phone_intent = null;
+
+
+                    // With a ready SIM the URI is opened with ACTION_DIAL, otherwise with
+                    // ACTION_VIEW. Any exception in this block ends in the toast below instead of
+                    // propagating.
+                    if(isSimReady(k()))
+                    phone_intent = new Intent(Intent.ACTION_DIAL,uri);
+                    else
+                        phone_intent = new Intent(Intent.ACTION_VIEW,uri);
+
+
+                    w1(phone_intent);
+
+                }
+                catch (Exception ex)
+                {
+                    Toast.makeText(k(), "Something went wrong !", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        mailLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setType("message/rfc822");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                final PackageManager pm = k().getPackageManager();
+                final Intent main = new Intent(Intent.ACTION_SENDTO);
+                main.setType("text/plain");
+                // The chooser wraps the plain ACTION_SEND intent that carries the address. The
+                // entries built below are added to it as initial intents.
+                final Intent chooserIntent = Intent.createChooser(intent, "");
+
+                // Candidates come from an ACTION_SENDTO query typed text/plain. Only packages
+                // whose name contains "android.gm" are kept. If none match, extraIntents is an
+                // empty array and the chooser lists only handlers for the send intent.
+                List<ResolveInfo> resInfos = pm.queryIntentActivities(main, 0);
+                List<LabeledIntent> intentList = new ArrayList<>();
+                for (int i = 0; i < resInfos.size(); i++) {
+                    // Extract the label and repackage it in a LabeledIntent
+                    ResolveInfo ri = resInfos.get(i);
+                    String packageName = ri.activityInfo.packageName;
+                    if (packageName.contains("android.gm"))
+                    { // Gmail only
+                        Intent in= new Intent();
+                        in.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+
+                        in.setAction(Intent.ACTION_SEND);
+                        in.setType("text/plain");
+                        if (packageName.contains("android.gm"))
+                        {
+                            in.setType("message/rfc822");
+                        }
+
+                        // Each kept entry carries the package's own label and icon, so it shows in
+                        // the chooser like an ordinary target.
+                        intentList.add(new LabeledIntent(in, packageName, ri.loadLabel(pm), ri.icon));
+                    }
+                }
+                LabeledIntent[] extraIntents = intentList.toArray( new LabeledIntent[ intentList.size() ]);
+
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,  extraIntents);
+                w1(chooserIntent);
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // Nothing happens when x() returns null. Exceptions are printed and not
+                    // rethrown.
+                    if(x()!=null)
+                        x().f();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+            }
+        });
+
+       return contactView;
+
+    }
+}

@@ -1,0 +1,461 @@
+package com.galroto.gavchibhaji.fragment;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.adapters.pager.CategoryPagerAdapter;
+import com.galroto.gavchibhaji.api.ApiService;
+import com.galroto.gavchibhaji.fonttextview.TT0142M_5;
+import com.galroto.gavchibhaji.helper.NetworkUtils;
+import com.galroto.gavchibhaji.model.Product;
+import com.galroto.gavchibhaji.model.ProductCategory;
+import com.galroto.gavchibhaji.utils.AppFlags;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.t;
+import k.u;
+
+/**
+ * Home screen: builds one tab per category flagged for display, plus a leading Home tab, and shows
+ * the cart size as a badge on the cart menu item.
+ */
+public class HomeFragment extends Fragment implements View.OnClickListener {
+    View rootView;
+
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    private Toolbar toolbar;
+    CategoryPagerAdapter pagerAdapter;
+    List<ProductCategory> categories = new ArrayList<>();
+
+    private ProgressDialog progressDialog;
+    ImageView leftIcon, rightIcon;
+    public SharedPreferences preferences;
+    private PreferenceHelper preferenceHelper;
+    private List<Product> cartProducts;
+
+    private String sessionKey, areaId;
+
+    public HomeFragment() {
+    }
+
+    @Override
+    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        Log.i("call--", "onCreateView");
+        AppCompatActivity activity = (AppCompatActivity) k();
+        preferences = k().getSharedPreferences(
+                "HintCase", Context.MODE_PRIVATE);
+        preferences.edit();
+        ImageView logo;
+        if (activity.H() != null) {
+            activity.H().t(0.0F);
+            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        }
+        // These views are looked up in the hosting activity's toolbar, not in rootView, so other
+        // fragments share them; NotificationFragment makes the same two icons visible again.
+        logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
+        leftIcon = (ImageView) toolbar.findViewById(R.id.ivTest1);
+        rightIcon = (ImageView) toolbar.findViewById(R.id.ivTest2);
+        leftIcon.setVisibility(View.GONE);
+        rightIcon.setVisibility(View.GONE);
+        // tabLayout must be assigned before the fetch starts, because the response callback adds
+        // tabs to it.
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
+
+        checkNetworkAndFetch();
+        initViews();
+        // The flag holds the string "true", not a boolean; NotificationFragment sets it to
+        // "false".
+        AppFlags.flag = "true";
+        k().u().a();
+        NetworkUtils.hideKeyboard(k());
+        // preferenceHelper is created inside initViews, so this read has to stay after the
+        // initViews call.
+        areaId = preferenceHelper.getString(k(), "PREF_SEL_AREA_ID");
+        Log.i("areaId", areaId);
+        // A null result leaves cartProducts as the empty list that initViews assigned.
+        if (preferenceHelper.getCartProducts(s()) != null) {
+            cartProducts = preferenceHelper.getCartProducts(s());
+            Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts.size());
+        }
+        preferenceHelper.getString(k(), "SIGNINAS_");
+        new ArrayList<>();
+        return rootView;
+    }
+
+    private void checkNetworkAndFetch() {
+        if (NetworkUtils.isConnected(k())) {
+
+            // the session key itself is kept out of the log
+            if (PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL") != null) {
+                // The session key comes from the stored user model when one exists; only otherwise
+                // is the separate "USER_SKEY" preference used.
+                sessionKey = PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL").getSkey();
+                Log.d("MainActivityFragment", "preferenceHelperSKEYLogin===" + (sessionKey != null));
+            } else {
+                sessionKey = preferenceHelper.getString(s(), "USER_SKEY");
+                Log.d("MainActivityFragment", "preferenceHelperSKEYLogin===" + (sessionKey != null));
+            }
+
+            fetchCategories();
+        } else {
+            // Without a connection, no request is made and no tabs are built; the dialog can only
+            // be closed with OK.
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(k());
+            alertDialog.setCancelable(false);
+            // Setting Dialog Title
+            alertDialog.setTitle("Alert");
+
+            // Setting Dialog Message
+            alertDialog.setMessage("There seems to be some issue.Kindly check your Internet Connection");
+
+            alertDialog.setPositiveButton("OK",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialog, final int which) {
+                            dialog.cancel();
+                        }
+                    });
+
+            // Showing Alert Message
+            alertDialog.show();
+        }
+
+    }
+
+    private void initViews() {
+        TT0142M_5 noitems;
+        LinearLayout llTabBg;
+        RelativeLayout llNoItems;
+        noitems = (TT0142M_5) rootView.findViewById(R.id.txtNoitems);
+
+        llTabBg = (LinearLayout) rootView.findViewById(R.id.llTabBg);
+        llNoItems = (RelativeLayout) rootView.findViewById(R.id.llNoItems);
+        // Starts empty, so the badge shows no count until a stored cart is read.
+        cartProducts = new ArrayList<>();
+
+        List<Product> realGoodtempList = new ArrayList<>();
+        preferenceHelper = new PreferenceHelper(k());
+    }
+
+    @Override
+    public void C0(final Bundle savedInstanceState) {
+        super.C0(savedInstanceState);
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        Log.i("call--", "onStart");
+        Log.d("MainActivityFragment", "METHOD onStart");
+    }
+
+    @Override
+    public void g0(final Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        Log.i("call--", "onCreate");
+        n1(true);
+        t1(true);
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+        Log.i("call--", "onStop");
+        Log.d("MainActivityFragment", "METHOD onStop");
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+        Log.i("call--", "onDetach");
+    }
+
+    @Override
+    public void a0(Bundle savedInstanceState) {
+        super.a0(savedInstanceState);
+        Log.i("call--", "onActivityCreated");
+    }
+
+    @Override
+    public void d0(Context context) {
+        Log.i("call--", "onAttach");
+        Log.d("MainActivityFragment", "METHOD onAttach");
+        super.d0(context);
+        if (preferenceHelper != null) {
+            preferenceHelper = new PreferenceHelper(context);
+            cartProducts = preferenceHelper.getCartProducts(s());
+            Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts);
+        }
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        Log.i("call--", "onResume");
+        Log.d("MainActivityFragment", "METHOD onResume");
+        androidx.core.app.a.l(k());
+        // Re-reads the stored cart on every call and replaces the earlier list; the result may be
+        // null, which the menu code checks before counting.
+        cartProducts = preferenceHelper.getCartProducts(s());
+        Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts);
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        Log.i("call--", "onDestroyView");
+        Log.i("call---", "asdd");
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        Log.i("call--", "onDestroy");
+        Log.d("MainActivityFragment", "METHOD onDestroy");
+    }
+
+    @Override
+    @TargetApi(16)
+    public void onClick(View view) {
+        view.getId();
+    }
+
+    private void fetchCategories() {
+        // The progress dialog cannot be cancelled by the user; both the success and the failure
+        // callbacks dismiss it.
+        progressDialog = ProgressDialog.show(k(), "Please wait ...", "Loading ..", true);
+        progressDialog.setCancelable(false);
+        progressDialog.onStart();
+
+        u.b builder = new u.b();
+        u retrofit = builder.b("https://shop.example/GBAPI.asmx/").a(k.z.a.a.f()).d();
+        ApiService service = retrofit.b(ApiService.class);
+
+        k.d_2<List<ProductCategory>> call = service.getCategories(sessionKey);
+        call.j0(new k.f_2<List<ProductCategory>>() {
+            @Override
+            public void a(k.d_2<List<ProductCategory>> call, t<List<ProductCategory>> response) {
+                progressDialog.dismiss();
+                // A response counts as success only when its body is non-null and its status
+                // message is not "Internal Server Error"; any other message is shown as-is in the
+                // error dialog.
+                if (response.a() != null && !response.e().equalsIgnoreCase("Internal Server Error")) {
+
+                    // Cleared first so the list holds exactly the latest server result.
+                    categories.clear();
+                    categories.addAll(response.a());
+
+                    // adding home tab
+                    TabLayout.Tab tab = tabLayout.w();
+                    // Home is always tab 0, so category tabs start at index 1. For example, 5
+                    // categories with 3 marked "yes" give 4 tabs.
+                    tab.q("Home");
+                    tabLayout.c(tab);
+
+                    for (int i = 0; i < response.a().size(); i++) {
+                        // The "yes" match ignores case; categories with any other value get no tab
+                        // but stay in categories.
+                        if (response.a().get(i).getShowTab().equalsIgnoreCase("yes")) {
+                            TabLayout.Tab tab1 = tabLayout.w();
+                            tab1.q(response.a().get(i).getName());
+                            tabLayout.c(tab1);
+                        }
+                    }
+
+                    // Initializing viewPager
+                    viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+                    // Creating the pager adapter
+                    pagerAdapter = new CategoryPagerAdapter(r(), tabLayout.getTabCount(), categories);
+                    // The adapter receives every category, including those without a tab, together
+                    // with the tab count.
+                    viewPager.setAdapter(pagerAdapter);
+
+                    // Set TabSelectedListener
+                    viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                    tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+                        @Override
+                        public void a(TabLayout.Tab tab) {
+
+                        }
+
+                        @Override
+                        public void b(TabLayout.Tab tab) {
+
+                        }
+
+                        @Override
+                        public void c(TabLayout.Tab tab) {
+                            // Selecting a tab moves the pager to the same index, and the
+                            // page-change listener moves the tab back in step with swipes.
+                            viewPager.setCurrentItem(tab.f());
+
+                        }
+                    });
+
+                    viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+                } else {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(k());
+                    alert.setTitle("Error");
+                    alert.setMessage("" + response.e());
+                    alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+                    alert.show();
+                }
+            }
+
+            @Override
+            public void b(k.d_2<List<ProductCategory>> call, Throwable t) {
+                Log.d("MainActivityFragment", "------------failure" + t.getMessage());
+                progressDialog.dismiss();
+                // Only a failure whose Throwable has no message gets a dialog; other failures are
+                // logged, and only the progress dialog is dismissed.
+                if (t.getMessage() == null) {
+                    // Any exception while building or showing the dialog is printed instead of
+                    // propagating out of the callback.
+                    try {
+                        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(k());
+                        alert.o("Error");
+                        alert.h("Something went wrong.Please try after sometime");
+                        alert.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                dialog.dismiss();
+
+                            }
+
+                        });
+                        alert.i(android.R.string.no, new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+
+                            }
+                        });
+                        alert.f(android.R.drawable.ic_dialog_alert);
+                        alert.p();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void j0(Menu menu, MenuInflater inflater) {
+        // Clearing first keeps items that are already in the menu from appearing twice after main
+        // is inflated.
+        menu.clear();
+        k().getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem item = menu.findItem(R.id.action_cart);
+
+        MenuItem search = menu.findItem(R.id.action_search);
+        search.setVisible(false);
+
+        boolean toUseIntroOfCart = preferences.getString(
+                "firsttime", "").equals("true");
+        if (item == menu.findItem(R.id.action_cart)) {
+            d.g.m.h_2.c(item,
+                    R.layout.bage_count_set);
+            final RelativeLayout badgeLayout1 = (RelativeLayout) d.g.m.h_2
+                    .a(item);
+            item.setVisible(true);
+
+            final TextView itemsView = (TextView) badgeLayout1
+                    .findViewById(R.id.actionbar_notifcation_textview);
+
+            // The count text is set only for a non-empty cart, so an empty or missing cart shows
+            // no number.
+            if (cartProducts != null) {
+                if (cartProducts != null
+                        && cartProducts.size() > 0) {
+                    Log.d("MainActivityFragment", "CART selected===tempProductList.size()===" + cartProducts.size());
+                    itemsView.setText(String.valueOf(cartProducts.size()));
+                } else {
+                    itemsView.setVisibility(View.VISIBLE);
+                }
+
+            }
+            item.getActionView().setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View v) {
+                }
+            });
+
+            // Each tap creates a new CartFragment aimed at fragment_container.
+            d.g.m.h_2.a(item).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    Fragment fragment = null;
+                    fragment = new CartFragment();
+
+                    FragmentTransaction ft = k().u().a();
+                    ft.n(R.id.fragment_container, fragment);
+                    ft.e(null);
+                    ft.g();
+                }
+            });
+        }
+
+        super.j0(menu, inflater);
+    }
+
+    @Override
+    public boolean u0(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_cart) {
+            item.getActionView().setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                }
+            });
+
+        }
+        // Returns false for every item, including the cart.
+        return false;
+    }
+
+    @Override
+    public void v1(boolean isVisibleToUser) {
+        super.v1(isVisibleToUser);
+        // The flag is set only when the argument is true; a false argument leaves it unchanged.
+        if (isVisibleToUser) {
+            AppFlags.flag = "true";
+        }
+        Log.i("call--", "setUserVisibleHint");
+    }
+
+}

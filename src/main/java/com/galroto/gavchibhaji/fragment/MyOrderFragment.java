@@ -1,0 +1,503 @@
+package com.galroto.gavchibhaji.fragment;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galroto.gavchibhaji.Controller;
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.adapter.OrderAdapter;
+import com.galroto.gavchibhaji.api.ApiService;
+import com.galroto.gavchibhaji.network.ConnectionDetector;
+import com.galroto.gavchibhaji.network.NetworkUtils;
+import com.galroto.gavchibhaji.model.Order;
+import com.galroto.gavchibhaji.model.Product;
+import com.galroto.gavchibhaji.utils.AppFlags;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Lists the signed-in or guest user's orders. The host activity must implement OrderCountListener,
+ * because onCreateView casts it without a check and a ClassCastException follows otherwise.
+ */
+public class MyOrderFragment extends Fragment implements View.OnClickListener {
+
+    private Toolbar toolbar;
+    private Menu menu;
+    private PreferenceHelper preferenceHelper;
+    TextView badgeCounter;
+    ConnectionDetector cd;
+    private String userSkey, sourceKey;
+    private ProgressDialog progressDialog;
+
+    private List<Order> myOrderList;
+    private ListView myOrderListView;
+    private ImageView backBtn;
+    OrderCountListener orderCountListener;
+    TextView toolbarLogoTextView;
+    ImageView iconImageView1, iconImageView2;
+
+    private ArrayList<Product> tempProductList;
+
+
+    /**
+     * Only a "key" argument of "fromsubmit" triggers x().f() on resume. Any other value does
+     * nothing. A bundle without "key" leaves sourceKey null, and the resulting exception is caught
+     * and ignored.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        try {
+            Bundle bundle = getArguments();
+
+            if (bundle != null) {
+                sourceKey = bundle.getString("key");
+
+                if(sourceKey.equalsIgnoreCase("fromsubmit")){
+                    if (x() != null) {
+                        Log.d("GetMyOrderFragment", "---");
+                        x().f();
+                    }
+                }
+            } else {
+                Log.d("GetMyOrderFragment", "bundle is null");
+            }
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        n1(true);
+        AppFlags.flag = "false";
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        // Clearing first keeps items already in the menu from showing twice once R.menu.main is
+        // inflated again.
+        menu.clear();
+        // Inflate menu resource file.
+        k().getMenuInflater().inflate(R.menu.main, menu);
+
+        final MenuItem cart = menu.findItem(R.id.action_cart);
+        final MenuItem searchItem = (MenuItem) menu.findItem(R.id.action_search);
+        // Wishlist and search stay hidden on this screen; only the cart item is shown.
+        MenuItem wishlist = menu.findItem(R.id.action_wishlist);
+        wishlist.setVisible(false);
+        searchItem.setVisible(false);
+
+        if (cart == menu.findItem(R.id.action_cart)) {
+            d.g.m.h_2.c(cart, R.layout.bage_count_set);
+            RelativeLayout rootView = (RelativeLayout) d.g.m.h_2.a(cart);
+            // Kept so callService can hand the menu to OrderAdapter once orders arrive.
+            this.menu = menu;
+            cart.setVisible(true);
+            TextView notificationTextView = (TextView) rootView.findViewById(R.id.actionbar_notifcation_textview);
+
+            // The badge text changes only when at least one product is saved. An empty or null
+            // list leaves whatever text the badge layout already has.
+            if (tempProductList != null) {
+
+                if (tempProductList.size() > 0) {
+                    Log.d("GetMyOrderFragment", "CART selected===tempProductList.size()===" + tempProductList.size());
+                    notificationTextView.setText("" + tempProductList.size());
+                }
+            }
+
+            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Log.d("GetMyOrderFragment", "action_cart selected======");
+                    cart.setVisible(true);
+                }
+            });
+
+            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    menu.performIdentifierAction(cart.getItemId(), 0);
+                }
+            });
+
+            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onOptionsItemSelected(cart);
+                    Toast.makeText(k(), "click on menu", Toast.LENGTH_SHORT).show();
+                }
+            });
+
+            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    menu.performIdentifierAction(cart.getItemId(), 0);
+                }
+            });
+
+            d.g.m.h_2.a(cart).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.n(R.id.fragment_container, new CartFragment());
+                    fragmentTransaction.g();
+                }
+            });
+        } else if (cart == menu.findItem(R.id.action_search)) {
+            cart.setVisible(false);
+        }
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    private ImageView searchImageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_myorder, container, false);
+
+        // The host must be an AppCompatActivity, or this cast throws.
+        AppCompatActivity activity = (AppCompatActivity) k();
+        if (activity.H() != null) {
+            toolbar = activity.findViewById(R.id.toolbar);
+        }
+        ImageView toolbarLogoImageView = toolbar.findViewById(R.id.iv_logo);
+        iconImageView2 = toolbar.findViewById(R.id.ivTest2);
+        iconImageView1 = toolbar.findViewById(R.id.ivTest1);
+        searchImageView = toolbar.findViewById(R.id.ivSearch);
+        iconImageView1.setVisibility(View.INVISIBLE);
+        iconImageView2.setVisibility(View.GONE);
+        searchImageView.setVisibility(View.GONE);
+
+        NetworkUtils.init(k());
+        cd = new ConnectionDetector(k());
+        // A new list each time the view is built, so addAll in callService never stacks results
+        // from an earlier view on top of new ones.
+        myOrderList = new ArrayList<>();
+        Controller globalVariable = (Controller) k().getApplicationContext();
+
+        myOrderListView = rootView.findViewById(R.id.listMyOrder);
+        badgeCounter = rootView.findViewById(R.id.txtCartCount);
+        backBtn = rootView.findViewById(R.id.backBtn);
+        toolbarLogoTextView = toolbar.findViewById(R.id.tvLogo);
+
+        preferenceHelper = new PreferenceHelper(k());
+        tempProductList = preferenceHelper.getAllProducts(s());
+        orderCountListener = (OrderCountListener) k();
+
+        backBtn.setOnClickListener(this);
+        toolbarLogoTextView.setOnClickListener(this);
+
+        // The skey comes from the stored "USER_SKEY" string for guests. For others it comes from
+        // the saved user object, and falls back to "USER_SKEY" when no user object is stored.
+        String setAs = preferenceHelper.getString2(k(), "SIGNINAS_");
+
+        if (setAs != null && setAs.equalsIgnoreCase("GUEST")) {
+            userSkey = preferenceHelper.getString2(s(), "USER_SKEY");
+            Log.d("GetMyOrderFragment", "guestskey");
+        } else {
+            if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") == null) {
+                userSkey = preferenceHelper.getString2(s(), "USER_SKEY");
+            } else {
+                userSkey = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
+                Log.d("GetMyOrderFragment", "preferenceHelperSKEY===");
+
+            }
+        }
+
+        // An empty skey means no request is made. The user gets the "no orders" alert instead, and
+        // the list stays empty.
+        if (userSkey.length() == 0) {
+            AlertDialog alert = new AlertDialog.Builder(k()).create();
+            alert.setTitle("Welcome");
+            alert.setMessage("You have no orders placed. ");
+
+            alert.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                    try {
+                        if (x() != null) {
+                            x().f();
+                            dialog.cancel();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            alert.show();
+        } else {
+            // Without a connection the request is skipped. Only the no-connection alert is shown,
+            // and the list stays empty.
+            if (cd.isConnected()) {
+                callService(userSkey);
+            } else {
+                cd.showNoConnectionAlert();
+            }
+        }
+
+        myOrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position lines up with myOrderList because the adapter is built on this same
+                // list.
+                Order order = myOrderList.get(position);
+
+                Fragment orderDetailFragment = new OrderDetailFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("orderId", order.getOrderId());
+                // The cast requires the order item list to be Serializable. Otherwise it throws
+                // ClassCastException before any navigation happens.
+                bundle.putSerializable("myOrder", (Serializable) order.getOrderItems());
+                bundle.putString("OrderStatus", order.getOrderStatus());
+
+                // Bundle key spellings such as "Shipingcharges" and "ActDiscount" must stay
+                // exactly as written for whatever reads this bundle.
+                bundle.putString("Discount", order.getDiscount());
+                bundle.putString("Shipingcharges", order.getShippingCharges());
+                bundle.putString("GrandTotal", order.getGrandTotal());
+                bundle.putString("OrderTotal", order.getOrderTotal());
+                bundle.putString("TotalBeforeDiscount", order.getTotalBeforeDiscount());
+                bundle.putString("ActDiscount", order.getActDiscount());
+                bundle.putString("PromoCodeType", order.getPromoCodeType());
+
+                bundle.putString("deliveryCharge", order.getDeliveryCharge());
+
+                orderDetailFragment.m1(bundle);
+                FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.n(R.id.fragment_container, orderDetailFragment);
+                fragmentTransaction.e(null);
+                fragmentTransaction.g();
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The back button and the toolbar logo both go to HomeFragment the same way.
+        switch (v.getId()) {
+            case R.id.backBtn:
+                try {
+                    FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
+                    fragmentTransaction.e(null);
+                    fragmentTransaction.g();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.tvLogo:
+                try {
+                    FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
+                    fragmentTransaction.e(null);
+                    fragmentTransaction.g();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void callService(String skey) {
+        // The dialog cannot be cancelled, so the screen stays blocked until onResponse or
+        // onFailure dismisses it. Both callbacks do that first.
+        progressDialog = ProgressDialog.show(k(), "Please wait ...", "Loading your ordered products...", true);
+        progressDialog.setCancelable(false);
+        progressDialog.onStart();
+
+        // A new Retrofit instance is built on every call, using the base URL and converter set
+        // here.
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://app.shop.example/ShopAPI.asmx/");
+        retrofitBuilder.addConverterFactory(k.z.a.a.f());
+        Retrofit retrofit = retrofitBuilder.build();
+
+        ApiService cr = (ApiService) retrofit.create(ApiService.class);
+
+        Log.d("GetMyOrderFragment", "callService==========");
+
+        Call<List<Order>> call = cr.getMyOrders(skey);
+
+        call.enqueue(new Callback<List<Order>>() {
+            @Override
+            public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
+                progressDialog.dismiss();
+
+                // A null body covers non-2xx responses and empty bodies. The message check
+                // compares the HTTP reason phrase, so a 500 is also caught here if the body
+                // parsed. The dialog shows that reason phrase.
+                if (response.body() == null || response.message().equalsIgnoreCase("Internal Server Error")) {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
+                    alertDialogBuilder.setTitle("Error");
+                    alertDialogBuilder.setMessage("" + response.message());
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                if (x() != null) {
+                                    x().f();
+                                    dialog.cancel();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    alertDialogBuilder.show();
+                } else {
+                    // The list was created empty in onCreateView, so after this line it holds only
+                    // this response. Example: 3 orders returned gives a badge of "3" and
+                    // onCountChanged(3).
+                    myOrderList.addAll(response.body());
+
+                    if (myOrderList.size() > 0) {
+                        Log.d("GetMyOrderFragment", "myOrders" + myOrderList.toString());
+                        badgeCounter.setText("" + myOrderList.size());
+                        // The listener is told only when at least one order exists. The empty case
+                        // sets the badge to "0" but does not call onCountChanged.
+                        orderCountListener.onCountChanged(myOrderList.size());
+                        OrderAdapter orderAdapter = new OrderAdapter(k(), menu, myOrderList);
+                        myOrderListView.setAdapter(orderAdapter);
+                    } else {
+                        // This alert cannot be dismissed by tapping outside it. The user must
+                        // press OK, which runs x().f().
+                        badgeCounter.setText("0");
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
+                        alertDialogBuilder.setTitle("Oops");
+                        alertDialogBuilder.setCancelable(false);
+                        alertDialogBuilder.setMessage("You have no orders placed. Please go through our products");
+                        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                try {
+                                    if (x() != null) {
+                                        Log.d("GetMyOrderFragment", "---");
+                                        x().f();
+                                        dialog.cancel();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                        alertDialogBuilder.show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<Order>> call, Throwable t) {
+                Log.d("GetMyOrderFragment", "------------failure" + t.getMessage());
+                progressDialog.dismiss();
+
+                // The error dialog appears only when the throwable has no message. Failures that
+                // carry a message are only logged, with the progress dialog already dismissed.
+                if (t.getMessage() == null) {
+                    try {
+                        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(k());
+                        alertDialogBuilder.o("Error");
+                        alertDialogBuilder.h("Something went wrong.Please try after sometime");
+                        alertDialogBuilder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        alertDialogBuilder.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        alertDialogBuilder.f(android.R.drawable.ic_dialog_alert);
+                        alertDialogBuilder.p();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menu) {
+        // The parameter is a MenuItem and hides the menu field inside this method.
+        switch (menu.getItemId()) {
+            case R.id.action_cart:
+                Log.d("GetMyOrderFragment", "onOptionsItemSelected action_cart");
+
+                menu.getActionView().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Log.d("GetMyOrderFragment", "onOptionsItemSelected CART");
+
+                    }
+                });
+
+                // Returning true marks the cart item as handled here. Its action view click
+                // listener is replaced with one that only logs.
+                return true;
+
+            case R.id.action_search:
+                Log.d("GetMyOrderFragment", "onOptionsItemSelected searchLyt.setVisibility");
+                menu.setVisible(false);
+                return true;
+
+            default:
+                break;
+        }
+
+        // Items other than cart and search return false, so other handlers still get a chance to
+        // process them.
+        return false;
+    }
+
+    /**
+     * Implemented by the host activity. It receives the number of orders after a non-empty load.
+     */
+    public interface OrderCountListener {
+        void onCountChanged(int orderCount);
+    }
+}

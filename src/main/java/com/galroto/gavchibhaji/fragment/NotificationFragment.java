@@ -1,0 +1,186 @@
+package com.galroto.gavchibhaji.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.adapter.NotificationAdapter;
+import com.galroto.gavchibhaji.helper.ConnectionDetector;
+import com.galroto.gavchibhaji.helper.NetworkUtils;
+import com.galroto.gavchibhaji.model.KeyValue;
+import com.galroto.gavchibhaji.utils.AppFlags;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import e.a.a.n;
+import e.a.a.o;
+import e.a.a.t;
+import e.a.a.v.m;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's notifications, fetched with a POST that sends the stored session key and phone
+ * number.
+ */
+public class NotificationFragment extends Fragment {
+
+    RecyclerView notificationList;
+    n requestQueue;
+    PreferenceHelper preferenceHelper;
+    ArrayList<KeyValue> notifications;
+    ConnectionDetector connectionDetector;
+    private Toolbar toolbar;
+    ImageView leftIcon, rightIcon;
+    private ImageView searchIcon;
+    TextView emptyText;
+    ImageView backButton;
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        n1(true);
+    }
+
+    //handling menu visibility
+    @Override
+    public void j0(Menu menu, MenuInflater inflater) {
+        super.j0(menu, inflater);
+        MenuItem item = menu.findItem(R.id.action_cart);
+        MenuItem search = menu.findItem(R.id.action_search);
+        MenuItem wishlist = menu.findItem(R.id.action_wishlist);
+
+        // All three ids must be present in the menu, since findItem returns null for a missing id.
+        search.setVisible(false);
+        item.setVisible(false);
+        wishlist.setVisible(false);
+    }
+
+    @Override
+    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_notfication, container, false);
+        AppCompatActivity activity = (AppCompatActivity) k();
+        ImageView logo;
+        if (activity.H() != null) {
+            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        }
+        notificationList = (RecyclerView) view.findViewById(R.id.rcvNotifications);
+        emptyText = (TextView) view.findViewById(R.id.tvNodata);
+        backButton = (ImageView) view.findViewById(R.id.ivbackButton);
+        // A new list for each created view, so a reload does not append to entries from an earlier
+        // view.
+        notifications = new ArrayList<>();
+        requestQueue = m.a(k());
+        preferenceHelper = new PreferenceHelper(k());
+        connectionDetector = new ConnectionDetector(k());
+
+        logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
+        leftIcon = (ImageView) toolbar.findViewById(R.id.ivTest1);
+        rightIcon = (ImageView) toolbar.findViewById(R.id.ivTest2);
+        searchIcon = (ImageView) toolbar.findViewById(R.id.ivSearch);
+        // The reverse of HomeFragment: both toolbar icons shown, search hidden, flag set to
+        // "false".
+        leftIcon.setVisibility(View.VISIBLE);
+        rightIcon.setVisibility(View.VISIBLE);
+        searchIcon.setVisibility(View.GONE);
+        AppFlags.flag = "false";
+        NetworkUtils.hideKeyboard(k());
+        // Without a connection only the alert is shown, and the list gets no adapter.
+        if (connectionDetector.isConnected())
+            loadNotifications();
+        else connectionDetector.showNoConnectionAlert();
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Exceptions from the back action are printed rather than thrown out of the click
+                // handler.
+                try {
+                    if (x() != null)
+                        x().f();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return view;
+    }
+
+    public void loadNotifications() {
+        String receiptUrl = "https://shop.example/GBAPI.asmx/GetNotificationData";
+        // method 1 is POST
+        e.a.a.v.l stringRequest = new e.a.a.v.l(1, receiptUrl,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        try {
+                            // The body must be a JSON array. An element with a "status" key marks
+                            // "no data" and is skipped. Every other element needs both
+                            // "Datecreate" and "Message", or the JSONException ends the loop
+                            // before the adapter is set.
+                            JSONArray orderArrayList = new JSONArray(response);
+                            for (int i = 0; i < orderArrayList.length(); i++) {
+                                if (orderArrayList.getJSONObject(i).has("status")) {
+                                    emptyText.setText("No Data Available");
+                                } else {
+                                    JSONObject singleOrder = orderArrayList.getJSONObject(i);
+                                    String orderId = singleOrder.getString("Datecreate");
+                                    String message = singleOrder.getString("Message");
+
+
+                                    // The creation date is the key and the message is the value.
+                                    KeyValue keyValue = new KeyValue(orderId, message);
+                                    notifications.add(keyValue);
+                                }
+                            }
+
+                            // The adapter is attached once after the loop, even when no
+                            // notifications were added.
+                            notificationList.setLayoutManager(new LinearLayoutManager(k()));
+                            notificationList.setAdapter(new NotificationAdapter(notifications, k()));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new o.a() {
+                    @Override
+                    public void a(t error) {
+                        error.printStackTrace();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> w() {
+                // Hashtable rejects null values, so both the session key and the "NUMBER"
+                // preference must be non-null when the request is sent.
+                Map<String, String> params = new Hashtable<>();
+                params.put("skey", PreferenceHelper.getUserModel(NotificationFragment.this.k(), "PREF_USER_MODAL").getSkey());
+                params.put("phoneno", preferenceHelper.getString(NotificationFragment.this.k(), "NUMBER"));
+                return params;
+            }
+        };
+        requestQueue.a(stringRequest);
+    }
+}

@@ -1,0 +1,197 @@
+package com.galroto.gavchibhaji.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o;
+
+import com.galroto.gavchibhaji.Controller;
+import com.galroto.gavchibhaji.R;
+import com.galroto.gavchibhaji.fonttextview.BoldTextView;
+import com.galroto.gavchibhaji.fonttextview.CustomTextView;
+import com.galroto.gavchibhaji.network.ConnectionChecker;
+import com.galroto.gavchibhaji.utils.AppFlags;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Screen shown after an order is placed. Reads the order summary from its arguments, shows it, and
+ * on "next" empties the cart and goes to the home screen.
+ */
+public class OrderConfirmationFragment extends Fragment implements View.OnClickListener {
+
+    private CustomTextView totalText, deliveryDateText, deliverySlotText,areaText, receiptText, nameText;
+    private BoldTextView nextButton;
+    private String orderAmount, orderName, orderReceipt, orderSlot, orderDate, formattedDate,orderArea;
+    private Controller appController;
+    private PreferenceHelper cartHelper;
+    private Toolbar toolbar;
+    private ImageView searchIcon;
+    ImageView firstToolbarIcon, secondToolbarIcon;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Each order field is read from the arguments bundle. If the bundle or a key is missing, that
+     * field stays null and its text is left at the layout default in onCreateView.
+     */
+    @SuppressLint("LongLogTag")
+    @Override
+    public void onCreate(Bundle onBundle) {
+        super.onCreate(onBundle);
+        try {
+            setHasOptionsMenu(true);
+            ConnectionChecker.checkConnection(k());
+            // Keys must match the ones the caller puts in. ORDER_AMOUNT is read as a String and
+            // parsed as a number later, not stored as a double.
+            Bundle bundle = q();
+            if(bundle!=null) {
+                orderName = bundle.getString("ORDER_NAME");
+                orderAmount = bundle.getString("ORDER_AMOUNT");
+                orderArea = bundle.getString("ORDER_AREA");
+                orderDate = bundle.getString("ORDER_DATE");
+                orderSlot = bundle.getString("ORDER_SLOT");
+                orderReceipt = bundle.getString("ORDER_RECEIPT");
+            }else {
+                Log.d("OrderConfirmationFragment","bundle null");
+            }
+
+        }catch (Exception E)
+        {
+            E.printStackTrace();
+
+        }
+    }
+    @Override
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu,menuInflater);
+        // Cleared before inflating so items from an earlier menu are not added twice.
+        menu.clear();
+        k().getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem menuItemCart = menu.findItem(R.id.action_cart);
+        MenuItem menuItemSearch = menu.findItem(R.id.action_search);
+        MenuItem menuItemWishlist = menu.findItem(R.id.action_wishlist);
+        // R.menu.main must define the cart, search and wishlist ids; otherwise findItem returns
+        // null and these calls throw.
+        menuItemSearch.setVisible(false);
+        menuItemCart.setVisible(false);
+        menuItemWishlist.setVisible(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup containers, Bundle savedInstanceStates) {
+        View view = layoutInflater.inflate(R.layout.fragment_orderscreen, containers, false);
+        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) k();
+        if (activity.H() != null) {
+            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        }
+        ImageView logoimage = toolbar.findViewById(R.id.iv_logo);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
+        searchIcon = toolbar.findViewById(R.id.ivSearch);
+        // The toolbar belongs to the activity, so these visibility changes outlast this fragment.
+        // Each screen sets the state it needs. INVISIBLE keeps the icons' space; GONE removes the
+        // search icon's space.
+        firstToolbarIcon.setVisibility(View.INVISIBLE);
+        secondToolbarIcon.setVisibility(View.INVISIBLE);
+        searchIcon.setVisibility(View.GONE);
+        appController = (Controller) k().getApplicationContext();
+        cartHelper = new PreferenceHelper(k());
+        totalText=(CustomTextView)view.findViewById(R.id.txtTotal);
+        nameText=(CustomTextView)view.findViewById(R.id.txtName);
+        deliveryDateText=(CustomTextView)view.findViewById(R.id.txtDelDate);
+        deliverySlotText=(CustomTextView)view.findViewById(R.id.txtDelSlot);
+        receiptText=(CustomTextView)view.findViewById(R.id.txtReceptNo);
+        nextButton=(BoldTextView)view.findViewById(R.id.txtNext);
+        areaText=(CustomTextView)view.findViewById(R.id.txtArea);
+        nextButton.setOnClickListener(this);
+        // A string flag, not a boolean; this screen always sets it to "false".
+        AppFlags.flag = "false";
+        ConnectionChecker.checkConnection(k());
+        SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String reformattedStr = null;
+        try {
+            // Converts yyyy-MM-dd to dd-MM-yyyy (year first becomes day first). A null or
+            // unparsable date throws here and is caught below.
+            reformattedStr = myFormat.format(fromUser.parse(orderDate));
+            formattedDate=reformattedStr;
+        } catch (Exception e) {
+            // fall back to the date as received
+            formattedDate=orderDate;
+        }
+        if(orderAmount!=null)
+        {
+            // Always shown with two decimals, e.g. "250" becomes "250.00", prefixed by the Rs
+            // string.
+            totalText.setText(F().getString(R.string.Rs)+" "+String.format("%.2f",Double.parseDouble(orderAmount)));
+        }
+        if(orderName!=null)
+        {
+            nameText.setText(orderName);
+        }
+        if(orderReceipt!=null)
+        {
+            receiptText.setText(orderReceipt);
+        }
+        if(orderSlot!=null)
+        {
+            deliverySlotText.setText(orderSlot);
+        }
+        // Checked against the raw date, but the shown text is the reformatted one, or the raw one
+        // if parsing failed.
+        if(orderDate!=null)
+        {
+            deliveryDateText.setText(formattedDate);
+        }
+        if(orderArea!=null)
+        {
+            areaText.setText(orderArea);
+        }
+
+
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.txtNext:
+               // Runs before the cart is cleared and the new transaction is built.
+               k().u().h(null, 1);
+               // A null failure inside clearCart is printed and ignored, so the stored preferences
+               // are still cleared and navigation still happens.
+               try {
+                   appController.clearCart();
+               }catch (NullPointerException E)
+               {
+                   E.printStackTrace();
+               }
+                // Stored app preferences are wiped before HomeFragment is created, so the home
+                // screen starts without the old cart data.
+                cartHelper.clearAppPrefs();
+                o fragmentTransaction =k().u().a();
+                fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
+                fragmentTransaction.e(null);
+                fragmentTransaction.g();
+                break;
+
+            default:
+                break;
+        }
+    }
+}
