@@ -91,10 +91,10 @@ public class MainActivity extends AppCompatActivity
 
     private void showSignInDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(getResources().getString(R.string.wishlistsignin));
-        builder.d(false);
-        builder.o("Green Grocer");
-        builder.m(getResources().getString(R.string.signin), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.wishlistsignin));
+        builder.setCancelable(false);
+        builder.setTitle("Green Grocer");
+        builder.setPositiveButton(getResources().getString(R.string.signin), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -116,13 +116,13 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.finish();
             }
         });
-        builder.j(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AppCompatDialog dialog = builder.p();
+        AppCompatDialog dialog = builder.show();
 
         // The message view and both button views are looked up on the returned dialog so the asset
         // font can be applied to them.
@@ -138,11 +138,11 @@ public class MainActivity extends AppCompatActivity
     private void showSignOutDialog() {
         final SharedPreferences.Editor auth = PreferenceManager.getDefaultSharedPreferences(this).edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("Do you want to Sign Out of your Farm Basket App on this device?");
-        builder.f(R.mipmap.ic_launcher);
-        builder.d(false);
-        builder.o("Confirm Sign Out");
-        builder.m(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you want to Sign Out of your Farm Basket App on this device?");
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
+        builder.setTitle("Confirm Sign Out");
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sessionManager
@@ -166,13 +166,13 @@ public class MainActivity extends AppCompatActivity
 
             }
         });
-        builder.j(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AppCompatDialog dialog = builder.p();
+        AppCompatDialog dialog = builder.show();
         TextView dialogText = (TextView) dialog.findViewById(android.R.id.message);
         dialogText.setTypeface(typeface);
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity
                 }) {
 
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("areaid", sessionManager.getString2(
                         MainActivity.this, "PREF_SEL_AREA_ID"));
@@ -298,8 +298,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         // Closing an open drawer does not end the method; the exit check below still runs on the
         // same press.
-        if (drawerLayout.C(GravityCompat.START))
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         // AppFlags.flag must be non-null here, because both the log call and equalsIgnoreCase
         // throw on null. Any casing of "true" shows the exit prompt; other values fall through to
         // the default back handling.
@@ -308,10 +308,10 @@ public class MainActivity extends AppCompatActivity
         if (AppFlags.flag.equalsIgnoreCase("true")) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.o("Farm Basket");
-            builder.h(getResources().getString(R.string.exit));
-            builder.f(R.mipmap.ic_launcher);
-            builder.m(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setTitle("Farm Basket");
+            builder.setMessage(getResources().getString(R.string.exit));
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Only guest sessions are wiped on exit; a signed-in user keeps the stored
@@ -332,13 +332,13 @@ public class MainActivity extends AppCompatActivity
                 }
 
             });
-            builder.j(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            AppCompatDialog dialog = builder.p();
+            AppCompatDialog dialog = builder.show();
             TextView dialogText = (TextView) dialog.findViewById(android.R.id.message);
             dialogText.setTypeface(typeface);
             Button button1 = (Button) dialog.findViewById(android.R.id.button1);
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity
 
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         profileImage = (ImageView) header.findViewById(R.id.imgProfile);
         guestImage = (ImageView) header.findViewById(R.id.imgguest);
@@ -475,11 +475,11 @@ public class MainActivity extends AppCompatActivity
                     Glide.with(activity)
                             .load(profileURL)
                             .apply(new RequestOptions()
-                                    .b0(R.drawable.guestprofile_icon)
-                                    .o(R.drawable.guestprofile_icon)
-                                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                    .m0(false).g()
-                                    .k()).into(profileImage);
+                                    .placeholder(R.drawable.guestprofile_icon)
+                                    .error(R.drawable.guestprofile_icon)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(false).centerCrop()
+                                    .dontAnimate()).into(profileImage);
 
                 } else {
                     guestImage.setVisibility(View.VISIBLE);
@@ -507,13 +507,13 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
 
-                    FragmentTransaction transaction = u().a();
-                    transaction.n(R.id.fragment_container, new AddressFragment());
-                    transaction.e(null);
-                    transaction.g();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, new AddressFragment());
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
-                    if (drawerLayout.C(GravityCompat.START))
-                        drawerLayout.d(GravityCompat.START);
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START))
+                        drawerLayout.closeDrawer(GravityCompat.START);
                 }
             });
         }
@@ -527,18 +527,18 @@ public class MainActivity extends AppCompatActivity
                 // position 0 is the drawer header
                 switch (position) {
                     case 1:
-                        transaction = u().a();
-                        transaction.n(R.id.fragment_container, new HomeFragment());
-                        transaction.e(null);
-                        transaction.g();
+                        transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, new HomeFragment());
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         break;
 
 
                     case 2:
-                        transaction = u().a();
-                        transaction.n(R.id.fragment_container, new CartFragment());
-                        transaction.e(null);
-                        transaction.g();
+                        transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, new CartFragment());
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         break;
                     case 3:
 
@@ -548,20 +548,20 @@ public class MainActivity extends AppCompatActivity
                             showSignInDialog();
 
                         } else {
-                            transaction = u().a();
-                            transaction.n(R.id.fragment_container, new MyOrderFragment());
-                            transaction.e(null);
-                            transaction.g();
+                            transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.fragment_container, new MyOrderFragment());
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                             break;
                         }
                         break;
 
                     case 4:
 
-                        transaction = u().a();
-                        transaction.n(R.id.fragment_container, new NotificationFragment());
-                        transaction.e(null);
-                        transaction.g();
+                        transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, new NotificationFragment());
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         break;
 
                     case 5:
@@ -569,10 +569,10 @@ public class MainActivity extends AppCompatActivity
                             showSignInDialog();
 
                         } else {
-                            transaction = u().a();
-                            transaction.n(R.id.fragment_container, new AddressFragment());
-                            transaction.e(null);
-                            transaction.g();
+                            transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.fragment_container, new AddressFragment());
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                             break;
                         }
                         break;
@@ -582,27 +582,27 @@ public class MainActivity extends AppCompatActivity
                             showSignInDialog();
 
                         } else {
-                            transaction = u().a();
-                            transaction.n(R.id.fragment_container, new FeedbackFragment());
-                            transaction.e(null);
-                            transaction.g();
+                            transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.fragment_container, new FeedbackFragment());
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                             break;
 
                         }
                         break;
 
                     case 7:
-                        transaction = u().a();
-                        transaction.n(R.id.fragment_container, new ContactUsFragment());
-                        transaction.e(null);
-                        transaction.g();
+                        transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, new ContactUsFragment());
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         break;
 
                     case 8:
-                        transaction = u().a();
-                        transaction.n(R.id.fragment_container, new PrivacyFragment());
-                        transaction.e(null);
-                        transaction.g();
+                        transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, new PrivacyFragment());
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         break;
 
                     // Sharing opens a separate activity rather than replacing the fragment
@@ -620,17 +620,17 @@ public class MainActivity extends AppCompatActivity
                 // The drawer is closed after every click, including the header row and positions
                 // with no case.
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
 
 
             }
         });
 
         // Home is shown on every creation, including recreation with saved state. Unlike the
-        // drawer transactions, this one has no e(null) call.
-        FragmentTransaction transaction2 = u().a();
-        transaction2.n(R.id.fragment_container, new HomeFragment());
-        transaction2.g();
+        // drawer transactions, this one has no addToBackStack(null) call.
+        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.replace(R.id.fragment_container, new HomeFragment());
+        transaction2.commit();
 
 
     }

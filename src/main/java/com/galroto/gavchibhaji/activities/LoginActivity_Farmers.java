@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.galroto.gavchibhaji.MainActivity;
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.api.ApiService;
-import com.galroto.gavchibhaji.common.NetworkUtils;
+import com.galroto.gavchibhaji.network.NetworkUtils;
 import com.galroto.gavchibhaji.model.DeliveryArea;
 import com.galroto.gavchibhaji.model.OperationStatus;
 import com.galroto.gavchibhaji.model.UserAccount;

@@ -114,20 +114,20 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
 
             if(PreferenceHelper.getUserObject(this,"PREF_USER_MODAL")!=null){
                 userAccount = PreferenceHelper.getUserObject(this,"PREF_USER_MODAL");
-                Log.d("SelectYourLocationActivity","--------OBJECT"+userAccount.getImageUrl());
+                Log.d("SelectYourLocationActivity","--------OBJECT"+userAccount.getProfilePic());
                 // The remote avatar is loaded only when the stored URL is non-empty. Otherwise the
                 // guest image is shown and the profile image is hidden.
-                if(userAccount.getImageUrl()!=null&&userAccount.getImageUrl().length()>0){
-                    String imgurl = userAccount.getImageUrl();
+                if(userAccount.getProfilePic()!=null&&userAccount.getProfilePic().length()>0){
+                    String imgurl = userAccount.getProfilePic();
                     Glide.with(this)
                             .load(imgurl)
                             .apply(new RequestOptions()
-                                    .b0(R.drawable.default_product)
-                                    .o(R.drawable.default_product)
-                                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                    .m0(false)
-                                    .g()
-                                    .k()
+                                    .placeholder(R.drawable.default_product)
+                                    .error(R.drawable.default_product)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(false)
+                                    .centerCrop()
+                                    .dontAnimate()
                             )
                             .into(profileImage);
                     guestImage.setVisibility(View.INVISIBLE);
@@ -135,7 +135,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
                     guestImage.setVisibility(View.VISIBLE);
                     profileImage.setVisibility(View.INVISIBLE);
                 }
-                txtUserName.setText(""+userAccount.getName());
+                txtUserName.setText(""+userAccount.getFirstName());
             } else {
                 Log.d("SelectYourLocationActivity","=======OBJECT NULL");
                 guestImage.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         final Retrofit retrofit = builder.build();
 
         final ApiService apiInterface = retrofit.create(ApiService.class);
-        final Call<List<DeliveryArea>> call = apiInterface.getAreas(cityId);
+        final Call<List<DeliveryArea>> call = apiInterface.getRealGoodAreas(cityId);
 
         call.enqueue(new Callback<List<DeliveryArea>>() {
             @Override
@@ -188,7 +188,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
                 pd.dismiss();
                 areas = response.body();
                 DeliveryArea defaultArea = new DeliveryArea();
-                defaultArea.setAreaId(0);
+                defaultArea.setId(0);
                 defaultArea.setAreaName("Select Area");
                 defaultArea.setCityId(0);
                 areas.add(0, defaultArea);

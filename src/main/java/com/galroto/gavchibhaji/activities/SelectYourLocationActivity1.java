@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.adapter.AreaAdapter;
 import com.galroto.gavchibhaji.adapter.HeadAreaAdapter;
-import com.galroto.gavchibhaji.api.ApiInterface;
+import com.galroto.gavchibhaji.api.ApiService;
 import com.galroto.gavchibhaji.fonttextview.BoldTextView;
 import com.galroto.gavchibhaji.fonttextview.CustomTextView;
 import com.galroto.gavchibhaji.model.Area;
@@ -39,9 +39,11 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.a.a.o;
-import e.a.a.t;
-import e.a.a.v.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +51,10 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import k.d_2;
-import k.f_2;
-import k.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,10 +109,10 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
         preferenceHelper = new PreferenceHelper(SelectYourLocationActivity1.this);
         connectionDetector = new ConnectionDetector(SelectYourLocationActivity1.this);
 
-        if( PreferenceHelper.getUserAccount(context, "PREF_USER_MODAL") != null) {
-            skey = PreferenceHelper.getUserAccount(context, "PREF_USER_MODAL").getSkey();
+        if( PreferenceHelper.getUserObject(context, "PREF_USER_MODAL") != null) {
+            skey = PreferenceHelper.getUserObject(context, "PREF_USER_MODAL").getSkey();
         }
-        new e.c.a.t();
+        new com.squareup.okhttp.OkHttpClient();
         initViews();
         Intent intent = getIntent();
         if (intent != null) {
@@ -120,27 +123,27 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
         progressDialog.setCancelable(false);
         progressDialog.onStart();
 
-        if (connectionDetector.isConnectedToInternet()) {
+        if (connectionDetector.isConnected()) {
             loadCities("Select Location", "Select Area", "1");
         } else {
             progressDialog.hide();
-            connectionDetector.showNoConnectionMessage();
+            connectionDetector.showNoConnectionAlert();
         }
         welcomeText.setVisibility(View.GONE);
-        if( PreferenceHelper.getUserAccount(SelectYourLocationActivity1.this, "PREF_USER_MODAL") != null) {
-            UserAccount userAccount = PreferenceHelper.getUserAccount(SelectYourLocationActivity1.this, "PREF_USER_MODAL");
-            Log.d("YourLocationActivity1", "--------OBJECT" + userAccount.getImagePath());
-            if (userAccount.getImagePath() != null && userAccount.getImagePath().length() > 0) {
-                String logoPath = userAccount.getImagePath();
+        if( PreferenceHelper.getUserObject(SelectYourLocationActivity1.this, "PREF_USER_MODAL") != null) {
+            UserAccount userAccount = PreferenceHelper.getUserObject(SelectYourLocationActivity1.this, "PREF_USER_MODAL");
+            Log.d("YourLocationActivity1", "--------OBJECT" + userAccount.getProfilePic());
+            if (userAccount.getProfilePic() != null && userAccount.getProfilePic().length() > 0) {
+                String logoPath = userAccount.getProfilePic();
                 Glide.with(this)
                         .load(logoPath)
                         .apply(new RequestOptions()
-                                .b0(R.drawable.guestprofile_icon)
-                                .o(R.drawable.guestprofile_icon)
-                                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                .m0(false)
-                                .g()
-                        .k())
+                                .placeholder(R.drawable.guestprofile_icon)
+                                .error(R.drawable.guestprofile_icon)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(false)
+                                .centerCrop()
+                        .dontAnimate())
                         .into(userImage);
                 guestImage.setVisibility(View.INVISIBLE);
             } else {
@@ -151,9 +154,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
         } else {
             Log.d("YourLocationActivity1", "=======OBJECT NULL");
 
-            if (!connectionDetector.isConnectedToInternet()) {
+            if (!connectionDetector.isConnected()) {
                 progressDialog.hide();
-                connectionDetector.showNoConnectionMessage();
+                connectionDetector.showNoConnectionAlert();
             }
 
             guestImage.setVisibility(View.VISIBLE);
@@ -204,19 +207,19 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             cities.clear();
         }
         selectedCity = dummyCity;
-        u.b builder = new u.b();
-        builder.b("http://app.store.example/Api.asmx/");
-        builder.a(k.z.a.a.f());
-        u retrofit = builder.d();
-        ApiInterface apiInterface = retrofit.b(ApiInterface.class);
-        d_2<List<City>> cityCall = apiInterface.getCities("1");
-        cityCall.j0(new f_2<List<City>>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://app.store.example/Api.asmx/");
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
+        ApiService apiInterface = retrofit.create(ApiService.class);
+        Call<List<City>> cityCall = apiInterface.getCities("1");
+        cityCall.enqueue(new Callback<List<City>>() {
             @Override
-            public void a(d_2<List<City>> call, k.t<List<City>> response) {
+            public void onResponse(Call<List<City>> call, retrofit2.Response<List<City>> response) {
                 cityLayout.setVisibility(View.VISIBLE);
                 List<String> cityNames = new ArrayList<>();
                 final List<String> cityPrice = new ArrayList<>();
-                cities = response.a();
+                cities = response.body();
                 if (cities.size() >= 1) {
                     progressDialog.dismiss();
                     cityLayout.setVisibility(View.VISIBLE);
@@ -228,8 +231,8 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
 
                     cityNames.add(dummyCity);
                     cityPrice.add("");
-                    if (response.a() != null &&
-                            !response.e().equalsIgnoreCase("Internal Server Error")) {
+                    if (response.body() != null &&
+                            !response.message().equalsIgnoreCase("Internal Server Error")) {
 
                         final HeadAreaAdapter spinnerCityAdapter = new HeadAreaAdapter(context, cityNames, R.layout.spinner_item_head_area);
                         spinnerCityAdapter.setDropDownViewResource(R.layout.spinner_item);
@@ -256,7 +259,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                     } else {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogButton);
                         builder1.setTitle("Error");
-                        builder1.setMessage("" + response.e());
+                        builder1.setMessage("" + response.message());
                         builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -280,7 +283,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             }
 
             @Override
-            public void b(d_2<List<City>> call, Throwable t) {
+            public void onFailure(Call<List<City>> call, Throwable t) {
                 progressDialog.dismiss();
                 cityLayout.setVisibility(View.GONE);
                 areaLayout.setVisibility(View.GONE);
@@ -321,11 +324,11 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             areas.clear();
         }
 
-        l jsObjRequest = new l
-                (1, "http://app.store.example/Api.asmx/GetRealGoodAreas", new o.b<String>() {
+        StringRequest jsObjRequest = new StringRequest
+                (1, "http://app.store.example/Api.asmx/GetRealGoodAreas", new Response.Listener<String>() {
 
                     @Override
-                    public void a(String jsonResponse) {
+                    public void onResponse(String jsonResponse) {
 
                         Log.i("res", jsonResponse);
                         progressDialog.dismiss();
@@ -404,9 +407,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                         }
 
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
 
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
@@ -424,7 +427,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
              * Form parameters of the request.
              */
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("skey", "1234");
                 params.put("Cityid", String.valueOf(cityId));
@@ -432,9 +435,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 return params;
             }
         };
-        jsObjRequest.S(new e.a.a.e_2(60000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
-        e.a.a.v.m.a(this).a(jsObjRequest);
+        Volley.newRequestQueue(this).add(jsObjRequest);
     }
 
     /**
@@ -510,7 +513,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 dialog.show();
 
                 nameInput.setText(preferenceHelper.getString2(this,"NAME"));
-                addressInput.setText(PreferenceHelper.getUserAccount(this, "SIGNUPDATAMODAL").getAddress());
+                addressInput.setText(PreferenceHelper.getUserObject(this, "SIGNUPDATAMODAL").getAddress());
 
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -549,11 +552,11 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
      */
     private void submitLocation() {
 
-        l jsObjRequest = new l
-                (1, "http://app.store.example/Api.asmx/AddLocation", new o.b<String>() {
+        StringRequest jsObjRequest = new StringRequest
+                (1, "http://app.store.example/Api.asmx/AddLocation", new Response.Listener<String>() {
 
                     @Override
-                    public void a(String jsonResponse) {
+                    public void onResponse(String jsonResponse) {
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResponse);
                             if (jsonObject.get("status").equals("Success")) {
@@ -568,9 +571,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                             e.printStackTrace();
                         }
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
@@ -578,18 +581,18 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
              * Form parameters of the request.
              */
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("skey", preferenceHelper.getUserAccount(SelectYourLocationActivity1.this,"PREF_USER_MODAL").getSkey());
+                params.put("skey", preferenceHelper.getUserObject(SelectYourLocationActivity1.this,"PREF_USER_MODAL").getSkey());
                 params.put("Maincityid", "1");
                 params.put("cityid", selectedCityId);
                 params.put("areaid", selectedAreaId);
                 return params;
             }
         };
-        jsObjRequest.S(new e.a.a.e_2(60000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
-        e.a.a.v.m.a(this).a(jsObjRequest);
+        Volley.newRequestQueue(this).add(jsObjRequest);
     }
 
     /**
@@ -597,11 +600,11 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
      */
     private void addRequestArea() {
 
-        l jsObjRequest = new l
-                (1, "http://app.store.example/Api.asmx/AddRequestArea", new o.b<String>() {
+        StringRequest jsObjRequest = new StringRequest
+                (1, "http://app.store.example/Api.asmx/AddRequestArea", new Response.Listener<String>() {
 
                     @Override
-                    public void a(String jsonResponse) {
+                    public void onResponse(String jsonResponse) {
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResponse);
                             if (jsonObject.get("status").equals("Request Added Successfully")) {
@@ -618,9 +621,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                             e.printStackTrace();
                         }
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
@@ -628,7 +631,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
              * Form parameters of the request.
              */
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("name", requestName);
@@ -642,9 +645,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             }
 
         };
-        jsObjRequest.S(new e.a.a.e_2(60000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
-        e.a.a.v.m.a(this).a(jsObjRequest);
+        Volley.newRequestQueue(this).add(jsObjRequest);
     }
 
 }

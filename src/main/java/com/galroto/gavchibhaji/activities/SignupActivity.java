@@ -17,10 +17,11 @@ import com.galroto.gavchibhaji.fonttextview.TT0144M_7;
 import com.galroto.gavchibhaji.model.UserAccount;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
-import k.d_2;
-import k.f_2;
-import k.t;
-import k.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class SignupActivity extends AppCompatActivity {
 
@@ -99,22 +100,22 @@ public class SignupActivity extends AppCompatActivity {
                     String add3 = pincodeInput.getText().toString();
                     String landMark = landmarkInput.getText().toString();
                     String tokenId = prefs.getString2(SignupActivity.this, "DEVICE_TOKEN");
-                    u.b retrofitBuilder = new u.b();
-                    retrofitBuilder.b("http://app.example/API.asmx/");
-                    retrofitBuilder.a(k.z.a.a.f());
-                    ApiService apiService = retrofitBuilder.d().b(ApiService.class);
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    retrofitBuilder.baseUrl("http://app.example/API.asmx/");
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+                    ApiService apiService = retrofitBuilder.build().create(ApiService.class);
                     showProgress();
                     apiService.addUserDetails("1234",
                             mFirstName + " " + mLastName, "", "", mPhoneNumber, "Android", tokenId,
                             add1, cityName, add3, "", landMark, "0", "0", "", add2)
-                            .j0(new f_2<UserAccount>() {
+                            .enqueue(new Callback<UserAccount>() {
                                 @Override
-                                public void a(d_2<UserAccount> call, t<UserAccount> response) {
+                                public void onResponse(Call<UserAccount> call, Response<UserAccount> response) {
                                     hideProgress();
 
                                     AlertDialog.Builder builder;
-                                    if (response.a() != null && !response.e().equalsIgnoreCase("Internal Server Error")) {
-                                        if (response.a().getMessage() != null && response.a().getMessage().equalsIgnoreCase("User Already exist")) {
+                                    if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
+                                        if (response.body().getMessage() != null && response.body().getMessage().equalsIgnoreCase("User Already exist")) {
                                             builder = new AlertDialog.Builder(SignupActivity.this, R.style.AlertDialogButton);
                                             builder.setMessage("User Already Existed!");
                                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -123,9 +124,9 @@ public class SignupActivity extends AppCompatActivity {
                                                 }
                                             });
                                             builder.show();
-                                        } else if (response.a().getUserId() != null) {
+                                        } else if (response.body().getUserId() != null) {
                                             try {
-                                                UserAccount prefUser = response.a();
+                                                UserAccount prefUser = response.body();
                                                 if (prefUser != null) {
                                                     PreferenceHelper.setUserObject(SignupActivity.this, prefUser, "PREF_USER_MODAL");
                                                     prefs.saveString(SignupActivity.this, "NAME", mFirstName + " " + mLastName);
@@ -154,7 +155,7 @@ public class SignupActivity extends AppCompatActivity {
                                     } else {
                                         builder = new AlertDialog.Builder(SignupActivity.this, R.style.AlertDialogButton);
                                         builder.setTitle("Error");
-                                        builder.setMessage("" + response.e());
+                                        builder.setMessage("" + response.message());
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
@@ -165,26 +166,26 @@ public class SignupActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void b(d_2<UserAccount> call, Throwable t) {
+                                public void onFailure(Call<UserAccount> call, Throwable t) {
                                     hideProgress();
                                     if (!isFinishing()) {
                                         androidx.appcompat.app.AlertDialog.Builder alertDialog =
                                                 new androidx.appcompat.app.AlertDialog.Builder(SignupActivity.this, R.style.AlertDialogButton);
-                                        alertDialog.o("Error");
-                                        alertDialog.h("Something went wrong. Please try after sometime");
-                                        alertDialog.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        alertDialog.setTitle("Error");
+                                        alertDialog.setMessage("Something went wrong. Please try after sometime");
+                                        alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
 
-                                        alertDialog.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                                        alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        alertDialog.f(android.R.drawable.ic_dialog_alert);
-                                        alertDialog.p();
+                                        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                                        alertDialog.show();
                                     }
                                 }
                             });

@@ -18,7 +18,7 @@ public class ToolbarActivity extends AppCompatActivity {
         if (findViewById(R.id.toolbarapp) != null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            H().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         TextView mTextView = ((TextView) findViewById(R.id.toolbarapp));
         TextView notification = ((TextView) findViewById(R.id.imgNotification));

@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.activities.SelectYourLocationActivity1;
 import com.galroto.gavchibhaji.model.DeliveryArea;
-import com.galroto.gavchibhaji.model.LocalArea;
+import com.galroto.gavchibhaji.model.Area;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
 import java.util.List;
 
 public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder> {
 
-    List<LocalArea> areas;
+    List<Area> areas;
     Context context;
     Dialog dialog;
     TextView selectedAreaView;
     PreferenceHelper cartStore;
 
-    public AreaAdapter(List<LocalArea> areas, Context context, Dialog dialog, TextView selectedAreaView) {
+    public AreaAdapter(List<Area> areas, Context context, Dialog dialog, TextView selectedAreaView) {
         this.areas = areas;
         this.context = context;
         this.dialog = dialog;
@@ -43,7 +43,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
 
     @Override
     public void onBindViewHolder(AreaViewHolder productViewHolder, final int i) {
-        String LocationName = areas.get(i).getLocationName();
+        String LocationName = areas.get(i).getAreaName();
         String day = areas.get(i).getDeliveryDay();
         String address = areas.get(i).getAddress();
 
@@ -78,14 +78,14 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
                     cartStore = new PreferenceHelper(context);
 
                     DeliveryArea deliveryArea = new DeliveryArea();
-                    deliveryArea.setId(areas.get(j()).getId());
-                    deliveryArea.setAreaName(areas.get(j()).getLocationName());
-                    deliveryArea.clearId(areas.get(j()).getAreaCode());
+                    deliveryArea.setId(areas.get(getAdapterPosition()).getId());
+                    deliveryArea.setAreaName(areas.get(getAdapterPosition()).getAreaName());
+                    deliveryArea.clearId(areas.get(getAdapterPosition()).getId());
 
-                    SelectYourLocationActivity1.selectedAreaName = areas.get(j()).locationName;
-                    SelectYourLocationActivity1.selectedAreaId = "" + areas.get(j()).getId();
+                    SelectYourLocationActivity1.selectedAreaName = areas.get(getAdapterPosition()).areaName;
+                    SelectYourLocationActivity1.selectedAreaId = "" + areas.get(getAdapterPosition()).getId();
                     selectedAreaView.setVisibility(View.VISIBLE);
-                    selectedAreaView.setText("Your Selected Area is " + areas.get(j()).getLocationName());
+                    selectedAreaView.setText("Your Selected Area is " + areas.get(getAdapterPosition()).getAreaName());
                 }
             });
         }

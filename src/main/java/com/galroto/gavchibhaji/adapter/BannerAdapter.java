@@ -26,10 +26,10 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d_2;
-import k.f_2;
-import k.t;
-import k.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerViewHolder> {
     ArrayList<DeliverySlot> banners;
@@ -55,7 +55,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     @Override
     public void onBindViewHolder(final BannerViewHolder holder, int position) {
         try {
-            Picasso.get().load("http://app.grocery.example" + banners.get(position).getImagePath()).into(holder.bannerImage);
+            Picasso.get().load("http://app.grocery.example" + banners.get(position).getLabel()).into(holder.bannerImage);
         } catch (Exception ex) {
             // a banner image that fails to load is left empty
         }
@@ -79,9 +79,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bannerTitle = banners.get(j()).getText();
-                    bannerType = banners.get(j()).getStart();
-                    bannerId = banners.get(j()).getEnd();
+                    bannerTitle = banners.get(getAdapterPosition()).getText();
+                    bannerType = banners.get(getAdapterPosition()).getStart();
+                    bannerId = banners.get(getAdapterPosition()).getEnd();
 
                     loadProducts();
                 }
@@ -95,21 +95,21 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             loadingDialog.setTitle("Please wait...");
             loadingDialog.setMessage("Loading Products...");
             loadingDialog.show();
-            u.b retrofitBuilder = new u.b();
-            retrofitBuilder.b("http://app.grocery.example/GBAPI.asmx/");
-            retrofitBuilder.a(k.z.a.a.f());
-            u retrofitClient = retrofitBuilder.d();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl("http://app.grocery.example/GBAPI.asmx/");
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            Retrofit retrofitClient = retrofitBuilder.build();
 
 
-            ApiService service = retrofitClient.b(ApiService.class);
+            ApiService service = retrofitClient.create(ApiService.class);
 
-            final d_2<List<Product>> call = service.getBannerProducts(regionCode, bannerId);
-            call.j0(new f_2<List<Product>>() {
+            final Call<List<Product>> call = service.getBannerProducts(regionCode, bannerId);
+            call.enqueue(new Callback<List<Product>>() {
                 @Override
-                public void a(d_2<List<Product>> call, t<List<Product>> response) {
+                public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
 
-                    products = response.a();
+                    products = response.body();
                     loadingDialog.dismiss();
 
                     try {
@@ -118,30 +118,30 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                         Fragment detailFragment = new ProductDetailFragment();
                         Bundle b = new Bundle();
 
-                        FragmentTransaction transaction = ((FragmentActivity) context).u().a();
+                        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                         b.putSerializable("DETAIL_PRODUCT", product);
-                        detailFragment.m1(b);
-                        transaction.n(R.id.fragment_container, detailFragment);
-                        transaction.e(null);
-                        transaction.g();
+                        detailFragment.setArguments(b);
+                        transaction.replace(R.id.fragment_container, detailFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } catch (Exception ex) {
                         // no product to show for this banner
                     }
                 }
 
                 @Override
-                public void b(d_2<List<Product>> call, Throwable t) {
+                public void onFailure(Call<List<Product>> call, Throwable t) {
                     Log.d("BannerImageAdapter", "------------" + "failure" + t.getMessage());
                     loadingDialog.dismiss();
                     if (t.getMessage() == null) {
                         try {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.o("Error");
-                            builder.h("Something went wrong.Please try after sometime");
+                            builder.setTitle("Error");
+                            builder.setMessage("Something went wrong.Please try after sometime");
 
                             // add a button
-                            builder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -149,7 +149,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                                 }
                             });
                             // add a button
-                            builder.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -159,9 +159,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
 
                             // create and show the alert dialog
-                            builder.f(android.R.drawable.ic_dialog_alert);
+                            builder.setIcon(android.R.drawable.ic_dialog_alert);
 
-                            builder.p();
+                            builder.show();
 
                         } catch (Exception e) {
                             e.printStackTrace();

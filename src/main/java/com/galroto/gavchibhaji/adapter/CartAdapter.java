@@ -24,7 +24,7 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.g.m.h_2;
+import androidx.core.view.MenuItemCompat;
 
 public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
     public List<Subproduct> items;
@@ -86,10 +86,10 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
             int id = v.getId();
             switch (id) {
                 case R.id.imgMinus:
-                    handleQuantityClick(v, j(), addButton, actualPriceText, quantityText);
+                    handleQuantityClick(v, getAdapterPosition(), addButton, actualPriceText, quantityText);
                     break;
                 case R.id.imgAdd:
-                    handleQuantityClick(v, j(), minusButton, actualPriceText, quantityText);
+                    handleQuantityClick(v, getAdapterPosition(), minusButton, actualPriceText, quantityText);
                     break;
             }
         }
@@ -119,7 +119,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
             quantityListener.onQuantityChanged(instance, v, position, already, textView, qtyTextView);
         }
 
-        instance.h();
+        instance.notifyDataSetChanged();
     }
 
     private void updateCartMenu()
@@ -130,8 +130,8 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
             MenuItem menuItem = menu.findItem(R.id.action_cart);
             Log.d("CartAdapter", "menuItem item" + menuItem);
 
-            h_2.c(menuItem, R.layout.bage_count_set);
-            RelativeLayout badgeLayout = (RelativeLayout) h_2.a(menuItem);
+            MenuItemCompat.setActionView(menuItem, R.layout.bage_count_set);
+            RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(menuItem);
             TextView tv = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
             tv.setVisibility(View.VISIBLE);
 
@@ -155,14 +155,14 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
                     tv.setVisibility(View.VISIBLE);
                 }
 
-                h_2.a(menuItem).setOnClickListener(new View.OnClickListener() {
+                MenuItemCompat.getActionView(menuItem).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         CartFragment cartFragment = new CartFragment();
-                        fragmentManager.n(R.id.fragment_container, cartFragment);
-                        fragmentManager.e(null);
-                        fragmentManager.g();
+                        fragmentManager.replace(R.id.fragment_container, cartFragment);
+                        fragmentManager.addToBackStack(null);
+                        fragmentManager.commit();
                     }
                 });
             } catch (Exception ee) {

@@ -100,7 +100,7 @@ public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.
 
                 @Override
                 public void onClick(View v) {
-                    Product objProduct = products.get(j());
+                    Product objProduct = products.get(getAdapterPosition());
                     // The context must be a FragmentActivity, or this cast throws
                     // ClassCastException.
                     FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
@@ -108,10 +108,10 @@ public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.
                     Bundle arg = new Bundle();
                     // Product must be Serializable to travel in the Bundle under "DETAIL_PRODUCT".
                     arg.putSerializable("DETAIL_PRODUCT", objProduct);
-                    f.m1(arg);
-                    transaction.n(R.id.fragment_container, f);
-                    transaction.e(null);
-                    transaction.g();
+                    f.setArguments(arg);
+                    transaction.replace(R.id.fragment_container, f);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
 

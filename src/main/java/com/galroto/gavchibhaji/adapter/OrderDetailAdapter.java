@@ -140,9 +140,9 @@ public class OrderDetailAdapter extends BaseAdapter {
         status.trim().equalsIgnoreCase("Completed");
         String imgPath = "https://api.store.example" + items.get(position).getImage();
         Glide.with(context).load(imgPath)
-                .apply(new RequestOptions().b0(R.drawable.noimage_gavchibhaji).o(R.drawable.noimage_gavchibhaji)
-                        .diskCacheStrategy(DiskCacheStrategy.a).m0(false).g()
-                        .k()
+                .apply(new RequestOptions().placeholder(R.drawable.noimage_gavchibhaji).error(R.drawable.noimage_gavchibhaji)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop()
+                        .dontAnimate()
                 ).into(holder.productImage);
 
         int quantity = items.get(position).getQuantity();
@@ -336,9 +336,9 @@ public class OrderDetailAdapter extends BaseAdapter {
                                 Bundle arg = new Bundle();
                                 arg.putString("key", "fromsubmit");
 
-                                f.m1(arg);
-                                transaction.n(R.id.fragment_container, f);
-                                transaction.g();
+                                f.setArguments(arg);
+                                transaction.replace(R.id.fragment_container, f);
+                                transaction.commit();
 
                             } else if (status.equalsIgnoreCase("Invalid Order")) {
                                 Toast toast = Toast.makeText(context, "Invalid Order detail.", Toast.LENGTH_SHORT);
@@ -364,7 +364,7 @@ public class OrderDetailAdapter extends BaseAdapter {
             }
         }) {
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 // The form fields are the session key, the order number, the last chosen quantity,
                 // the item's ProductDetailsId and the last chosen reason.
                 Map<String, String> params = new Hashtable<String, String>();

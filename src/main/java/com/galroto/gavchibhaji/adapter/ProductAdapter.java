@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.fonttextview.BoldTextView;
 import com.galroto.gavchibhaji.fonttextview.CustomTextView;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import d.g.m.h_2;
+import androidx.core.view.MenuItemCompat;
 
 /**
  * Backs the product list: each row shows a product's offer, name, image and one weight with its
@@ -56,7 +56,7 @@ public class ProductAdapter extends BaseAdapter {
     private int selectedIndex = 0;
     private ArrayList<Product> allProducts;
     private Menu menu;
-    private androidx.fragment.app.o fragmentManager;
+    private androidx.fragment.app.FragmentTransaction fragmentManager;
     ArrayList<String> positionKeys;
     HashMap<Integer, Boolean> checkedStates;
     ArrayList<String> unselectedPositions;
@@ -75,7 +75,7 @@ public class ProductAdapter extends BaseAdapter {
      * listCartProduct is copied, and null gives an empty cart. While this cart list is empty,
      * getView never reads the saved cart.
      */
-    public ProductAdapter(Context context, List<Product> products, Menu menu, List<Product> listCartProduct, androidx.fragment.app.o supportFragmentManager) {
+    public ProductAdapter(Context context, List<Product> products, Menu menu, List<Product> listCartProduct, androidx.fragment.app.FragmentTransaction supportFragmentManager) {
         this.context = context;
         this.products = products;
         allProducts = new ArrayList<Product>();
@@ -244,7 +244,7 @@ public class ProductAdapter extends BaseAdapter {
 
         // Product image paths are relative and are appended to this fixed host.
         String imageurl = "http://app.grocery.example" + item.getImage();
-        com.bumptech.glide.b.t(context).s(imageurl).b(new f_2().b0(R.drawable.noimage_gavchibhaji).o(R.drawable.noimage_gavchibhaji).f(j_2.a_4).m0(false).g().k()).D0((holder.productImage));
+        com.bumptech.glide.Glide.with(context).load(imageurl).apply(new RequestOptions().placeholder(R.drawable.noimage_gavchibhaji).error(R.drawable.noimage_gavchibhaji).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().dontTransform()).into((holder.productImage));
 
 
         final List<Subproduct> variants = item.getSubproducts();
@@ -554,16 +554,16 @@ public class ProductAdapter extends BaseAdapter {
         // Only a context of the type checked here opens the detail; for any other, the click does
         // nothing. The product travels as a Serializable under DETAIL_PRODUCT, so Product must
         // stay serializable.
-        if (context instanceof androidx.fragment.app.d_2) {
-            androidx.fragment.app.o fragmentTransaction = ((androidx.fragment.app.d_2) context).u().a();
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 
             Fragment productDetailFragment = new ProductDetailFragment();
             Bundle data = new Bundle();//create bundle instance
             data.putSerializable("DETAIL_PRODUCT", model);//put product to pass with a key value
-            productDetailFragment.m1(data);//Set bundle data to fragment
-            fragmentTransaction.n(R.id.fragment_container, productDetailFragment);
-            fragmentTransaction.e(null);
-            fragmentTransaction.g();
+            productDetailFragment.setArguments(data);//Set bundle data to fragment
+            fragmentTransaction.replace(R.id.fragment_container, productDetailFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
 
         }
@@ -612,7 +612,7 @@ public class ProductAdapter extends BaseAdapter {
                 }
 
                 Log.d("ProductAdapter1", "SET IN PREFERENCE PRODUCT  tempProductList"+ cartProducts.size());
-                preferenceHelper.updateCartProducts(cartProducts);
+                preferenceHelper.removeZeroStockProducts(cartProducts);
 
                 preferenceHelper.saveAllProducts(context, cartProducts);
 
@@ -630,8 +630,8 @@ public class ProductAdapter extends BaseAdapter {
         // The menu must hold action_cart. This lookup and the layout setup run outside the try, so
         // a missing item throws to the caller.
         MenuItem menuItem = menu.findItem(R.id.action_cart);
-        h_2.c(menuItem, R.layout.bage_count_set);
-        RelativeLayout notifCount = (RelativeLayout) h_2.a(menuItem);
+        MenuItemCompat.setActionView(menuItem, R.layout.bage_count_set);
+        RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(menuItem);
         TextView textViewCount = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
         textViewCount.setVisibility(View.VISIBLE);
         // The badge is always visible and shows the number of saved products, or 0 when the cart
@@ -658,13 +658,13 @@ public class ProductAdapter extends BaseAdapter {
             }
 
 
-            h_2.a(menuItem).setOnClickListener(new View.OnClickListener() {
+            MenuItemCompat.getActionView(menuItem).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    androidx.fragment.app.o transaction = fragmentManager;
-                    transaction.n(R.id.fragment_container, new CartFragment());
-                    transaction.g();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager;
+                    transaction.replace(R.id.fragment_container, new CartFragment());
+                    transaction.commit();
                 }
             });
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SelectableAdapter<VH extends RecyclerView.d0> extends RecyclerView.g_2<VH> {
+public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     /**
      * singleSelectMode is never changed in this class, so toggleSelection always clears first and
      * at most one position is selected.
@@ -21,7 +21,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.d0> extends Recy
         List<Integer> selection = getSelectedItemPositions();
         this.selectedItems.clear();
         for (Integer position : selection) {
-            i(position.intValue());
+            notifyItemChanged(position.intValue());
         }
     }
 
@@ -46,6 +46,6 @@ public abstract class SelectableAdapter<VH extends RecyclerView.d0> extends Recy
         } else {
             this.selectedItems.put(position, true);
         }
-        i(position);
+        notifyItemChanged(position);
     }
 }

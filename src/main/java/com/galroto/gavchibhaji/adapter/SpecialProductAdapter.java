@@ -15,7 +15,7 @@ import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.fragment.ProductDetailFragment;
 import com.galroto.gavchibhaji.model.Product;
 import com.galroto.gavchibhaji.model.Subproduct;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Binds special-offer products by position from the list passed in, which is kept by reference.
  */
-public class SpecialProductAdapter extends RecyclerView.g_2<SpecialProductAdapter.SpecialOfferViewHolder> {
+public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAdapter.SpecialOfferViewHolder> {
 
     Context context;
     List<Subproduct> variants;
@@ -35,12 +35,12 @@ public class SpecialProductAdapter extends RecyclerView.g_2<SpecialProductAdapte
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return products.size();
     }
 
     @Override
-    public void k(SpecialOfferViewHolder holder, int position) {
+    public void onBindViewHolder(SpecialOfferViewHolder holder, int position) {
         holder.nameView.setText(products.get(position).getName());
         variants=products.get(position).getSubproducts();
 
@@ -54,7 +54,7 @@ public class SpecialProductAdapter extends RecyclerView.g_2<SpecialProductAdapte
         // Image paths are relative to the fixed host. Any exception while starting the load is
         // ignored.
         try {
-            t.g().j("http://app.grocery.example" + products.get(position).getImage()).d(holder.image);
+            Picasso.get().load("http://app.grocery.example" + products.get(position).getImage()).into(holder.image);
         }
         catch (Exception e){
 
@@ -63,12 +63,12 @@ public class SpecialProductAdapter extends RecyclerView.g_2<SpecialProductAdapte
 
 
     @Override
-    public SpecialOfferViewHolder m(ViewGroup parent, int viewType) {
+    public SpecialOfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_special_product, parent, false);
         return new SpecialOfferViewHolder(view);
     }
 
-    public class SpecialOfferViewHolder extends RecyclerView.d0 {
+    public class SpecialOfferViewHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
         TextView nameView;
@@ -87,20 +87,20 @@ public class SpecialProductAdapter extends RecyclerView.g_2<SpecialProductAdapte
                 @Override
                 public void onClick(View v) {
 
-                    Product currentProduct = products.get(SpecialOfferViewHolder.this.j());
+                    Product currentProduct = products.get(SpecialOfferViewHolder.this.getAdapterPosition());
 
                     // The context must be the activity type cast here, or the click throws
                     // ClassCastException. The product goes to the detail fragment as a
                     // Serializable under DETAIL_PRODUCT.
-                    androidx.fragment.app.o fragmentTransaction = ((androidx.fragment.app.d_2) (context)).u().a();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = ((androidx.fragment.app.FragmentActivity) (context)).getSupportFragmentManager().beginTransaction();
 
                     Fragment productDetailFragment = new ProductDetailFragment();
                     Bundle data = new Bundle();//create bundle instance
                     data.putSerializable("DETAIL_PRODUCT", currentProduct);//put product to pass with a key value
-                    productDetailFragment.m1(data);//Set bundle data to fragment
-                    fragmentTransaction.n(R.id.fragment_container, productDetailFragment);
-                    fragmentTransaction.e(null);
-                    fragmentTransaction.g();
+                    productDetailFragment.setArguments(data);//Set bundle data to fragment
+                    fragmentTransaction.replace(R.id.fragment_container, productDetailFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             });
 

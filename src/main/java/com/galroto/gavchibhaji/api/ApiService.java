@@ -14,8 +14,9 @@ import com.galroto.gavchibhaji.model.UserAccount;
 
 import java.util.List;
 
-import k.a0.d_2;
-import k.a0.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Endpoints of the shop's web service.
@@ -28,23 +29,23 @@ public interface ApiService {
      * Registers a user with profile, device and address details in one call. Every argument is a
      * String, including pincode and both coordinates, so callers format numbers themselves.
      */
-    @d_2("AddUserDetails")    
-    k.d_2<UserAccount> addUserDetails(@p("skey") String skey,
-                                              @p("Name") String Name,
-                                              @p("ProfilePic") String ProfilePic,
-                                              @p("Email") String Email,
-                                              @p("PhoneNo") String PhoneNo,
-                                              @p("FromPhone") String FromPhone,
-                                              @p("DeviceToken") String DeviceToken,
-                                              @p("Address") String Address,
-                                              @p("City") String City,
-                                              @p("pincode") String pincode,
-                                              @p("State") String State,
-                                              @p("Landmark") String Landmark,
-                                              @p("Latitude") String Latitude,
-                                              @p("Longitude") String Longitude,
-                                              @p("AuthID") String AuthID,
-                                              @p("Roadname") String Roadname);
+    @GET("AddUserDetails")    
+    Call<UserAccount> addUserDetails(@Query("skey") String skey,
+                                              @Query("Name") String Name,
+                                              @Query("ProfilePic") String ProfilePic,
+                                              @Query("Email") String Email,
+                                              @Query("PhoneNo") String PhoneNo,
+                                              @Query("FromPhone") String FromPhone,
+                                              @Query("DeviceToken") String DeviceToken,
+                                              @Query("Address") String Address,
+                                              @Query("City") String City,
+                                              @Query("pincode") String pincode,
+                                              @Query("State") String State,
+                                              @Query("Landmark") String Landmark,
+                                              @Query("Latitude") String Latitude,
+                                              @Query("Longitude") String Longitude,
+                                              @Query("AuthID") String AuthID,
+                                              @Query("Roadname") String Roadname);
 
 
     /**
@@ -52,36 +53,36 @@ public interface ApiService {
      * verifyCartItems takes. The guest variant uses productdtails and TotalBeforeDiscount for its
      * matching values instead.
      */
-    @d_2("AddUserOrder_v3?")
-    k.d_2<OperationStatus> addUserOrder(@p("skey")  String skey,
-                                                    @p("Name") String Name,
-                                                    @p("Total") String Total,
-                                                    @p("Slot") String Slot,
-                                                    @p("Address") String Address,
-                                                    @p("City") String City,
-                                                    @p("State") String State,
-                                                    @p("UArea") String UArea,
-                                                    @p("Zip")String Zip,
-                                                    @p("AreaId") String AreaId,
-                                                    @p("Landmark") String Landmark,
-                                                    @p("Lat") String Lat,
-                                                    @p("Lng") String Lng,
-                                                    @p("PItems") String PItems,
-                                                    @p("phone") String phone,
-                                                    @p("promocode") String promocode,
-                                                    @p("Email") String Email,
-                                                    @p("slotid") String slotid,
-                                                    @p("TtlBDisc") String TtlBDisc,
-                                                    @p("instructions") String instructions);
+    @GET("AddUserOrder_v3?")
+    Call<OperationStatus> addUserOrder(@Query("skey")  String skey,
+                                                    @Query("Name") String Name,
+                                                    @Query("Total") String Total,
+                                                    @Query("Slot") String Slot,
+                                                    @Query("Address") String Address,
+                                                    @Query("City") String City,
+                                                    @Query("State") String State,
+                                                    @Query("UArea") String UArea,
+                                                    @Query("Zip")String Zip,
+                                                    @Query("AreaId") String AreaId,
+                                                    @Query("Landmark") String Landmark,
+                                                    @Query("Lat") String Lat,
+                                                    @Query("Lng") String Lng,
+                                                    @Query("PItems") String PItems,
+                                                    @Query("phone") String phone,
+                                                    @Query("promocode") String promocode,
+                                                    @Query("Email") String Email,
+                                                    @Query("slotid") String slotid,
+                                                    @Query("TtlBDisc") String TtlBDisc,
+                                                    @Query("instructions") String instructions);
 
     /**
      * The key here is devicetoken in lower case, while addUserDetails and the guest order send
      * DeviceToken. Key case is kept per endpoint.
      */
-    @d_2("Getlogin_V2?")
-    k.d_2<UserAccount> getLogin(@p("skey") String skey,
-                                        @p("PhoneNo") String PhoneNo,
-                                        @p("devicetoken") String devicetoken);
+    @GET("Getlogin_V2?")
+    Call<UserAccount> getLogin(@Query("skey") String skey,
+                                        @Query("PhoneNo") String PhoneNo,
+                                        @Query("devicetoken") String devicetoken);
 
 
     /**
@@ -89,142 +90,142 @@ public interface ApiService {
      * argument. cityId is an int here but a String in getCities, and the keys differ in case
      * (Cityid and cityid).
      */
-    @d_2("GetRealGoodAreas?skey=1234")
-    k.d_2<List<DeliveryArea>> getRealGoodAreas(@p("Cityid") int cityId);
+    @GET("GetRealGoodAreas?skey=1234")
+    Call<List<DeliveryArea>> getRealGoodAreas(@Query("Cityid") int cityId);
 
 
-    @d_2("GetRealGoodCity_V2?skey=1234")
-    k.d_2<List<City>> getCities(@p("cityid") String cityId);
+    @GET("GetRealGoodCity_V2?skey=1234")
+    Call<List<City>> getCities(@Query("cityid") String cityId);
 
-    @d_2("SendSMS_V2?skey=1234")
-    k.d_2<OperationStatus> sendSms(@p("phone") String mobile,
-                                           @p("hashkey") String hashkey);
+    @GET("SendSMS_V2?skey=1234")
+    Call<OperationStatus> sendSms(@Query("phone") String mobile,
+                                           @Query("hashkey") String hashkey);
 
     /**
      * Uses the same phone key as sendSms, alongside OTP.
      */
-    @d_2("CheckOTP?skey=1234")
-    k.d_2<OperationStatus> checkOtp(@p("phone") String phone,
-                                    @p("OTP") String OTP);
+    @GET("CheckOTP?skey=1234")
+    Call<OperationStatus> checkOtp(@Query("phone") String phone,
+                                    @Query("OTP") String OTP);
 
     /**
      * Areaid and Categoryid are both sent as Strings, so a numeric id has to be converted by the
      * caller.
      */
-    @d_2("GetAllProducts_V2")
-    k.d_2<List<Product>> getAllProducts(@p("skey") String skey,
-                                                    @p("Areaid") String Areaid,
-                                                    @p("Categoryid") String Categoryid);
+    @GET("GetAllProducts_V2")
+    Call<List<Product>> getAllProducts(@Query("skey") String skey,
+                                                    @Query("Areaid") String Areaid,
+                                                    @Query("Categoryid") String Categoryid);
 
     /**
      * Unlike most calls here, this one answers with a list of StatusResponse rather than a single
      * OperationStatus. The result has to be read from list entries.
      */
-    @d_2("CheckPincode?")
-    k.d_2<List<StatusResponse>> checkPincode(@p("Code") String code);
+    @GET("CheckPincode?")
+    Call<List<StatusResponse>> checkPincode(@Query("Code") String code);
 
-    @d_2("Getuseroredrdetails_v2?")
-    k.d_2<List<Order>> getUserOrderDetails(@p("skey") String skey);
+    @GET("Getuseroredrdetails_v2?")
+    Call<List<Order>> getUserOrderDetails(@Query("skey") String skey);
 
     /**
      * Guest checkout creates the user and the order in one request. Compared with addUserOrder,
      * the keys are Totalprice, productdtails, TotalBeforeDiscount and UserArea. They have to stay
      * spelled exactly as they are.
      */
-    @d_2("AddGuestUserDetailsWithOrder_v2?")
-    k.d_2<OperationStatus> addGuestUserDetailsWithOrder (@p("skey")  String skey,
-                                                                                          @p("Name") String Name,
-                                                                                          @p("pincode") String pincode,
-                                                                                          @p("PhoneNo") String PhoneNo,
-                                                                                          @p("FromPhone") String FromPhone,
-                                                                                          @p("DeviceToken") String DeviceToken,
-                                                                                          @p("Address") String Address,
-                                                                                          @p("City") String City,
-                                                                                          @p("State") String State,
-                                                                                          @p("UserArea") String UserArea,
-                                                                                          @p("AreaId") String AreaId,
-                                                                                          @p("Landmark") String Landmark,
-                                                                                          @p("Latitude") String Latitude,
-                                                                                          @p("Longitude") String Longitude,
-                                                                                          @p("Totalprice") String Totalprice,
-                                                                                          @p("OrderDate") String OrderDate,
-                                                                                          @p("Slot") String Slot,
-                                                                                          @p("productdtails")String productdtails,
-                                                                                          @p("promocode") String promocode,
-                                                                                          @p("Email") String Email,
-                                                                                          @p("slotid") String slotid,
-                                                                                          @p("TotalBeforeDiscount") String TotalBeforeDiscount);
+    @GET("AddGuestUserDetailsWithOrder_v2?")
+    Call<OperationStatus> addGuestUserDetailsWithOrder (@Query("skey")  String skey,
+                                                                                          @Query("Name") String Name,
+                                                                                          @Query("pincode") String pincode,
+                                                                                          @Query("PhoneNo") String PhoneNo,
+                                                                                          @Query("FromPhone") String FromPhone,
+                                                                                          @Query("DeviceToken") String DeviceToken,
+                                                                                          @Query("Address") String Address,
+                                                                                          @Query("City") String City,
+                                                                                          @Query("State") String State,
+                                                                                          @Query("UserArea") String UserArea,
+                                                                                          @Query("AreaId") String AreaId,
+                                                                                          @Query("Landmark") String Landmark,
+                                                                                          @Query("Latitude") String Latitude,
+                                                                                          @Query("Longitude") String Longitude,
+                                                                                          @Query("Totalprice") String Totalprice,
+                                                                                          @Query("OrderDate") String OrderDate,
+                                                                                          @Query("Slot") String Slot,
+                                                                                          @Query("productdtails")String productdtails,
+                                                                                          @Query("promocode") String promocode,
+                                                                                          @Query("Email") String Email,
+                                                                                          @Query("slotid") String slotid,
+                                                                                          @Query("TotalBeforeDiscount") String TotalBeforeDiscount);
 
 
 
 
-   @d_2("GetCategory")
-    k.d_2<List<ProductCategory>> getCategories(@p("skey") String skey);
+   @GET("GetCategory")
+    Call<List<ProductCategory>> getCategories(@Query("skey") String skey);
 
     /**
      * Areaid has a lower-case i here and in getAllProducts and getTopDealProducts.
      * verifyCartItems, updateUserAddress and the order calls use AreaId.
      */
-    @d_2("SpecialOfferProduct")
-    k.d_2<List<Product>> getSpecialOffers(@p("skey") String skey,
-                                          @p("Areaid") String AreaId);
+    @GET("SpecialOfferProduct")
+    Call<List<Product>> getSpecialOffers(@Query("skey") String skey,
+                                          @Query("Areaid") String AreaId);
 
-    @d_2("GetUserAddressDetails?")
-    k.d_2<List<CustomerAddress>> getUserAddress(@p("skey") String skey);
+    @GET("GetUserAddressDetails?")
+    Call<List<CustomerAddress>> getUserAddress(@Query("skey") String skey);
 
     /**
      * Answers with PromoPrice entries for the cart given in PItems within one AreaId.
      */
-    @d_2("VerifyCartItems?")
-    k.d_2<List<PromoPrice>> verifyCartItems(@p("skey") String skey,
-                                                              @p("AreaId") String AreaId,
-                                                              @p("PItems") String PItems);
+    @GET("VerifyCartItems?")
+    Call<List<PromoPrice>> verifyCartItems(@Query("skey") String skey,
+                                                              @Query("AreaId") String AreaId,
+                                                              @Query("PItems") String PItems);
 
     /**
      * phoneno and pincode are lower case here, while addUserDetails sends PhoneNo.
      */
-    @d_2("UpdateUserAddress?")
-    k.d_2<OperationStatus> updateUserAddress(@p("skey") String skey,
-                                                         @p("City") String City,
-                                                         @p("State") String State,
-                                                         @p("Address") String Address,
-                                                         @p("Landmark") String Landmark,
-                                                         @p("UserArea") String UserArea,
-                                                         @p("AreaId") String AreaId,
-                                                         @p("Latitude") String Latitude,
-                                                         @p("Longitude") String Longitude,
-                                                         @p("phoneno") String phoneno,
-                                                         @p("pincode")String pincode,
-                                                         @p("Roadname")String Roadname);
+    @GET("UpdateUserAddress?")
+    Call<OperationStatus> updateUserAddress(@Query("skey") String skey,
+                                                         @Query("City") String City,
+                                                         @Query("State") String State,
+                                                         @Query("Address") String Address,
+                                                         @Query("Landmark") String Landmark,
+                                                         @Query("UserArea") String UserArea,
+                                                         @Query("AreaId") String AreaId,
+                                                         @Query("Latitude") String Latitude,
+                                                         @Query("Longitude") String Longitude,
+                                                         @Query("phoneno") String phoneno,
+                                                         @Query("pincode")String pincode,
+                                                         @Query("Roadname")String Roadname);
 
     /**
      * The guest check returns a Coupon and sends PhoneNumber. The signed-in check below returns an
      * OperationStatus and sends phonenumber. Price and delivery charges are Strings in both.
      */
-    @d_2("CheckGuestPromocode?")
-    k.d_2<Coupon> checkGuestPromocode(@p("skey") String skey,
-                                                   @p("promocode") String promocode,
-                                                   @p("price") String price,
-                                                   @p("PhoneNumber") String PhoneNumber,
-                                                   @p("DeliveryCharges") String DeliveryCharges);
+    @GET("CheckGuestPromocode?")
+    Call<Coupon> checkGuestPromocode(@Query("skey") String skey,
+                                                   @Query("promocode") String promocode,
+                                                   @Query("price") String price,
+                                                   @Query("PhoneNumber") String PhoneNumber,
+                                                   @Query("DeliveryCharges") String DeliveryCharges);
 
 
-    @d_2("CheckPromocode?")
-    k.d_2<OperationStatus>checkPromocode(@p("skey") String skey,
-                                                   @p("promocode") String promocode,
-                                                   @p("price") String price,
-                                                   @p("phonenumber") String phonenumber,
-                                                   @p("DeliveryCharges") String DeliveryCharges);
+    @GET("CheckPromocode?")
+    Call<OperationStatus>checkPromocode(@Query("skey") String skey,
+                                                   @Query("promocode") String promocode,
+                                                   @Query("price") String price,
+                                                   @Query("phonenumber") String phonenumber,
+                                                   @Query("DeliveryCharges") String DeliveryCharges);
 
     /**
      * Bannerid is a long, the only non-String argument besides the int in getRealGoodAreas.
      */
-    @d_2("BannerProduct")
-    k.d_2<List<Product>> getBannerProducts (@p("skey") String skey,
-                                                      @p("Bannerid") long Bannerid);
+    @GET("BannerProduct")
+    Call<List<Product>> getBannerProducts (@Query("skey") String skey,
+                                                      @Query("Bannerid") long Bannerid);
 
-    @d_2("TopDealProduct")
-    k.d_2<List<Product>> getTopDealProducts(@p("skey")String skey,
-                                                      @p("Areaid")String Areaid);
+    @GET("TopDealProduct")
+    Call<List<Product>> getTopDealProducts(@Query("skey")String skey,
+                                                      @Query("Areaid")String Areaid);
 
 }

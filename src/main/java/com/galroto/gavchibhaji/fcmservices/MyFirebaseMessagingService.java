@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setSmallIcon(R.mipmap.gavchi_bhaji_notification);
                 notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
                 notificationBuilder.setContentText(messageBody);
-                notificationBuilder.f(true);
+                notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setColor(ResourcesCompat.getColor(getResources(), R.color.greenflight, null));
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setSound(defaultSoundUri);
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setContentTitle(title);
                 notificationBuilder.setSmallIcon(R.mipmap.gavchi_bhaji_notification);
                 notificationBuilder.setContentText(messageBody);
-                notificationBuilder.f(true);
+                notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setColor(ResourcesCompat.getColor(getResources(), R.color.greenflight, null));
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setSound(defaultSoundUri);
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setSmallIcon(R.mipmap.gavchi_bhaji_notification);
                 notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
                 notificationBuilder.setContentText(messageBody);
-                notificationBuilder.f(true);
+                notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setColor(ResourcesCompat.getColor(getResources(), R.color.greenflight, null));
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setSound(defaultSoundUri);
@@ -130,13 +130,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle(title)
                         .setSmallIcon(R.mipmap.gavchi_bhaji_notification)
                         .setContentText(messageBody)
-                        .f(true)
+                        .setAutoCancel(true)
                         .setColor(ResourcesCompat.getColor(getResources(), R.color.greenflight, null))
                         .setContentIntent(pendingIntent)
                         .setSound(defaultSoundUri).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(getBitmapFromUrl(imageUrl)));
             }
         }
-        notificationBuilder.l(4);
+        notificationBuilder.setPriority(4);
         if (notificationManager != null) {
             // Ids are epoch seconds, so notifications stack. Two messages in the same second share
             // an id, and the later one replaces the earlier.

@@ -138,7 +138,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         AppFlags.flag = "false";
         prefs = new PreferenceHelper(getActivity());
         addressPrefs = new AddPreferenceHelper(getActivity());
-        new e.c.a.t();
+        new com.squareup.okhttp.OkHttpClient();
         networkHelper = new ConnectionDetector(getActivity());
         initViews();
 
@@ -167,7 +167,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                 options.skipMemoryCache(false);
                 Glide.with(getActivity())
                         .load(imageUrl)
-                        .apply(options.g().k())
+                        .apply(options.dontAnimate().dontTransform())
                         .into(profileImage);
             }
         } else {
@@ -194,7 +194,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
             loadCities(prefs.getString2(getActivity(), "PREF_SEL_CITY"), areaname, city_id);
             loadAreas(Integer.parseInt(cityId), areaname, deliveryday);
         } else {
-            networkHelper.showNoInternetAlert();
+            networkHelper.showNoConnectionAlert();
         }
 
         pinCodeEdit.addTextChangedListener(new TextWatcher() {
@@ -685,7 +685,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = builder.build();
 
         ApiService service = retrofit.create(ApiService.class);
-        Call<List<DeliveryArea>> call = service.getAreas(cityId);
+        Call<List<DeliveryArea>> call = service.getRealGoodAreas(cityId);
 
         call.enqueue(new Callback<List<DeliveryArea>>() {
             @Override
@@ -977,7 +977,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = builder.build();
 
         ApiService service = retrofit.create(ApiService.class);
-        Call<List<DeliveryArea>> call = service.getAreas(cityId);
+        Call<List<DeliveryArea>> call = service.getRealGoodAreas(cityId);
 
         call.enqueue(new Callback<List<DeliveryArea>>() {
             @Override

@@ -42,8 +42,8 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.t;
-import k.u;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,46 +73,46 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
 
     private void submitCart(final String cartJsonData) {
-        progressDialog = ProgressDialog.show(k(), "Please wait ...", "", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();
-        u.b builder = new u.b();
-        builder.b("http://app.example/GBAPI.asmx/");
-        builder.a(k.z.a.a.f());
-        u retrofit = builder.d();
-        ApiService key = retrofit.b(ApiService.class);
-        selectedAreaId = cartStorage.getString(k(), "PREF_SEL_AREA_ID");
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://app.example/GBAPI.asmx/");
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
+        ApiService key = retrofit.create(ApiService.class);
+        selectedAreaId = cartStorage.getString2(getActivity(), "PREF_SEL_AREA_ID");
         // session key comes from the stored user model when there is one
-        if (PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL") != null) {
-            userKey = PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL").getSkey();
+        if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
+            userKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("CartFragment", "preferenceHelperSKEY loaded");
         } else {
-            userKey = cartStorage.getString(s(), "USER_SKEY");
+            userKey = cartStorage.getString2(getContext(), "USER_SKEY");
         }
 
-        cartStorage.getString(k(), "PREF_SEL_AREA");
+        cartStorage.getString2(getActivity(), "PREF_SEL_AREA");
         Log.d("CartFragment", "Arei==" + selectedAreaId + "------ " + cartJson);
-        key.getCartPrices(userKey, selectedAreaId, cartJsonData).j0(new k.f_2<List<PromoPrice>>() {
+        key.verifyCartItems(userKey, selectedAreaId, cartJsonData).enqueue(new retrofit2.Callback<List<PromoPrice>>() {
             @Override
-            public void a(k.d_2<List<PromoPrice>> call, t<List<PromoPrice>> response) {
+            public void onResponse(retrofit2.Call<List<PromoPrice>> call, Response<List<PromoPrice>> response) {
                 progressDialog.dismiss();
                 Log.i("onResponse", response + "call========" + call);
-                if (response.a() != null && !response.e().equalsIgnoreCase("Internal Server Error")) {
+                if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
                     productDetails.clear();
-                    productDetails.addAll(response.a());
+                    productDetails.addAll(response.body());
                     if (cartProducts.size() > 0) {
                         checkoutLayout.setVisibility(View.VISIBLE);
                         noItemsLayout.setVisibility(View.GONE);
-                        CartAdapter adapter = new CartAdapter(k(), productDetails, displayCartList, cartProducts, optionsMenu, CartFragment.this);
+                        CartAdapter adapter = new CartAdapter(getActivity(), productDetails, displayCartList, cartProducts, optionsMenu, CartFragment.this);
                         cartListView.setAdapter(adapter);
                     } else {
                         checkoutLayout.setVisibility(View.GONE);
                         noItemsLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Error");
-                    builder.setMessage("" + response.e());
+                    builder.setMessage("" + response.message());
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +124,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void b(k.d_2<List<PromoPrice>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<PromoPrice>> call, Throwable t) {
                 Log.d("CartFragment", t.getStackTrace() + "------------failure" + t.getMessage());
                 progressDialog.dismiss();
             }
@@ -136,10 +136,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         Product newProduct = new Product();
 
         newProduct.setCategoryId(product.getCategoryId());
-        newProduct.setCategoryName(product.getCategoryName());
+        newProduct.setCategory(product.getCategory());
         newProduct.setDescription(product.getDescription());
-        newProduct.setProductId(subproduct.getProductId());
-        newProduct.setImagePath(product.getImagePath());
+        newProduct.setId(subproduct.getProductId());
+        newProduct.setImage(product.getImage());
         newProduct.setDescription(product.getDescription());
         newProduct.setName(product.getName());
         newProduct.setBrandName(product.getBrandName());
@@ -170,29 +170,29 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         backButton.setOnClickListener(this);
         cartProducts = new ArrayList<>();
         displayCartList = new ArrayList<>();
-        cartStorage = new PreferenceHelper(k());
+        cartStorage = new PreferenceHelper(getActivity());
 
 
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         Log.i("fragmentCall--", "onResumeCartFragment");
 
 
-        N().setFocusableInTouchMode(true);
-        N().requestFocus();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
 
-        N().setOnKeyListener(new View.OnKeyListener() {
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     try {
-                        FragmentTransaction fragmentTransaction = k().u().a();
-                        fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
-                        fragmentTransaction.e(null);
-                        fragmentTransaction.g();
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fragment_container, new HomeFragment());
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -209,8 +209,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStop() {
+        super.onStop();
         Log.i("fragmentCall--", "onStropCartFragment");
     }
 
@@ -219,8 +219,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             itemCount = 0;
             totalPrice = 0;
 
-            cartStorage.getCartList(s());
-            tempCartList = cartStorage.getCartList(s());
+            cartStorage.getAllProducts(getContext());
+            tempCartList = cartStorage.getAllProducts(getContext());
             Log.d("CartFragment", "getRealGoodtempList-->>>>>>>-" + tempCartList.toString());
 
             Log.d("CartFragment", "getRealGoodtempList-->>>>>-" + tempCartList.size());
@@ -254,7 +254,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 totalText.setTextSize(15);
                 totalAmount = totalPrice;
 
-                totalText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", totalAmount));
+                totalText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", totalAmount));
                 cartCountText.invalidate();
                 totalText.invalidate();
             } catch (Exception e) {
@@ -268,17 +268,17 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            cartStorage = new PreferenceHelper(k());
-            tempCartList = cartStorage.getCartList(k());
+            cartStorage = new PreferenceHelper(getActivity());
+            tempCartList = cartStorage.getAllProducts(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        n1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -286,7 +286,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        k().getMenuInflater().inflate(R.menu.main, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main, menu);
         MenuItem menuItemSearch = menu.findItem(R.id.action_cart);
         MenuItem menuItem = menu.findItem(R.id.action_search);
         MenuItem item = menu.findItem(R.id.action_wishlist);
@@ -300,11 +300,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cart, container, false);
 
-        AppCompatActivity actionBar = (AppCompatActivity) k();
+        AppCompatActivity actionBar = (AppCompatActivity) getActivity();
 
         cartJson = new JSONObject();
 
-        if (actionBar.H() != null) {
+        if (actionBar.getSupportActionBar() != null) {
             toolbar = (Toolbar) actionBar.findViewById(R.id.toolbar);
         }
 
@@ -320,10 +320,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         TT0142M_5 deliveryChargeText = (TT0142M_5) rootView.findViewById(R.id.tvDeliCha);
 
         initViews();
-        NetworkUtils.checkConnection(k());
+        NetworkUtils.checkConnection(getActivity());
         AppFlags.flag = "false";
-        countListener = (CartFragment.CartCountListener) k();
-        tempCartList = cartStorage.getCartList(k());
+        countListener = (CartFragment.CartCountListener) getActivity();
+        tempCartList = cartStorage.getAllProducts(getActivity());
         if (tempCartList != null) {
             Log.d("CartFragment", "getRealGoodtempList-->>>>prefLisst>---" + tempCartList.size());
             cartProducts.clear();
@@ -428,8 +428,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.i("fragmentCall--", "onDestroyCartFragment");
     }
 
@@ -442,18 +442,18 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.llCheckout:
                 if (tempCartList.size() > 0) {
-                    if (NetworkUtils.isConnected(k())) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         if (totalAmount >= 100) {
 
-                            FragmentTransaction fragmentTransaction = k().u().a();
+                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             Fragment fragment = new CheckoutFragment();
-                            fragmentTransaction.n(R.id.fragment_container, fragment);
-                            fragmentTransaction.e(null);
-                            fragmentTransaction.g();
+                            fragmentTransaction.replace(R.id.fragment_container, fragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         } else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Alert");
-                            builder.setMessage("Minimum Order Price should be " + F().getString(R.string.Rs) + "100");
+                            builder.setMessage("Minimum Order Price should be " + getResources().getString(R.string.Rs) + "100");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -463,7 +463,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                             builder.show();
                         }
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Alert");
                         builder.setMessage("Kindly check your Internet Connection.");
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -476,18 +476,18 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                     }
 
                 } else {
-                    Toast.makeText(k(), "Please add products to cart", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please add products to cart", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.backBtn:
 
             case R.id.toolbar:
                 try {
-                    FragmentTransaction fragmentTransaction = k().u().a();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     Fragment fragment = new HomeFragment();
-                    fragmentTransaction.n(R.id.fragment_container, fragment);
-                    fragmentTransaction.e(null);
-                    fragmentTransaction.g();
+                    fragmentTransaction.replace(R.id.fragment_container, fragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -583,7 +583,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
             if (tempList != null) {
                 tempList.clear();
-                tempList.addAll(storage.getCartList(context));
+                tempList.addAll(storage.getAllProducts(context));
             }
             Log.d("CartAdapter", tempList.size() + "=====.tempArraylist====" + tempList.toString());
             final Product product = (Product) getItem(position);
@@ -594,24 +594,24 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             if (product.getSubproducts().get(0).getWeight() != null) {
                 holder.weightText.setText(product.getSubproducts().get(0).getWeight() + "");
             }
-            holder.rupeesText.setText(F().getString(R.string.Rs) + " " + productDetails.get(position).getPrice());
-            String gv_data_view = "http://app.example" + product.getImagePath();
+            holder.rupeesText.setText(getResources().getString(R.string.Rs) + " " + productDetails.get(position).getPromoPrice());
+            String gv_data_view = "http://app.example" + product.getImage();
 
             //for Loading images by using Glide Library
             Glide.with(context).load(gv_data_view)
 
-                    .apply(((com.bumptech.glide.q.f_2) new com.bumptech.glide.q.f_2().b0(R.drawable.noimage_gavchibhaji)
-                            .o(R.drawable.noimage_gavchibhaji)
-                            .f(com.bumptech.glide.load.o.j_2.a_4)
-                            .m0(false)
-                            .g()).k()
+                    .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.noimage_gavchibhaji)
+                            .error(R.drawable.noimage_gavchibhaji)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .skipMemoryCache(false)
+                            .dontAnimate()).dontTransform()
                     )
                     .into(holder.productImage);
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(k());
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
                     alertBuilder.setTitle("Remove item");
                     alertBuilder.setCancelable(false);
                     alertBuilder.setMessage("Are you sure you wish to remove this item?");
@@ -620,10 +620,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             Fragment newFragment = new CartFragment();
-                            FragmentTransaction fragmentTransaction = k().u().a();
-                            fragmentTransaction.n(R.id.fragment_container, newFragment);
-                            fragmentTransaction.e(null);
-                            fragmentTransaction.g();
+                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.fragment_container, newFragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
 
                             removeItem(displayList.get(position));
 
@@ -641,7 +641,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             });
 
             //get rate using get index 0 product id if bydefault weight selected
-            holder.totalRsText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPrice()) * (double) (product.getSubproducts().get(0).getWeightWiseQty()))));
+            holder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice()) * (double) (product.getSubproducts().get(0).getWeightWiseQty()))));
             ViewHolder finalHolder = holder;
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -665,7 +665,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         product.getSubproducts().get(0).setWeightWiseQty(quantity);
                         addOrUpdateItem(product, product.getSubproducts().get(0));
 
-                        finalHolder.totalRsText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
+                        finalHolder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
 
 
                     }
@@ -700,7 +700,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         product.getSubproducts().get(0).setWeightWiseQty(quantity);
                         updateItemQuantity(product, product.getSubproducts().get(0));
 
-                        finalHolder.totalRsText.setText(F().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
+                        finalHolder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
                         notifyDataSetChanged();
                     }
 
@@ -717,7 +717,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             if (tempList != null) {
                 if (tempList.size() > 0) {
                     tempList.clear();
-                    tempList = storage.getCartList(context);
+                    tempList = storage.getAllProducts(context);
 
                     Log.d("CartAdapter", "SIZE-- " + tempList.size());
                     Log.d("CartAdapter", "tempProductList-- " + tempList.toString());
@@ -727,8 +727,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
 
                         //product id test
-                        if (tempList.get(i).getProductId() == subproduct.getProductId()) {
-                            Log.d("CartAdapter", "PRODUCT SAME " + tempList.get(i).getProductId() + subproduct.getProductId());
+                        if (tempList.get(i).getId() == subproduct.getProductId()) {
+                            Log.d("CartAdapter", "PRODUCT SAME " + tempList.get(i).getId() + subproduct.getProductId());
 
                             List<Subproduct> updateProductItem = product.getSubproducts();
 
@@ -763,7 +763,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                     Log.d("CartAdapter", "ADD FIRST PRODUCT " + tempList.size());
                 }
 
-                storage.saveCartList(context, tempList);
+                storage.saveAllProducts(context, tempList);
             }
 
             // update cart number
@@ -776,9 +776,9 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             displayList.remove(product);
             cartCountText.setText("" + tempCartList.size());
             tempList.clear();
-            tempList = storage.getCartList(context);
+            tempList = storage.getAllProducts(context);
             for (int i = 0; i < tempList.size(); i++) {
-                if (tempList.get(i).getProductId() == product.getProductId()) {
+                if (tempList.get(i).getId() == product.getId()) {
 
                     List<Subproduct> subproduct = product.getSubproducts();
 
@@ -792,10 +792,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
                 }
 
-                storage.sortCartList(tempList);
+                storage.removeZeroStockProducts(tempList);
 
                 // Save
-                storage.saveCartList(context, tempList);
+                storage.saveAllProducts(context, tempList);
                 notifyDataSetChanged();
 
             }
@@ -806,14 +806,14 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         private void updateItemQuantity(Product product, Subproduct subproduct) {
 
             tempList.clear();
-            tempList = storage.getCartList(context);
+            tempList = storage.getAllProducts(context);
             Log.d("CartAdapter", "templist size" + tempList.size());
             if (tempList != null) {
                 if (tempList.size() > 0) {
                     for (int i = 0; i < tempList.size(); i++) {
 
 
-                        if (tempList.get(i).getProductId() == subproduct.getProductId()) {
+                        if (tempList.get(i).getId() == subproduct.getProductId()) {
 
                             List<Subproduct> updateProductItem = product.getSubproducts();
                             List<Subproduct> sublist = tempList.get(i).getSubproducts();
@@ -838,10 +838,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                     Log.d("CartAdapter", "NO QUANTITY ");
                 }
 
-                storage.sortCartList(tempList);
+                storage.removeZeroStockProducts(tempList);
 
                 Log.d("CartAdapter", "SET IN PREFENCE PRODUCT list - " + tempList.size());
-                storage.saveCartList(context, tempList);
+                storage.saveAllProducts(context, tempList);
             }
 
             // update cart number
@@ -854,13 +854,13 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             try {
                 //update cart count number on actionbar
                 MenuItem menuItem_cart = menu.findItem(R.id.action_cart);
-                d.g.m.h_2.c(menuItem_cart, R.layout.bage_count_set);
-                RelativeLayout theCountLayout = (RelativeLayout) d.g.m.h_2.a(menuItem_cart);
+                androidx.core.view.MenuItemCompat.setActionView(menuItem_cart, R.layout.bage_count_set);
+                RelativeLayout theCountLayout = (RelativeLayout) androidx.core.view.MenuItemCompat.getActionView(menuItem_cart);
                 TextView theView = (TextView) theCountLayout.findViewById(R.id.actionbar_notifcation_textview);
                 int sum = 0;
                 if (tempList != null) {
                     theView.setVisibility(View.VISIBLE);
-                    tempList = storage.getCartList(context);
+                    tempList = storage.getAllProducts(context);
                     Log.d("CartAdapter", "tempArraylist.size()" + tempList.size());
                     if (tempList.size() > 0) {
 
@@ -898,7 +898,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         }
 
         public boolean containsProductId(List<Product> tempProductList, long itemId) {
-            return tempProductList.stream().filter(o -> o.getProductId() == itemId).findFirst().isPresent();
+            return tempProductList.stream().filter(o -> o.getId() == itemId).findFirst().isPresent();
         }
     }
 

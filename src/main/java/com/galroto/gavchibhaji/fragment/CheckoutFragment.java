@@ -44,7 +44,7 @@ import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.galroto.gavchibhaji.utils.RequestQueueManager;
 
-import e.a.a.n;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,8 +63,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class CheckoutFragment extends Fragment implements View.OnClickListener {
-    e.a.a.v.l deliveryChargeRequest;
-    n requestQueue;
+    com.android.volley.toolbox.StringRequest deliveryChargeRequest;
+    RequestQueue requestQueue;
     EditText stateEdit;
     private static double latitude, longitude;
     private String selectedDate = "", addressLine1, addressLine2, addressLine3, mobileNumber,
@@ -105,7 +105,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        n1(true);
+        setHasOptionsMenu(true);
         if (savedInstanceState != null) {
             Location location = savedInstanceState.getParcelable("location");
         }
@@ -137,14 +137,14 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         applyButton = (TT0144M_7) rootView.findViewById(R.id.txtApply);
         deliveryDayText = (TT0142M_5) rootView.findViewById(R.id.tvDeliveyDay);
         mainCity = (EditText) rootView.findViewById(R.id.etmainCity);
-        String string = prefs.getString(k(), "DELIVERY_DAY");
+        String string = prefs.getString2(getActivity(), "DELIVERY_DAY");
         deliveryDayText.setText(string);
 
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
 
-        Typeface typeface = Typeface.createFromAsset(k().getAssets(), "fonts/tt0142m_5.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/tt0142m_5.ttf");
         stateEdit.setTypeface(typeface);
         nameEdit.setTypeface(typeface);
         addressLine1Edit.setTypeface(typeface);
@@ -193,8 +193,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            prefs = new PreferenceHelper(k());
-            cartItems = prefs.getAllProducts(k());
+            prefs = new PreferenceHelper(getActivity());
+            cartItems = prefs.getAllProducts(getActivity());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        k().getMenuInflater().inflate(R.menu.main, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main, menu);
         final MenuItem cartItem = menu.findItem(R.id.action_cart);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         MenuItem wishListItem = menu.findItem(R.id.action_wishlist);
@@ -232,9 +232,9 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         AppFlags.flag = "false";
         pincodeValid = true;
-        androidx.appcompat.app.e_2 activityHome = (androidx.appcompat.app.e_2) k();
+        androidx.appcompat.app.AppCompatActivity activityHome = (androidx.appcompat.app.AppCompatActivity) getActivity();
         bindViews();
-        if (activityHome.H() != null) {
+        if (activityHome.getSupportActionBar() != null) {
             toolbar = activityHome.findViewById(R.id.toolbar);
         }
         ImageView imageView = (ImageView) toolbar.findViewById(R.id.iv_logo);
@@ -246,8 +246,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         toolbarImageTwo.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
 
-        NetworkUtils.hideKeyboard(k());
-        k();
+        NetworkUtils.hideKeyboard(getActivity());
+        getActivity();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads()
                 .detectDiskWrites()
                 .penaltyLog()
@@ -260,17 +260,17 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 .penaltyLog()
                 .penaltyDeath()
                 .build());
-        signInMode = prefs.getString(k(), "SIGNINAS_");
-        appController = (Controller) k().getApplicationContext();
-        prefs = new PreferenceHelper(k());
-        cartListener = (CartChangeListener) k();
+        signInMode = prefs.getString2(getActivity(), "SIGNINAS_");
+        appController = (Controller) getActivity().getApplicationContext();
+        prefs = new PreferenceHelper(getActivity());
+        cartListener = (CartChangeListener) getActivity();
         Calendar.getInstance();
 
-        if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null) {
-            sessionKey = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
+        if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
+            sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEYUserKey===");
         }
         String s = signInMode;
@@ -280,10 +280,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         } else {
             nameEdit.setClickable(true);
             nameEdit.setFocusable(true);
-            if (NetworkUtils.isConnected(k())) {
+            if (NetworkUtils.isConnected(getActivity())) {
                 fetchUserDetails();
             } else
-                Toast.makeText(k(), "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -292,7 +292,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         cartItems = new ArrayList<>();
         if (cartItems != null) {
             cartItems.clear();
-            cartItems.addAll(prefs.getAllProducts(k()));
+            cartItems.addAll(prefs.getAllProducts(getActivity()));
         }
         JSONArray insub = new JSONArray();
         subTotal = 0;
@@ -300,15 +300,15 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         for (int itemIdx = 0; itemIdx < cartItems.size(); itemIdx++) {
             List<Subproduct> sList = cartItems.get(itemIdx).getSubproducts();
             for (int suitem_idx = 0; suitem_idx < sList.size(); suitem_idx++) {
-                if (sList.get(suitem_idx).getQuantity() != 0) {
+                if (sList.get(suitem_idx).getWeightWiseQty() != 0) {
                     JSONObject subObject = new JSONObject();
                     try {
                         subObject.put("Pid", sList.get(suitem_idx).getProductId());
-                        subObject.put("SPid", sList.get(suitem_idx).getSubproductId());
+                        subObject.put("SPid", sList.get(suitem_idx).getId());
                         subObject.put("PPrice", sList.get(suitem_idx).getPrice());
-                        subObject.put("PQty", sList.get(suitem_idx).getQuantity());
+                        subObject.put("PQty", sList.get(suitem_idx).getWeightWiseQty());
                         /**calculate total Rs of product**/
-                        itemTotal = sList.get(suitem_idx).getQuantity() * sList.get(suitem_idx).getSellingPrice();
+                        itemTotal = sList.get(suitem_idx).getWeightWiseQty() * sList.get(suitem_idx).getAfterDiscount();
                         subTotal += itemTotal;
                         insub.put(subObject);
                     } catch (JSONException e) {
@@ -327,38 +327,38 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         cartTotal = subTotal;
         Math.round(cartTotal);
         productCount = insub.length();
-        String txtProduct = "CHECKOUT " + productCount + " PRODUCT TOTAL \t" + F().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal);
+        String txtProduct = "CHECKOUT " + productCount + " PRODUCT TOTAL \t" + getResources().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal);
         productHeaderText.setText(txtProduct);
 
 
-        if (prefs.getString(k(), "SIGNINAS_").equalsIgnoreCase("GUEST")) {
+        if (prefs.getString2(getActivity(), "SIGNINAS_").equalsIgnoreCase("GUEST")) {
             userPhone = "";
             email = "";
         } else {
-            if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null) {
-                UserAccount userAccount = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL");
+            if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
+                UserAccount userAccount = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");
                 if ((!phoneEdit.getText().toString().equalsIgnoreCase("") || !phoneEdit.getText().toString().equalsIgnoreCase(null)))
-                    nameEdit.setText("" + userAccount.getUserName());
+                    nameEdit.setText("" + userAccount.getFirstName());
             }
-            if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null)
-                userPhone = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getMobileNo();
+            if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null)
+                userPhone = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getPhoneNo();
             else
                 userPhone = "";
-            if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null)
-                email = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getEmail();
+            if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null)
+                email = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getEmail();
             else
                 email = "";
         }
-        cityEdit.setText(prefs.getString(k(), "PREF_SEL_CITY"));
-        mainCity.setText(prefs.getString(k(), "MAIN_CITY"));
-        if (prefs.getString(k(), "PREF_SEL_AREA") != null && prefs.getString(k(), "PREF_SEL_AREA").length() > 0)
-            addressLine3Edit.setText("" + prefs.getString(k(), "PREF_SEL_AREA"));
-        subTotalView.setText(F().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal));
+        cityEdit.setText(prefs.getString2(getActivity(), "PREF_SEL_CITY"));
+        mainCity.setText(prefs.getString2(getActivity(), "MAIN_CITY"));
+        if (prefs.getString2(getActivity(), "PREF_SEL_AREA") != null && prefs.getString2(getActivity(), "PREF_SEL_AREA").length() > 0)
+            addressLine3Edit.setText("" + prefs.getString2(getActivity(), "PREF_SEL_AREA"));
+        subTotalView.setText(getResources().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal));
 
-        if (NetworkUtils.isConnected(k()))
+        if (NetworkUtils.isConnected(getActivity()))
             fetchDeliveryCharge();
 
-        discount2View.setText(F().getString(R.string.Rs) + "\t" + "0.00");
+        discount2View.setText(getResources().getString(R.string.Rs) + "\t" + "0.00");
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -388,16 +388,16 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 // A complete pincode has six digits
                 if (s.length() == 6) {
                     try {
-                        if (NetworkUtils.isConnected(k()))
+                        if (NetworkUtils.isConnected(getActivity()))
                             validatePincode();
                         else{
                             Log.i("selectedflag---", pincodeValid+ "--noconn");
-                            Toast.makeText(k(), "There seems to be some issue.Kindly check your Internet Connection.",
+                            Toast.makeText(getActivity(), "There seems to be some issue.Kindly check your Internet Connection.",
                                     Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
                         Log.i("selectedflag---", pincodeValid+ "--incatch");
-                        Toast.makeText(k(), "There seems to be some issue.Kindly check your Internet Connection.",
+                        Toast.makeText(getActivity(), "There seems to be some issue.Kindly check your Internet Connection.",
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else{
@@ -418,12 +418,12 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     public void fetchUserDetails() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(k.z.a.a.f());
+                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
 
         ApiService Resiapi = retrofit.create(ApiService.class);
-        Call<List<CustomerAddress>> call = Resiapi.getCustomerAddress(sessionKey);
+        Call<List<CustomerAddress>> call = Resiapi.getUserAddress(sessionKey);
 
         call.enqueue(new Callback<List<CustomerAddress>>() {
             @Override
@@ -438,16 +438,16 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                         } else {
                             nameEdit.setText("");
                         }
-                        if (response.body().get(0).getAddressLine1() != null) {
-                            if (!isBlank(response.body().get(0).getAddressLine1().toString())) {
-                                addressLine1Edit.setText(customerAddress.get(0).getAddressLine1().toString());
+                        if (response.body().get(0).getAddress() != null) {
+                            if (!isBlank(response.body().get(0).getAddress().toString())) {
+                                addressLine1Edit.setText(customerAddress.get(0).getAddress().toString());
                             }
                         } else {
                             addressLine1Edit.setText("");
                         }
-                        if (response.body().get(0).getAddressLine2() != null) {
-                            if (!isBlank(response.body().get(0).getAddressLine2().toString())) {
-                                addressLine2Edit.setText(customerAddress.get(0).getAddressLine2().toString());
+                        if (response.body().get(0).getLandmark() != null) {
+                            if (!isBlank(response.body().get(0).getLandmark().toString())) {
+                                addressLine2Edit.setText(customerAddress.get(0).getLandmark().toString());
                             }
                         } else {
                             addressLine2Edit.setText("");
@@ -459,20 +459,20 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                 roadNameEdit.setText("");
                             }
                         }
-                        if (response.body().get(0).getMobileNo() != null && !isBlank(response.body().get(0).getMobileNo()))
-                            phoneEdit.setText(customerAddress.get(0).getMobileNo());
+                        if (response.body().get(0).getPhoneNo() != null && !isBlank(response.body().get(0).getPhoneNo()))
+                            phoneEdit.setText(customerAddress.get(0).getPhoneNo());
                         if (response.body().get(0).getState() != null && !isBlank(response.body().get(0).getState().toString())) {
                             stateEdit.setText(customerAddress.get(0).getState().toString());
                         }
-                        if (response.body().get(0).getPincode() != null && !isBlank(response.body().get(0).getPincode().toString())) {
-                            pincodeEdit.setText(customerAddress.get(0).getPincode().toString());
+                        if (response.body().get(0).getPinCode() != null && !isBlank(response.body().get(0).getPinCode().toString())) {
+                            pincodeEdit.setText(customerAddress.get(0).getPinCode().toString());
                         }
                     }
 
                 } else {
 
 
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(k());
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
                     alertDialog.setTitle("Error");
                     alertDialog.setMessage("" + response.message());
                     alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -496,11 +496,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 Log.d("MyCheckoutFragmnet", "------------failure" + t.getMessage());
                 if (t.getMessage() == null) {
                     try {
-                        androidx.appcompat.app.d_2.a alertDialog_2 = new androidx.appcompat.app
-                                .d_2.a(k());
-                        alertDialog_2.o("Error");
-                        alertDialog_2.h("Something went wrong.Please try after sometime");
-                        alertDialog_2.l(android.R.string.yes,
+                        androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app
+                                .AlertDialog.Builder(getActivity());
+                        alertDialog_2.setTitle("Error");
+                        alertDialog_2.setMessage("Something went wrong.Please try after sometime");
+                        alertDialog_2.setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface dialog, int which) {
@@ -509,13 +509,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                                 });
 
-                        alertDialog_2.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                        alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog_2.f(android.R.drawable.ic_dialog_alert);
-                        alertDialog_2.p();
+                        alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
+                        alertDialog_2.show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -528,9 +528,9 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     }
 
     public void validatePincode() {
-        NetworkUtils.hideKeyboard(k());
+        NetworkUtils.hideKeyboard(getActivity());
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(k.z.a.a.f());
+                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
         Call<List<StatusResponse>> call = Resiapi.checkPincode(pincodeEdit.getText().toString().trim());
@@ -562,11 +562,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 Log.d("MyCheckoutFragmnet", "------------failure" + t.getMessage());
                 if (t.getMessage() == null) {
                     try {
-                        androidx.appcompat.app.d_2.a alertDialog_2 = new androidx.appcompat.app
-                                .d_2.a(k());
-                        alertDialog_2.o("Error");
-                        alertDialog_2.h("Something went wrong.Please try after sometime");
-                        alertDialog_2.l(android.R.string.yes,
+                        androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app
+                                .AlertDialog.Builder(getActivity());
+                        alertDialog_2.setTitle("Error");
+                        alertDialog_2.setMessage("Something went wrong.Please try after sometime");
+                        alertDialog_2.setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface dialog, int which) {
@@ -575,13 +575,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                                 });
 
-                        alertDialog_2.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                        alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog_2.f(android.R.drawable.ic_dialog_alert);
-                        alertDialog_2.p();
+                        alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
+                        alertDialog_2.show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -595,19 +595,19 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         try {
             Log.i("selectedflag---", pincodeValid + "--afterfail");
 
-            androidx.appcompat.app.d_2.a alertDialog_2 = new androidx.appcompat.app
-                    .d_2.a(k(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-            alertDialog_2.o("Invalid pin");
-            alertDialog_2.h(F().getString(R.string.invalid_pin));
-            alertDialog_2.m(F().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app
+                    .AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+            alertDialog_2.setTitle("Invalid pin");
+            alertDialog_2.setMessage(getResources().getString(R.string.invalid_pin));
+            alertDialog_2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            alertDialog_2.a().show();
+            alertDialog_2.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(k(), F().getString(R.string.invalid_pin), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.invalid_pin), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -615,27 +615,27 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txtApply:
-                NetworkUtils.hideKeyboard(k());
+                NetworkUtils.hideKeyboard(getActivity());
                 promoCode = promoCodeEdit.getText().toString();
                 if (promoCodeEdit.getText().toString().length() == 0 && promoCodeEdit.getText().toString().isEmpty()) {
-                    Toast.makeText(k(), "Enter the promocode", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter the promocode", Toast.LENGTH_SHORT).show();
                 } else {
                     if (signInMode != null && signInMode.equalsIgnoreCase("GUEST")) {
                         if (!phoneEdit.getText().toString().isEmpty()) {
                             applyPromoCodeForGuest();
                         } else
-                            Toast.makeText(k(), "Please enter the mobile number.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please enter the mobile number.", Toast.LENGTH_SHORT).show();
                     } else {
 
                         if (!phoneEdit.getText().toString().isEmpty()) {
                             applyPromoCode();
                         } else
-                            Toast.makeText(k(), "Please enter the mobile number.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please enter the mobile number.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case R.id.txtNext:
-                NetworkUtils.hideKeyboard(k());
+                NetworkUtils.hideKeyboard(getActivity());
 
                 email = emailEdit.getText().toString().trim();
                 Log.i("selectedflag---", ""+pincodeValid);
@@ -663,27 +663,27 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                     mobileNumber = phoneEdit.getText().toString();
                     deliveryInstruction = deliveryInstructionEdit.getText().toString();
                     promoCode = promoCodeEdit.getText().toString();
-                    deviceId = Settings.Secure.getString(k().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                    if (PreferenceHelper.getConfig(k(), "PREF_MODAL_AREA") != null) {
-                        areaName = PreferenceHelper.getConfig(k(), "PREF_MODAL_AREA").getAreaName();
-                        areaId = prefs.getString(k(), "PREF_SEL_AREA_ID");
+                    if (PreferenceHelper.getConfig(getActivity(), "PREF_MODAL_AREA") != null) {
+                        areaName = PreferenceHelper.getConfig(getActivity(), "PREF_MODAL_AREA").getAreaName();
+                        areaId = prefs.getString2(getActivity(), "PREF_SEL_AREA_ID");
                     }
-                    cityName = prefs.getString(k(), "PREF_SEL_CITY");
+                    cityName = prefs.getString2(getActivity(), "PREF_SEL_CITY");
                     productDetails = productJson.toString();
                     if (validateMobile(mobileNumber)) {
 
-                        prefs.putString(k(), "MOBILE_NO", mobileNumber);
+                        prefs.saveString(getActivity(), "MOBILE_NO", mobileNumber);
                         if (latitude == 0.0)
-                            deviceLatitude = (prefs.getString(k(), "LATITUDE_AREA"));
+                            deviceLatitude = (prefs.getString2(getActivity(), "LATITUDE_AREA"));
                         else
                             deviceLatitude = latitude + "";
                         if (longitude == 0.0)
-                            deviceLongitude = prefs.getString(k(), "LONGITUDE_AREA");
+                            deviceLongitude = prefs.getString2(getActivity(), "LONGITUDE_AREA");
                         else
                             deviceLongitude = longitude + "";
 
-                        Log.i("nuberStore - ", prefs.getString(k(), "NUMBER"));
+                        Log.i("nuberStore - ", prefs.getString2(getActivity(), "NUMBER"));
                         if (signInMode != null && signInMode.equalsIgnoreCase("GUEST")) {
                             Log.i("ONEhit", "ONEhit");
                             Log.d("MyCheckoutFragmnet", "SERVICE FOR GUEST USER CALLED");
@@ -708,7 +708,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         nextButton.setEnabled(true);
-                        Toast.makeText(k(), "Invalid mobile number", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Invalid mobile number", Toast.LENGTH_SHORT).show();
                         phoneEdit.setText("");
                     }
                 }else{
@@ -717,8 +717,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.backBtn:
                 try {
-                    if (x() != null)
-                        x().f();
+                    if (getFragmentManager() != null)
+                        getFragmentManager().popBackStack();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -728,11 +728,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     private void placeGuestOrder(String productDetails) {
 
-        progressDialog = ProgressDialog.show(k(), "Please wait ...", "Your order is being confirmed...", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Your order is being confirmed...", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(k.z.a.a.f());
+                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
@@ -771,7 +771,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             total = totalView.getText().toString().trim().split("\\s+")[1];
         } catch (Exception ex) {
         }
-        Call<OperationStatus> call = Resiapi.placeGuestOrder(
+        Call<OperationStatus> call = Resiapi.addGuestUserDetailsWithOrder(
                 "1234",
                 userName, pincode,
                 mobileNumber,
@@ -794,46 +794,46 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
                     Log.d("MyCheckoutFragmnet", "Response of order - guest");
                     OperationStatus status = response.body();
-                    Log.d("MyCheckoutFragmnet", status.getResult() + "res===" + status.toString());
+                    Log.d("MyCheckoutFragmnet", status.getStatus() + "res===" + status.toString());
                     if (status == null) {
-                        Toast.makeText(k(), "Invalid Key. Please try after sometime.",
+                        Toast.makeText(getActivity(), "Invalid Key. Please try after sometime.",
                                 Toast.LENGTH_SHORT).show();
                     } else if (status != null) {
-                        String s = status.getResult();
+                        String s = status.getStatus();
                         try {
                             // The order fields come back joined by "G5TOKEN"
                             String arrayOfString[] = s.split("G5TOKEN");
                             String sKey = arrayOfString[0];
-                            prefs.putString(k(), "USER_SKEY", sKey);
+                            prefs.saveString(getActivity(), "USER_SKEY", sKey);
                             String orderTotalRs = arrayOfString[1];
-                            prefs.putString(k(), "USER_SORDER_TOTALRS", orderTotalRs);
+                            prefs.saveString(getActivity(), "USER_SORDER_TOTALRS", orderTotalRs);
                             String orderUserName = arrayOfString[2];
-                            prefs.putString(k(), "USER_SORDER_USERNAME", orderUserName);
+                            prefs.saveString(getActivity(), "USER_SORDER_USERNAME", orderUserName);
                             String orderDeliveryArea = arrayOfString[3];
-                            prefs.putString(k(), "USER_SORDER_DELAREA", orderDeliveryArea);
+                            prefs.saveString(getActivity(), "USER_SORDER_DELAREA", orderDeliveryArea);
                             String orderDeliveryDate = arrayOfString[4];
-                            prefs.putString(k(), "USER_SORDER_DELDATE", orderDeliveryDate);
+                            prefs.saveString(getActivity(), "USER_SORDER_DELDATE", orderDeliveryDate);
                             String orderDeliveryTime = arrayOfString[5];
-                            prefs.putString(k(), "USER_SORDER_DELTIME", orderDeliveryTime);
+                            prefs.saveString(getActivity(), "USER_SORDER_DELTIME", orderDeliveryTime);
                             String orderNo = arrayOfString[6];
-                            prefs.putString(k(), "USER_SORDER_NO", orderNo);
+                            prefs.saveString(getActivity(), "USER_SORDER_NO", orderNo);
 
                             Log.i("respnce_after_order---", "orderTotalRs : " + orderTotalRs + "\n" + "orderUserName : " + orderUserName + "\n" + "orderDeliveryArea : " + orderDeliveryArea + "\n" + "orderDeliveryDate : " + orderDeliveryDate + "\n" + "orderDeliveryTime : " + orderDeliveryTime + "\n" + "orderNo : " + orderNo);
 
                             String msg = "Your order is placed successfully.Your Order no is " + orderNo;
-                            androidx.appcompat.app.d_2.a alertDialog = new androidx.appcompat.app.d_2.a(k());
-                            alertDialog.o("Order Confirmation");
-                            alertDialog.d(false);
-                            alertDialog.h(msg);
-                            alertDialog.l(android.R.string.yes,
+                            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                            alertDialog.setTitle("Order Confirmation");
+                            alertDialog.setCancelable(false);
+                            alertDialog.setMessage(msg);
+                            alertDialog.setPositiveButton(android.R.string.yes,
                                     new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int which) {
-                                            NetworkUtils.hideKeyboard(k());
-                                            k().u().h(null, 1);
+                                            NetworkUtils.hideKeyboard(getActivity());
+                                            getActivity().getSupportFragmentManager().popBackStack(null, 1);
                                             dialog.dismiss();
                                             appController.clearCart();
-                                            prefs.clear();
+                                            prefs.clearAppPrefs();
                                             cartListener.onCartCountChanged(0);
                                             String totalRs="";
                                             try {
@@ -841,7 +841,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                                         ("\\s+")[1];
                                             }catch (Exception ex){}
 
-                                            FragmentTransaction fragmentTransaction = k().u().a();
+                                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                             Fragment mFragment = new OrderConfirmationFragment();
                                             Bundle bundle = new Bundle();
                                             Log.d("MyCheckoutFragmnet", selectedTimeSlot + deliveryArea + userName
@@ -854,15 +854,15 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                             bundle.putString("ORDER_RECEIPT", orderNo);
 
                                             Log.d("MyCheckoutFragmnet", "bundle===>>" + bundle.toString());
-                                            mFragment.m1(bundle);
-                                            fragmentTransaction.e(null);
-                                            fragmentTransaction.n(R.id.fragment_container, mFragment);
-                                            fragmentTransaction.g();
+                                            mFragment.setArguments(bundle);
+                                            fragmentTransaction.addToBackStack(null);
+                                            fragmentTransaction.replace(R.id.fragment_container, mFragment);
+                                            fragmentTransaction.commit();
                                         }
 
                                     });
-                            alertDialog.f(R.drawable.checked);
-                            alertDialog.p();
+                            alertDialog.setIcon(R.drawable.checked);
+                            alertDialog.show();
                         } catch (ArrayIndexOutOfBoundsException ex) {
                             ex.printStackTrace();
                         } catch (Exception ex) {
@@ -870,7 +870,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 } else {
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(k());
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
                     alertDialog.setTitle("Error");
                     alertDialog.setMessage("" + response.message());
                     alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -888,11 +888,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 Log.d("MyCheckoutFragmnet", t.getStackTrace() + "------------failure" + t.getMessage());
                 nextButton.setEnabled(true);
                 progressDialog.dismiss();
-                if (!k().isFinishing()) {
-                    androidx.appcompat.app.d_2.a alertDialog_2 = new androidx.appcompat.app.d_2.a(k());
-                    alertDialog_2.o("Error");
-                    alertDialog_2.h("Something went wrong. Please try after sometime");
-                    alertDialog_2.l(android.R.string.yes,
+                if (!getActivity().isFinishing()) {
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog_2.setTitle("Error");
+                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog_2.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -901,34 +901,34 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.f(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.p();
+                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog_2.show();
                 }
             }
         });
     }
 
     private void placeRegisteredOrder(String productDetails) {
-        progressDialog = ProgressDialog.show(k(), "Please wait ...", "Your order is being confirmed...", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Your order is being confirmed...", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(k.z.a.a.f());
+                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
         fullAddress = addressLine2;
 
-        if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null) {
-            sessionKey = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
+        if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
+            sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
         }
 
         if (discountedTotal == null || discountedTotal.equalsIgnoreCase("")) {
@@ -938,7 +938,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         userName = nameEdit.getText().toString();
 
-        areaName = prefs.getString(k(), "PREF_SEL_AREA");
+        areaName = prefs.getString2(getActivity(), "PREF_SEL_AREA");
 
 
         Log.d("MyCheckoutFragmnet", "skey- " +
@@ -962,7 +962,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         Log.i("sum", String.valueOf(subTotal));
 
 
-        Call<OperationStatus> call = Resiapi.placeOrder(
+        Call<OperationStatus> call = Resiapi.addUserOrder(
                 sessionKey,
                 userName, discountedTotal,
                 "8:00am - 10:00am",
@@ -987,47 +987,47 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                     try {
                         Log.d("MyCheckoutFragmnet", "Response of regidtered user");
                         OperationStatus status = response.body();
-                        Log.i("ResponseAPI", "res===" + response.body().getResult());
+                        Log.i("ResponseAPI", "res===" + response.body().getStatus());
 
-                        if (status.getResult() != null) {
-                            String s = status.getResult();
+                        if (status.getStatus() != null) {
+                            String s = status.getStatus();
                             // The order fields come back joined by "G5TOKEN"
                             String arrayOfString[] = s.split("G5TOKEN");
                             String orderTotalRs = arrayOfString[0];
-                            prefs.putString(k(), "USER_SORDER_TOTALRS", orderTotalRs);
+                            prefs.saveString(getActivity(), "USER_SORDER_TOTALRS", orderTotalRs);
                             Log.i("ONE", orderTotalRs);
                             String orderUserName = arrayOfString[1];
-                            prefs.putString(k(), "USER_SORDER_USERNAME", orderUserName);
+                            prefs.saveString(getActivity(), "USER_SORDER_USERNAME", orderUserName);
                             Log.i("userOrederResNAme", orderUserName);
                             String orderDeliveryArea = arrayOfString[2];
-                            prefs.putString(k(), "USER_SORDER_DELAREA", orderDeliveryArea);
+                            prefs.saveString(getActivity(), "USER_SORDER_DELAREA", orderDeliveryArea);
                             String orderDeliveryDate = arrayOfString[3];
-                            prefs.putString(k(), "USER_SORDER_DELDATE", orderDeliveryDate);
+                            prefs.saveString(getActivity(), "USER_SORDER_DELDATE", orderDeliveryDate);
                             String orderDeliveryTime = arrayOfString[4];
-                            prefs.putString(k(), "USER_SORDER_DELTIME", orderDeliveryTime);
+                            prefs.saveString(getActivity(), "USER_SORDER_DELTIME", orderDeliveryTime);
                             String orderNo = arrayOfString[5];
-                            prefs.putString(k(), "USER_SORDER_NO", orderNo);
+                            prefs.saveString(getActivity(), "USER_SORDER_NO", orderNo);
                             Log.i("respnce_after_order---", "orderTotalRs : " + orderTotalRs + "\n" + "orderUserName : " + orderUserName + "\n" + "orderDeliveryArea : " + orderDeliveryArea + "\n" + "orderDeliveryDate : " + orderDeliveryDate + "\n" + "orderDeliveryTime : " + orderDeliveryTime + "\n" + "orderNo : " + orderNo);
 
                             String msg = "Your order is placed successfully.Your Order Number is " + orderNo;
-                            androidx.appcompat.app.d_2.a alertDialog = new androidx.appcompat.app.d_2.a(k());
-                            alertDialog.o("Order Confirmation");
-                            alertDialog.h(msg);
-                            alertDialog.d(false);
-                            alertDialog.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                            alertDialog.setTitle("Order Confirmation");
+                            alertDialog.setMessage(msg);
+                            alertDialog.setCancelable(false);
+                            alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    NetworkUtils.hideKeyboard(k());
-                                    k().u().h(null, 1);
+                                    NetworkUtils.hideKeyboard(getActivity());
+                                    getActivity().getSupportFragmentManager().popBackStack(null, 1);
                                     dialog.dismiss();
                                     appController.clearCart();
-                                    prefs.clear();
+                                    prefs.clearAppPrefs();
 
                                     cartListener.onCartCountChanged(0);
-                                    FragmentTransaction fragmentTransaction = k().u().a();
+                                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                     if (PreferenceHelper.getUserObject(getContext(), "PREF_USER_MODAL") != null)
-                                        PreferenceHelper.getUserObject(getContext(), "PREF_USER_MODAL").getUserName();
+                                        PreferenceHelper.getUserObject(getContext(), "PREF_USER_MODAL").getFirstName();
                                     else
-                                        prefs.getString(getContext(), "USER_NAME");
+                                        prefs.getString2(getContext(), "USER_NAME");
 
                                     String total = "";
                                     try {
@@ -1042,22 +1042,22 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                     bundle.putString("ORDER_DATE", orderDeliveryDate);
                                     bundle.putString("ORDER_SLOT", orderDeliveryTime);
                                     bundle.putString("ORDER_RECEIPT", orderNo);
-                                    mFragment.m1(bundle);
-                                    fragmentTransaction.e(null);
-                                    fragmentTransaction.n(R.id.fragment_container, mFragment);
-                                    fragmentTransaction.g();
+                                    mFragment.setArguments(bundle);
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.replace(R.id.fragment_container, mFragment);
+                                    fragmentTransaction.commit();
                                 }
 
                             });
-                            alertDialog.f(R.drawable.checked);
-                            alertDialog.p();
+                            alertDialog.setIcon(R.drawable.checked);
+                            alertDialog.show();
 
                             addressLine1Edit.setText("");
                             addressLine2Edit.setText("");
                             stateEdit.setText("");
 
                             Log.d("MyCheckoutFragmnet", "===ORDER=Response" + s);
-                            prefs.putString(k(), "USER_ORDERNO_U", s);
+                            prefs.saveString(getActivity(), "USER_ORDERNO_U", s);
 
                         }
 
@@ -1069,7 +1069,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                 } else {
 
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(k());
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
                     alertDialog.setTitle("Error");
                     alertDialog.setMessage("To many products in cart , Please remove couple of Products and Confirm Again. You can place one more order today and get Free Shipping.");
 
@@ -1093,11 +1093,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 Log.d("MyCheckoutFragmnet", t.getStackTrace() + "------------failure" + t.getMessage());
                 nextButton.setEnabled(true);
                 progressDialog.dismiss();
-                if (!k().isFinishing()) {
-                    androidx.appcompat.app.d_2.a alertDialog_2 = new androidx.appcompat.app.d_2.a(k());
-                    alertDialog_2.o("Error");
-                    alertDialog_2.h("Something went wrong. Please try after sometime");
-                    alertDialog_2.l(android.R.string.yes,
+                if (!getActivity().isFinishing()) {
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog_2.setTitle("Error");
+                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog_2.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1106,13 +1106,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.f(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.p();
+                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog_2.show();
                 }
             }
         });
@@ -1140,19 +1140,19 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onPause() {
+        super.onPause();
         if (requestQueue != null) {
-            requestQueue.c(deliveryChargeRequest);
+            requestQueue.cancelAll(deliveryChargeRequest);
         }
     }
 
     private void fetchDeliveryCharge() {
-        Log.i("areid", prefs.getString(k(), "PREF_SEL_AREA_ID"));
-        deliveryChargeRequest = new e.a.a.v.l(1, "http://app.shop.example/GBAPI.asmx/GetRetailerDiliveryCharge",
-                new e.a.a.o.b<String>() {
+        Log.i("areid", prefs.getString2(getActivity(), "PREF_SEL_AREA_ID"));
+        deliveryChargeRequest = new com.android.volley.toolbox.StringRequest(1, "http://app.shop.example/GBAPI.asmx/GetRetailerDiliveryCharge",
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("rspDelivery", response);
                         try {
 
@@ -1193,14 +1193,14 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                             if (cartTotal <= flFreeDelivery) {
 
                                 float flDeliveryCharge = Float.parseFloat(deliveryCharge);
-                                deliveryChargeView.setText(F().getString(R.string.Rs) + "\t" +
+                                deliveryChargeView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", flDeliveryCharge));
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", flDeliveryCharge + cartTotal));
 
                             } else {
                                 deliveryChargeView.setText("FREE");
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", cartTotal));
                             }
 
@@ -1210,26 +1210,26 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                         }
 
                     }
-                }, new e.a.a.o.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(e.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
             }
 
         }) {
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
-                params.put("areaid", prefs.getString(k(), "PREF_SEL_AREA_ID"));
+                params.put("areaid", prefs.getString2(getActivity(), "PREF_SEL_AREA_ID"));
 
                 return params;
             }
 
         };
 
-        e.a.a.e_2 policy = new e.a.a.e_2(60000, 1, 1.0f);
-        deliveryChargeRequest.S(policy);
-        requestQueue = RequestQueueManager.getInstance(k()).getRequestQueue();
-        RequestQueueManager.getInstance(k()).addToRequestQueue(deliveryChargeRequest);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f);
+        deliveryChargeRequest.setRetryPolicy(policy);
+        requestQueue = RequestQueueManager.getInstance(getActivity()).getRequestQueue();
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(deliveryChargeRequest);
     }
 
     public interface CartChangeListener {
@@ -1239,15 +1239,15 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     private void applyPromoCode() {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("http://app.shop.example/GBAPI.asmx/")
-                .addConverterFactory(k.z.a.a.f());
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
 
-        if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null) {
-            sessionKey = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
+        if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
+            sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
         }
         promoTotal = subTotal + "";
         // Only the whole-rupee part of the total is sent
@@ -1255,7 +1255,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         Log.i("finalApplyup -- ", "promo -" + ""+promoCode +"\ntotal-" + arrayOfString[0] + "\n" +
                 "number-" + phoneEdit.getText().toString());
 
-        Call<OperationStatus> call = Resiapi.applyPromoCode(sessionKey, promoCode, arrayOfString[0],
+        Call<OperationStatus> call = Resiapi.checkPromocode(sessionKey, promoCode, arrayOfString[0],
                 phoneEdit.getText().toString(), deliveryCharge);
 
         call.enqueue(new Callback<OperationStatus>() {
@@ -1266,45 +1266,45 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
                     try {
                         OperationStatus coupon = response.body();
-                        Log.d("MyCheckoutFragmnet", coupon.getResult() + "res===" + coupon.toString());
+                        Log.d("MyCheckoutFragmnet", coupon.getStatus() + "res===" + coupon.toString());
                         if (coupon == null) {
-                            Toast.makeText(k(), "Invalid Key. Please try after sometime.",
+                            Toast.makeText(getActivity(), "Invalid Key. Please try after sometime.",
                                     Toast.LENGTH_SHORT).show();
-                        } else if (coupon.getResult().equalsIgnoreCase("Invalid Key")) {
-                            Toast.makeText(k(), "Invalid Key. Please try after sometime.",
+                        } else if (coupon.getStatus().equalsIgnoreCase("Invalid Key")) {
+                            Toast.makeText(getActivity(), "Invalid Key. Please try after sometime.",
                                     Toast.LENGTH_SHORT).show();
 
                         } else {
-                            if (coupon.getResult().equalsIgnoreCase
+                            if (coupon.getStatus().equalsIgnoreCase
                                     ("Promo Code is Already Used.")) {
-                                Toast.makeText(k(), "This Promo code is alredy used.", Toast
+                                Toast.makeText(getActivity(), "This Promo code is alredy used.", Toast
                                         .LENGTH_SHORT).show();
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", cartTotal));
                                 promoCodeEdit.setText("");
 
                             }
-                            else if (coupon.getResult().equalsIgnoreCase
+                            else if (coupon.getStatus().equalsIgnoreCase
                                     ("Promo Code Not Match.")) {
-                                Toast.makeText(k(), "This Promo code doesn't match.", Toast
+                                Toast.makeText(getActivity(), "This Promo code doesn't match.", Toast
                                         .LENGTH_SHORT).show();
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", cartTotal));
                                 promoCodeEdit.setText("");
-                            } else if (coupon.getResult().equalsIgnoreCase
-                                    ("Promo Code Not Match.")||coupon.getResult().equalsIgnoreCase
-                                    ("Promo Code is Already Used.")||coupon.getResult()
+                            } else if (coupon.getStatus().equalsIgnoreCase
+                                    ("Promo Code Not Match.")||coupon.getStatus().equalsIgnoreCase
+                                    ("Promo Code is Already Used.")||coupon.getStatus()
                                     .equalsIgnoreCase
                                             ("Invalid Key")) {
                             }else {
 
-                                promoTotal = coupon.getResult();
+                                promoTotal = coupon.getStatus();
                                 Log.i("finalApply -- ","total -"+promoTotal +"\ndisTotal"+discountValue);
                                 double value1 = Double.parseDouble(promoTotal);
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", value1));
                                 discountedTotal = String.valueOf(promoTotal);
-                                Toast.makeText(k(), "Promocode applied successfully", Toast
+                                Toast.makeText(getActivity(), "Promocode applied successfully", Toast
                                         .LENGTH_SHORT).show();
                             }
                         }
@@ -1315,7 +1315,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                 } else {
                     android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog
-                            .Builder(k());
+                            .Builder(getActivity());
                     alertDialog.setTitle("Error");
                     alertDialog.setMessage("" + response.message());
 
@@ -1336,11 +1336,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 Log.d("MyCheckoutFragmnet", t.getStackTrace() + "------------failure" + t.getMessage());
 
                 nextButton.setEnabled(true);
-                if (!k().isFinishing()) {
-                    androidx.appcompat.app.d_2.a alertDialog_2 = new androidx.appcompat.app.d_2.a(k());
-                    alertDialog_2.o("Error");
-                    alertDialog_2.h("Something went wrong. Please try after sometime");
-                    alertDialog_2.l(android.R.string.yes,
+                if (!getActivity().isFinishing()) {
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog_2.setTitle("Error");
+                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog_2.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1349,14 +1349,14 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.i(android.R.string.no, new DialogInterface
+                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface
                             .OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.f(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.p();
+                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog_2.show();
                 }
             }
         });
@@ -1364,21 +1364,21 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     private void applyPromoCodeForGuest() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(k.z.a.a.f());
+                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
-        if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null) {
-            sessionKey = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
+        if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
+            sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
         }
         promoTotal = subTotal+"";
         // Only the whole-rupee part of the total is sent
         String[] arrayOfString = promoTotal.split("\\.");
         Log.i("finalApplyup -- ", "promo -" + ""+promoCode +"\ntotal-" + arrayOfString[0] + "\n" +
                 "number-" + phoneEdit.getText().toString());
-        Call<Coupon> call = Resiapi.applyGuestPromoCode("1234", promoCode, arrayOfString[0],
+        Call<Coupon> call = Resiapi.checkGuestPromocode("1234", promoCode, arrayOfString[0],
                 phoneEdit.getText().toString(), deliveryCharge);
 
         call.enqueue(new Callback<Coupon>() {
@@ -1389,52 +1389,52 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
                     try {
                         Coupon coupon = response.body();
-                        Log.d("MyCheckoutFragmnet", coupon.getTotal() + "res===" + coupon.toString());
+                        Log.d("MyCheckoutFragmnet", coupon.getStatus() + "res===" + coupon.toString());
                         if (coupon == null) {
-                            Toast.makeText(k(), "Invalid Key. Please try after sometime.", Toast
+                            Toast.makeText(getActivity(), "Invalid Key. Please try after sometime.", Toast
                                     .LENGTH_SHORT).show();
-                        }else if (coupon.getTotal().equalsIgnoreCase("Invalid Key")) {
-                            Toast.makeText(k(), "Invalid Key. Please try after sometime.", Toast
+                        }else if (coupon.getStatus().equalsIgnoreCase("Invalid Key")) {
+                            Toast.makeText(getActivity(), "Invalid Key. Please try after sometime.", Toast
                                     .LENGTH_SHORT).show();
 
                         } else {
-                            if (coupon.getTotal().equalsIgnoreCase
+                            if (coupon.getStatus().equalsIgnoreCase
                                     ("Promo Code is Already Used.")) {
-                                Toast.makeText(k(), "This Promo code is alredy used.", Toast
+                                Toast.makeText(getActivity(), "This Promo code is alredy used.", Toast
                                         .LENGTH_SHORT).show();
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", cartTotal));
                                 promoCodeEdit.setText("");
 
                             }
-                            else if (coupon.getTotal().equalsIgnoreCase
+                            else if (coupon.getStatus().equalsIgnoreCase
                                     ("Promo Code Not Match.")) {
-                                Toast.makeText(k(), "This Promo code doesn't match.", Toast
+                                Toast.makeText(getActivity(), "This Promo code doesn't match.", Toast
                                         .LENGTH_SHORT).show();
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", cartTotal));
                                 promoCodeEdit.setText("");
-                            } else if (coupon.getTotal().equalsIgnoreCase
-                                    ("Promo Code Not Match.")||coupon.getTotal().equalsIgnoreCase
-                                    ("Promo Code is Already Used.")||coupon.getTotal()
+                            } else if (coupon.getStatus().equalsIgnoreCase
+                                    ("Promo Code Not Match.")||coupon.getStatus().equalsIgnoreCase
+                                    ("Promo Code is Already Used.")||coupon.getStatus()
                                     .equalsIgnoreCase
                                             ("Invalid Key")) {
                             }else {
-                                promoTotal = coupon.getTotal();
+                                promoTotal = coupon.getStatus();
                                 discountValue = coupon.getDiscount();
                                 Log.i("finalApplyres -- ", "total -" + promoTotal + "\ndisTotal" + discountValue);
-                                String type = coupon.getDiscountType();
+                                String type = coupon.getType();
                                 if (type.equalsIgnoreCase("%")) {
                                     discount1View.setText(discountValue+"%");
                                 } else if (type.equalsIgnoreCase("rs")) {
-                                    discount1View.setText(F().getString(R.string.Rs) + "\t" + discountValue);
+                                    discount1View.setText(getResources().getString(R.string.Rs) + "\t" + discountValue);
                                 }
 
                                 double anotherCost = Double.parseDouble(promoTotal) ;
-                                totalView.setText(F().getString(R.string.Rs) + "\t" +
+                                totalView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", anotherCost));
                                 discountedTotal = promoTotal;
-                                Toast.makeText(k(), "Promocode applied successfully", Toast
+                                Toast.makeText(getActivity(), "Promocode applied successfully", Toast
                                         .LENGTH_SHORT).show();
                             }
                         }
@@ -1445,7 +1445,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                 } else {
                     android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog
-                            .Builder(k());
+                            .Builder(getActivity());
                     alertDialog.setTitle("Error");
                     alertDialog.setMessage("" + response.message());
 
@@ -1467,11 +1467,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 nextButton.setEnabled(true);
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                if (!k().isFinishing()) {
-                    androidx.appcompat.app.d_2.a alertDialog_2 = new androidx.appcompat.app.d_2.a(k());
-                    alertDialog_2.o("Error");
-                    alertDialog_2.h("Something went wrong. Please try after sometime");
-                    alertDialog_2.l(android.R.string.yes,
+                if (!getActivity().isFinishing()) {
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog_2.setTitle("Error");
+                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog_2.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1480,14 +1480,14 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.i(android.R.string.no, new DialogInterface
+                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface
                             .OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.f(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.p();
+                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog_2.show();
                 }
             }
         });

@@ -60,14 +60,14 @@ public class ContactUsFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        n1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void j0(Menu menu, MenuInflater inflater) {
-        super.j0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         MenuItem cartItem = menu.findItem(R.id.action_cart);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         MenuItem wishlistItem=menu.findItem(R.id.action_wishlist);
@@ -80,12 +80,12 @@ public class ContactUsFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contactView = inflater.inflate(R.layout.fragment_contactus, container, false);
         /* set actionbar */
-        androidx.appcompat.app.e_2 appCompatActivity = (androidx.appcompat.app.e_2) k();
-        k();
-        if (appCompatActivity.H() != null){
+        androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        getActivity();
+        if (appCompatActivity.getSupportActionBar() != null){
             toolbar = (Toolbar) appCompatActivity.findViewById(R.id.toolbar);
         }
         ImageView logo =(ImageView) toolbar.findViewById(R.id.iv_logo);
@@ -106,10 +106,10 @@ public class ContactUsFragment extends Fragment {
         // or fields rather than from resources.
         phone="5550123456";
         email="contact@shop.example";
-        NetworkUtils.checkConnection(k());
+        NetworkUtils.checkConnection(getActivity());
         AppFlags.flag = "false";
-        PreferenceHelper sessionManager = new PreferenceHelper(k());
-        final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(k());
+        PreferenceHelper sessionManager = new PreferenceHelper(getActivity());
+        final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(getActivity());
 
         mailText.setText(email);
         numberText.setText(phone);
@@ -129,18 +129,18 @@ public class ContactUsFragment extends Fragment {
                     // With a ready SIM the URI is opened with ACTION_DIAL, otherwise with
                     // ACTION_VIEW. Any exception in this block ends in the toast below instead of
                     // propagating.
-                    if(isSimReady(k()))
+                    if(isSimReady(getActivity()))
                     phone_intent = new Intent(Intent.ACTION_DIAL,uri);
                     else
                         phone_intent = new Intent(Intent.ACTION_VIEW,uri);
 
 
-                    w1(phone_intent);
+                    startActivity(phone_intent);
 
                 }
                 catch (Exception ex)
                 {
-                    Toast.makeText(k(), "Something went wrong !", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something went wrong !", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -153,7 +153,7 @@ public class ContactUsFragment extends Fragment {
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-                final PackageManager pm = k().getPackageManager();
+                final PackageManager pm = getActivity().getPackageManager();
                 final Intent main = new Intent(Intent.ACTION_SENDTO);
                 main.setType("text/plain");
                 // The chooser wraps the plain ACTION_SEND intent that carries the address. The
@@ -189,7 +189,7 @@ public class ContactUsFragment extends Fragment {
                 LabeledIntent[] extraIntents = intentList.toArray( new LabeledIntent[ intentList.size() ]);
 
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,  extraIntents);
-                w1(chooserIntent);
+                startActivity(chooserIntent);
             }
         });
 
@@ -197,10 +197,10 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // Nothing happens when x() returns null. Exceptions are printed and not
+                    // Nothing happens when getFragmentManager() returns null. Exceptions are printed and not
                     // rethrown.
-                    if(x()!=null)
-                        x().f();
+                    if(getFragmentManager()!=null)
+                        getFragmentManager().popBackStack();
 
                 } catch (Exception e) {
                     e.printStackTrace();

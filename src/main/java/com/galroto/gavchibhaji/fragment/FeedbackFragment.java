@@ -31,9 +31,9 @@ import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.galroto.gavchibhaji.utils.RequestQueueManager;
 
-import e.a.a.m;
-import e.a.a.o;
-import e.a.a.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -102,15 +102,15 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     }
     /**
      * Posts skey, rating and trimmed feedback text to AddFeedback. The parameter map is built
-     * inside w(), so it reflects the field values at the time w() runs, not when this method is
+     * inside getParams(), so it reflects the field values at the time getParams() runs, not when this method is
      * called.
      */
     public void submitFeedback() {
-        m<String> addToCartRequest =
-                new e.a.a.v.l(1, "https://app.shop.example/ShopApi.asmx/AddFeedback",
-                        new o.b<String>() {
+        Request<String> addToCartRequest =
+                new com.android.volley.toolbox.StringRequest(1, "https://app.shop.example/ShopApi.asmx/AddFeedback",
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 try {
                                     // The body must be a JSON array. Any entry whose status equals
                                     // "True", ignoring case, clears the text, resets the stars and
@@ -137,15 +137,15 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
                             }
                         },
-                        new o.a() {
+                        new Response.ErrorListener() {
                             // Failures show nothing to the user, and the form keeps its contents.
                             @Override
-                            public void a(t error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         }) {
                     @Override
-                    protected Map<String, String> w() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> postParam = new Hashtable<String, String>();
                         postParam.put("skey", userSkey);
                             // For example, rating 4 is sent as "4".
@@ -156,23 +156,23 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 };
         // The policy is attached before the request is queued, so the queued request carries it.
         int socketTimeout = 60000;
-        e.a.a.e_2 policy = new e.a.a.e_2(socketTimeout,
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
                 1, 1.0F);
-        addToCartRequest.S(policy);
-        RequestQueueManager.getInstance(k()).getRequestQueue();
-        RequestQueueManager.getInstance(k()).addToRequestQueue(addToCartRequest);
+        addToCartRequest.setRetryPolicy(policy);
+        RequestQueueManager.getInstance(getActivity()).getRequestQueue();
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(addToCartRequest);
 
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        n1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void j0(Menu menu, MenuInflater inflater) {
-        super.j0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         MenuItem cartItem = menu.findItem(R.id.action_cart);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         MenuItem wishlistItem=menu.findItem(R.id.action_wishlist);
@@ -182,14 +182,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         wishlistItem.setVisible(false);
     }
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         feedbackView = inflater.inflate(R.layout.fragment_feedback, container, false);
         /* set actionbar */
-        androidx.appcompat.app.e_2 appCompatActivity = (androidx.appcompat.app.e_2) k();
+        androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // Kept for the toasts in the response listener and onClick, which use this field rather
-        // than calling k() again.
-        context = k();
-        if (appCompatActivity.H() != null){
+        // than calling getActivity() again.
+        context = getActivity();
+        if (appCompatActivity.getSupportActionBar() != null){
             toolbar = (Toolbar) appCompatActivity.findViewById(R.id.toolbar);
         }
         ImageView logo =(ImageView) toolbar.findViewById(R.id.iv_logo);
@@ -199,29 +199,29 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         testIcon1.setVisibility(View.VISIBLE);
         testIcon2.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
-        NetworkUtils.checkConnection(k());
+        NetworkUtils.checkConnection(getActivity());
         AppFlags.flag = "false";
-        sessionManager = new PreferenceHelper(k());
-        final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(k());
+        sessionManager = new PreferenceHelper(getActivity());
+        final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(getActivity());
         // initViews reads both feedbackView and toolbar, so it must run after the inflate and the
         // toolbar lookup above.
         initViews();
 
         // Guests, and anyone without a stored UserAccount, take USER_SKEY from preferences.
         // Otherwise the skey comes from the stored UserAccount.
-        String signInAsWhom = sessionManager.getString2(k(), "SIGNINAS_");
-        if ((signInAsWhom != null && signInAsWhom.equalsIgnoreCase("GUEST"))||(PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL")==null)) {
-            userSkey = sessionManager.getString2(s(), "USER_SKEY");
+        String signInAsWhom = sessionManager.getString2(getActivity(), "SIGNINAS_");
+        if ((signInAsWhom != null && signInAsWhom.equalsIgnoreCase("GUEST"))||(PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL")==null)) {
+            userSkey = sessionManager.getString2(getContext(), "USER_SKEY");
 
         } else {
-            UserAccount userDetails = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL");
+            UserAccount userDetails = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");
             userSkey = userDetails.getSkey();
             Log.d("FeedbackFragment", "preferHelperSKEY loaded");
         }
 
         if (signInAsWhom == null || !signInAsWhom.equalsIgnoreCase("GUEST")) {
-            if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null) {
-                UserAccount userDetails = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL");
+            if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
+                UserAccount userDetails = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");
                 String fName = userDetails.getFirstName();
                 int length = 0;
                 if (fName != null) {
@@ -242,30 +242,30 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
             case R.id.ivbackBtn:
                 try{
-                    if (x() != null)
-                        x().f();
+                    if (getFragmentManager() != null)
+                        getFragmentManager().popBackStack();
                 }catch (Exception ex)
                 {ex.printStackTrace();}
                 break;
                 // The product text and the toolbar both run the same sequence: a new HomeFragment
-                // into fragment_container, then e(null), then g().
+                // into fragment_container, then addToBackStack(null), then commit().
                 case R.id.txtProduct:
                     try{
 
-                        androidx.fragment.app.o ft = k().u().a();
-                        ft.n(R.id.fragment_container, new HomeFragment());
-                        ft.e(null);
-                        ft.g();
+                        androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.fragment_container, new HomeFragment());
+                        ft.addToBackStack(null);
+                        ft.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                         break;
                         case R.id.toolbar:
                             try{
-                                androidx.fragment.app.o ft = k().u().a();
-                                ft.n(R.id.fragment_container, new HomeFragment());
-                                ft.e(null);
-                                ft.g();
+                                androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                                ft.replace(R.id.fragment_container, new HomeFragment());
+                                ft.addToBackStack(null);
+                                ft.commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -275,7 +275,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                                 // Submitting needs a connection, text that isBlank rejects as
                                 // non-blank, and a rating of at least 1. A missing rating or text
                                 // gives a toast, and no connection gives a dialog.
-                                if (NetworkUtils.isNetworkAvailable(k())) {
+                                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                                     if(!isBlank(feedbackInput.getText().toString()) && rating!=0){
                                         submitFeedback();
                                     }else  {
@@ -284,7 +284,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                                         toast.show();
                                     }
                                 }else {
-                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
+                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                                     alertDialogBuilder.setTitle("Alert");
                                     alertDialogBuilder.setMessage("There seems to be some issue.Kindly check your Internet Connection.");
                                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

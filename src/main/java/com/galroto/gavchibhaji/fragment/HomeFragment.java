@@ -29,7 +29,7 @@ import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.adapters.pager.CategoryPagerAdapter;
 import com.galroto.gavchibhaji.api.ApiService;
 import com.galroto.gavchibhaji.fonttextview.TT0142M_5;
-import com.galroto.gavchibhaji.helper.NetworkUtils;
+import com.galroto.gavchibhaji.network.NetworkUtils;
 import com.galroto.gavchibhaji.model.Product;
 import com.galroto.gavchibhaji.model.ProductCategory;
 import com.galroto.gavchibhaji.utils.AppFlags;
@@ -39,8 +39,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.t;
-import k.u;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Home screen: builds one tab per category flagged for display, plus a leading Home tab, and shows
@@ -67,16 +67,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         Log.i("call--", "onCreateView");
-        AppCompatActivity activity = (AppCompatActivity) k();
-        preferences = k().getSharedPreferences(
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        preferences = getActivity().getSharedPreferences(
                 "HintCase", Context.MODE_PRIVATE);
         preferences.edit();
         ImageView logo;
-        if (activity.H() != null) {
-            activity.H().t(0.0F);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setElevation(0.0F);
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
         // These views are looked up in the hosting activity's toolbar, not in rootView, so other
@@ -95,33 +95,33 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The flag holds the string "true", not a boolean; NotificationFragment sets it to
         // "false".
         AppFlags.flag = "true";
-        k().u().a();
-        NetworkUtils.hideKeyboard(k());
+        getActivity().getSupportFragmentManager().beginTransaction();
+        NetworkUtils.hideKeyboard(getActivity());
         // preferenceHelper is created inside initViews, so this read has to stay after the
         // initViews call.
-        areaId = preferenceHelper.getString(k(), "PREF_SEL_AREA_ID");
+        areaId = preferenceHelper.getString2(getActivity(), "PREF_SEL_AREA_ID");
         Log.i("areaId", areaId);
         // A null result leaves cartProducts as the empty list that initViews assigned.
-        if (preferenceHelper.getCartProducts(s()) != null) {
-            cartProducts = preferenceHelper.getCartProducts(s());
+        if (preferenceHelper.getAllProducts(getContext()) != null) {
+            cartProducts = preferenceHelper.getAllProducts(getContext());
             Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts.size());
         }
-        preferenceHelper.getString(k(), "SIGNINAS_");
+        preferenceHelper.getString2(getActivity(), "SIGNINAS_");
         new ArrayList<>();
         return rootView;
     }
 
     private void checkNetworkAndFetch() {
-        if (NetworkUtils.isConnected(k())) {
+        if (NetworkUtils.isConnected(getActivity())) {
 
             // the session key itself is kept out of the log
-            if (PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL") != null) {
+            if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
                 // The session key comes from the stored user model when one exists; only otherwise
                 // is the separate "USER_SKEY" preference used.
-                sessionKey = PreferenceHelper.getUserModel(k(), "PREF_USER_MODAL").getSkey();
+                sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
                 Log.d("MainActivityFragment", "preferenceHelperSKEYLogin===" + (sessionKey != null));
             } else {
-                sessionKey = preferenceHelper.getString(s(), "USER_SKEY");
+                sessionKey = preferenceHelper.getString2(getContext(), "USER_SKEY");
                 Log.d("MainActivityFragment", "preferenceHelperSKEYLogin===" + (sessionKey != null));
             }
 
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else {
             // Without a connection, no request is made and no tabs are built; the dialog can only
             // be closed with OK.
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(k());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setCancelable(false);
             // Setting Dialog Title
             alertDialog.setTitle("Alert");
@@ -163,82 +163,82 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         cartProducts = new ArrayList<>();
 
         List<Product> realGoodtempList = new ArrayList<>();
-        preferenceHelper = new PreferenceHelper(k());
+        preferenceHelper = new PreferenceHelper(getActivity());
     }
 
     @Override
-    public void C0(final Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onSaveInstanceState(final Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
         Log.i("call--", "onStart");
         Log.d("MainActivityFragment", "METHOD onStart");
     }
 
     @Override
-    public void g0(final Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i("call--", "onCreate");
-        n1(true);
-        t1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStop() {
+        super.onStop();
         Log.i("call--", "onStop");
         Log.d("MainActivityFragment", "METHOD onStop");
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
         Log.i("call--", "onDetach");
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.i("call--", "onActivityCreated");
     }
 
     @Override
-    public void d0(Context context) {
+    public void onAttach(Context context) {
         Log.i("call--", "onAttach");
         Log.d("MainActivityFragment", "METHOD onAttach");
-        super.d0(context);
+        super.onAttach(context);
         if (preferenceHelper != null) {
             preferenceHelper = new PreferenceHelper(context);
-            cartProducts = preferenceHelper.getCartProducts(s());
+            cartProducts = preferenceHelper.getAllProducts(getContext());
             Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts);
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         Log.i("call--", "onResume");
         Log.d("MainActivityFragment", "METHOD onResume");
-        androidx.core.app.a.l(k());
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(getActivity());
         // Re-reads the stored cart on every call and replaces the earlier list; the result may be
         // null, which the menu code checks before counting.
-        cartProducts = preferenceHelper.getCartProducts(s());
+        cartProducts = preferenceHelper.getAllProducts(getContext());
         Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts);
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.i("call--", "onDestroyView");
         Log.i("call---", "asdd");
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
         Log.i("call--", "onDestroy");
         Log.d("MainActivityFragment", "METHOD onDestroy");
     }
@@ -252,81 +252,81 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void fetchCategories() {
         // The progress dialog cannot be cancelled by the user; both the success and the failure
         // callbacks dismiss it.
-        progressDialog = ProgressDialog.show(k(), "Please wait ...", "Loading ..", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading ..", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();
 
-        u.b builder = new u.b();
-        u retrofit = builder.b("https://shop.example/GBAPI.asmx/").a(k.z.a.a.f()).d();
-        ApiService service = retrofit.b(ApiService.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        Retrofit retrofit = builder.baseUrl("https://shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+        ApiService service = retrofit.create(ApiService.class);
 
-        k.d_2<List<ProductCategory>> call = service.getCategories(sessionKey);
-        call.j0(new k.f_2<List<ProductCategory>>() {
+        retrofit2.Call<List<ProductCategory>> call = service.getCategories(sessionKey);
+        call.enqueue(new retrofit2.Callback<List<ProductCategory>>() {
             @Override
-            public void a(k.d_2<List<ProductCategory>> call, t<List<ProductCategory>> response) {
+            public void onResponse(retrofit2.Call<List<ProductCategory>> call, Response<List<ProductCategory>> response) {
                 progressDialog.dismiss();
                 // A response counts as success only when its body is non-null and its status
                 // message is not "Internal Server Error"; any other message is shown as-is in the
                 // error dialog.
-                if (response.a() != null && !response.e().equalsIgnoreCase("Internal Server Error")) {
+                if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
 
                     // Cleared first so the list holds exactly the latest server result.
                     categories.clear();
-                    categories.addAll(response.a());
+                    categories.addAll(response.body());
 
                     // adding home tab
-                    TabLayout.Tab tab = tabLayout.w();
+                    TabLayout.Tab tab = tabLayout.newTab();
                     // Home is always tab 0, so category tabs start at index 1. For example, 5
                     // categories with 3 marked "yes" give 4 tabs.
-                    tab.q("Home");
-                    tabLayout.c(tab);
+                    tab.setText("Home");
+                    tabLayout.addTab(tab);
 
-                    for (int i = 0; i < response.a().size(); i++) {
+                    for (int i = 0; i < response.body().size(); i++) {
                         // The "yes" match ignores case; categories with any other value get no tab
                         // but stay in categories.
-                        if (response.a().get(i).getShowTab().equalsIgnoreCase("yes")) {
-                            TabLayout.Tab tab1 = tabLayout.w();
-                            tab1.q(response.a().get(i).getName());
-                            tabLayout.c(tab1);
+                        if (response.body().get(i).getShowTab().equalsIgnoreCase("yes")) {
+                            TabLayout.Tab tab1 = tabLayout.newTab();
+                            tab1.setText(response.body().get(i).getName());
+                            tabLayout.addTab(tab1);
                         }
                     }
 
                     // Initializing viewPager
                     viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
                     // Creating the pager adapter
-                    pagerAdapter = new CategoryPagerAdapter(r(), tabLayout.getTabCount(), categories);
+                    pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), categories);
                     // The adapter receives every category, including those without a tab, together
                     // with the tab count.
                     viewPager.setAdapter(pagerAdapter);
 
                     // Set TabSelectedListener
                     viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-                    tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+                    tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             // Selecting a tab moves the pager to the same index, and the
                             // page-change listener moves the tab back in step with swipes.
-                            viewPager.setCurrentItem(tab.f());
+                            viewPager.setCurrentItem(tab.getPosition());
 
                         }
                     });
 
-                    viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
                 } else {
-                    AlertDialog.Builder alert = new AlertDialog.Builder(k());
+                    AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                     alert.setTitle("Error");
-                    alert.setMessage("" + response.e());
+                    alert.setMessage("" + response.message());
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -338,7 +338,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void b(k.d_2<List<ProductCategory>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<ProductCategory>> call, Throwable t) {
                 Log.d("MainActivityFragment", "------------failure" + t.getMessage());
                 progressDialog.dismiss();
                 // Only a failure whose Throwable has no message gets a dialog; other failures are
@@ -347,10 +347,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // Any exception while building or showing the dialog is printed instead of
                     // propagating out of the callback.
                     try {
-                        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(k());
-                        alert.o("Error");
-                        alert.h("Something went wrong.Please try after sometime");
-                        alert.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                        alert.setTitle("Error");
+                        alert.setMessage("Something went wrong.Please try after sometime");
+                        alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -359,15 +359,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                         });
-                        alert.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                        alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                             }
                         });
-                        alert.f(android.R.drawable.ic_dialog_alert);
-                        alert.p();
+                        alert.setIcon(android.R.drawable.ic_dialog_alert);
+                        alert.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -377,11 +377,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void j0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first keeps items that are already in the menu from appearing twice after main
         // is inflated.
         menu.clear();
-        k().getMenuInflater().inflate(R.menu.main, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main, menu);
         MenuItem item = menu.findItem(R.id.action_cart);
 
         MenuItem search = menu.findItem(R.id.action_search);
@@ -390,10 +390,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         boolean toUseIntroOfCart = preferences.getString(
                 "firsttime", "").equals("true");
         if (item == menu.findItem(R.id.action_cart)) {
-            d.g.m.h_2.c(item,
+            androidx.core.view.MenuItemCompat.setActionView(item,
                     R.layout.bage_count_set);
-            final RelativeLayout badgeLayout1 = (RelativeLayout) d.g.m.h_2
-                    .a(item);
+            final RelativeLayout badgeLayout1 = (RelativeLayout) androidx.core.view.MenuItemCompat
+                    .getActionView(item);
             item.setVisible(true);
 
             final TextView itemsView = (TextView) badgeLayout1
@@ -418,24 +418,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             });
 
             // Each tap creates a new CartFragment aimed at fragment_container.
-            d.g.m.h_2.a(item).setOnClickListener(new View.OnClickListener() {
+            androidx.core.view.MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Fragment fragment = null;
                     fragment = new CartFragment();
 
-                    FragmentTransaction ft = k().u().a();
-                    ft.n(R.id.fragment_container, fragment);
-                    ft.e(null);
-                    ft.g();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.fragment_container, fragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             });
         }
 
-        super.j0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean u0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_cart) {
             item.getActionView().setOnClickListener(new View.OnClickListener() {
@@ -449,8 +449,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void v1(boolean isVisibleToUser) {
-        super.v1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The flag is set only when the argument is true; a false argument leaves it unchanged.
         if (isVisibleToUser) {
             AppFlags.flag = "true";

@@ -83,9 +83,9 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 sourceKey = bundle.getString("key");
 
                 if(sourceKey.equalsIgnoreCase("fromsubmit")){
-                    if (x() != null) {
+                    if (getFragmentManager() != null) {
                         Log.d("GetMyOrderFragment", "---");
-                        x().f();
+                        getFragmentManager().popBackStack();
                     }
                 }
             } else {
@@ -102,7 +102,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
         super.onCreate(savedInstanceState);
 
-        n1(true);
+        setHasOptionsMenu(true);
         AppFlags.flag = "false";
     }
 
@@ -114,7 +114,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         // inflated again.
         menu.clear();
         // Inflate menu resource file.
-        k().getMenuInflater().inflate(R.menu.main, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main, menu);
 
         final MenuItem cart = menu.findItem(R.id.action_cart);
         final MenuItem searchItem = (MenuItem) menu.findItem(R.id.action_search);
@@ -124,8 +124,8 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         searchItem.setVisible(false);
 
         if (cart == menu.findItem(R.id.action_cart)) {
-            d.g.m.h_2.c(cart, R.layout.bage_count_set);
-            RelativeLayout rootView = (RelativeLayout) d.g.m.h_2.a(cart);
+            androidx.core.view.MenuItemCompat.setActionView(cart, R.layout.bage_count_set);
+            RelativeLayout rootView = (RelativeLayout) androidx.core.view.MenuItemCompat.getActionView(cart);
             // Kept so callService can hand the menu to OrderAdapter once orders arrive.
             this.menu = menu;
             cart.setVisible(true);
@@ -161,7 +161,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     onOptionsItemSelected(cart);
-                    Toast.makeText(k(), "click on menu", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "click on menu", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -172,12 +172,12 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            d.g.m.h_2.a(cart).setOnClickListener(new View.OnClickListener() {
+            androidx.core.view.MenuItemCompat.getActionView(cart).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.n(R.id.fragment_container, new CartFragment());
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, new CartFragment());
+                    fragmentTransaction.commit();
                 }
             });
         } else if (cart == menu.findItem(R.id.action_search)) {
@@ -195,8 +195,8 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_myorder, container, false);
 
         // The host must be an AppCompatActivity, or this cast throws.
-        AppCompatActivity activity = (AppCompatActivity) k();
-        if (activity.H() != null) {
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        if (activity.getSupportActionBar() != null) {
             toolbar = activity.findViewById(R.id.toolbar);
         }
         ImageView toolbarLogoImageView = toolbar.findViewById(R.id.iv_logo);
@@ -207,37 +207,37 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         iconImageView2.setVisibility(View.GONE);
         searchImageView.setVisibility(View.GONE);
 
-        NetworkUtils.init(k());
-        cd = new ConnectionDetector(k());
+        NetworkUtils.init(getActivity());
+        cd = new ConnectionDetector(getActivity());
         // A new list each time the view is built, so addAll in callService never stacks results
         // from an earlier view on top of new ones.
         myOrderList = new ArrayList<>();
-        Controller globalVariable = (Controller) k().getApplicationContext();
+        Controller globalVariable = (Controller) getActivity().getApplicationContext();
 
         myOrderListView = rootView.findViewById(R.id.listMyOrder);
         badgeCounter = rootView.findViewById(R.id.txtCartCount);
         backBtn = rootView.findViewById(R.id.backBtn);
         toolbarLogoTextView = toolbar.findViewById(R.id.tvLogo);
 
-        preferenceHelper = new PreferenceHelper(k());
-        tempProductList = preferenceHelper.getAllProducts(s());
-        orderCountListener = (OrderCountListener) k();
+        preferenceHelper = new PreferenceHelper(getActivity());
+        tempProductList = preferenceHelper.getAllProducts(getContext());
+        orderCountListener = (OrderCountListener) getActivity();
 
         backBtn.setOnClickListener(this);
         toolbarLogoTextView.setOnClickListener(this);
 
         // The skey comes from the stored "USER_SKEY" string for guests. For others it comes from
         // the saved user object, and falls back to "USER_SKEY" when no user object is stored.
-        String setAs = preferenceHelper.getString2(k(), "SIGNINAS_");
+        String setAs = preferenceHelper.getString2(getActivity(), "SIGNINAS_");
 
         if (setAs != null && setAs.equalsIgnoreCase("GUEST")) {
-            userSkey = preferenceHelper.getString2(s(), "USER_SKEY");
+            userSkey = preferenceHelper.getString2(getContext(), "USER_SKEY");
             Log.d("GetMyOrderFragment", "guestskey");
         } else {
-            if (PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") == null) {
-                userSkey = preferenceHelper.getString2(s(), "USER_SKEY");
+            if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") == null) {
+                userSkey = preferenceHelper.getString2(getContext(), "USER_SKEY");
             } else {
-                userSkey = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
+                userSkey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
                 Log.d("GetMyOrderFragment", "preferenceHelperSKEY===");
 
             }
@@ -246,7 +246,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         // An empty skey means no request is made. The user gets the "no orders" alert instead, and
         // the list stays empty.
         if (userSkey.length() == 0) {
-            AlertDialog alert = new AlertDialog.Builder(k()).create();
+            AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
             alert.setTitle("Welcome");
             alert.setMessage("You have no orders placed. ");
 
@@ -255,8 +255,8 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int which) {
 
                     try {
-                        if (x() != null) {
-                            x().f();
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack();
                             dialog.cancel();
                         }
                     } catch (Exception e) {
@@ -284,10 +284,10 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
                 Fragment orderDetailFragment = new OrderDetailFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("orderId", order.getOrderId());
+                bundle.putString("orderId", order.getOrderNumber());
                 // The cast requires the order item list to be Serializable. Otherwise it throws
                 // ClassCastException before any navigation happens.
-                bundle.putSerializable("myOrder", (Serializable) order.getOrderItems());
+                bundle.putSerializable("myOrder", (Serializable) order.getSuborders());
                 bundle.putString("OrderStatus", order.getOrderStatus());
 
                 // Bundle key spellings such as "Shipingcharges" and "ActDiscount" must stay
@@ -300,13 +300,13 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 bundle.putString("ActDiscount", order.getActDiscount());
                 bundle.putString("PromoCodeType", order.getPromoCodeType());
 
-                bundle.putString("deliveryCharge", order.getDeliveryCharge());
+                bundle.putString("deliveryCharge", order.getDeliveryCharges());
 
-                orderDetailFragment.m1(bundle);
-                FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.n(R.id.fragment_container, orderDetailFragment);
-                fragmentTransaction.e(null);
-                fragmentTransaction.g();
+                orderDetailFragment.setArguments(bundle);
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, orderDetailFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         return rootView;
@@ -318,20 +318,20 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.backBtn:
                 try {
-                    FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
-                    fragmentTransaction.e(null);
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, new HomeFragment());
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.tvLogo:
                 try {
-                    FragmentTransaction fragmentTransaction = k().getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
-                    fragmentTransaction.e(null);
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, new HomeFragment());
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -345,7 +345,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
     private void callService(String skey) {
         // The dialog cannot be cancelled, so the screen stays blocked until onResponse or
         // onFailure dismisses it. Both callbacks do that first.
-        progressDialog = ProgressDialog.show(k(), "Please wait ...", "Loading your ordered products...", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading your ordered products...", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();
 
@@ -353,14 +353,14 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         // here.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl("https://app.shop.example/ShopAPI.asmx/");
-        retrofitBuilder.addConverterFactory(k.z.a.a.f());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
 
         ApiService cr = (ApiService) retrofit.create(ApiService.class);
 
         Log.d("GetMyOrderFragment", "callService==========");
 
-        Call<List<Order>> call = cr.getMyOrders(skey);
+        Call<List<Order>> call = cr.getUserOrderDetails(skey);
 
         call.enqueue(new Callback<List<Order>>() {
             @Override
@@ -371,15 +371,15 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 // compares the HTTP reason phrase, so a 500 is also caught here if the body
                 // parsed. The dialog shows that reason phrase.
                 if (response.body() == null || response.message().equalsIgnoreCase("Internal Server Error")) {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setTitle("Error");
                     alertDialogBuilder.setMessage("" + response.message());
                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (x() != null) {
-                                    x().f();
+                                if (getFragmentManager() != null) {
+                                    getFragmentManager().popBackStack();
                                     dialog.cancel();
                                 }
                             } catch (Exception e) {
@@ -400,13 +400,13 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                         // The listener is told only when at least one order exists. The empty case
                         // sets the badge to "0" but does not call onCountChanged.
                         orderCountListener.onCountChanged(myOrderList.size());
-                        OrderAdapter orderAdapter = new OrderAdapter(k(), menu, myOrderList);
+                        OrderAdapter orderAdapter = new OrderAdapter(getActivity(), menu, myOrderList);
                         myOrderListView.setAdapter(orderAdapter);
                     } else {
                         // This alert cannot be dismissed by tapping outside it. The user must
                         // press OK, which runs x().f().
                         badgeCounter.setText("0");
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                         alertDialogBuilder.setTitle("Oops");
                         alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.setMessage("You have no orders placed. Please go through our products");
@@ -414,9 +414,9 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    if (x() != null) {
+                                    if (getFragmentManager() != null) {
                                         Log.d("GetMyOrderFragment", "---");
-                                        x().f();
+                                        getFragmentManager().popBackStack();
                                         dialog.cancel();
                                     }
                                 } catch (Exception e) {
@@ -438,21 +438,21 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 // carry a message are only logged, with the progress dialog already dismissed.
                 if (t.getMessage() == null) {
                     try {
-                        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(k());
-                        alertDialogBuilder.o("Error");
-                        alertDialogBuilder.h("Something went wrong.Please try after sometime");
-                        alertDialogBuilder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                        alertDialogBuilder.setTitle("Error");
+                        alertDialogBuilder.setMessage("Something went wrong.Please try after sometime");
+                        alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialogBuilder.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialogBuilder.f(android.R.drawable.ic_dialog_alert);
-                        alertDialogBuilder.p();
+                        alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                        alertDialogBuilder.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

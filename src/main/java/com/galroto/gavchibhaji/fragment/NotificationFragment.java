@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.adapter.NotificationAdapter;
-import com.galroto.gavchibhaji.helper.ConnectionDetector;
-import com.galroto.gavchibhaji.helper.NetworkUtils;
+import com.galroto.gavchibhaji.network.ConnectionDetector;
+import com.galroto.gavchibhaji.network.NetworkUtils;
 import com.galroto.gavchibhaji.model.KeyValue;
 import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.t;
-import e.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class NotificationFragment extends Fragment {
 
     RecyclerView notificationList;
-    n requestQueue;
+    RequestQueue requestQueue;
     PreferenceHelper preferenceHelper;
     ArrayList<KeyValue> notifications;
     ConnectionDetector connectionDetector;
@@ -55,15 +55,15 @@ public class NotificationFragment extends Fragment {
     ImageView backButton;
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        n1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     //handling menu visibility
     @Override
-    public void j0(Menu menu, MenuInflater inflater) {
-        super.j0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         MenuItem item = menu.findItem(R.id.action_cart);
         MenuItem search = menu.findItem(R.id.action_search);
         MenuItem wishlist = menu.findItem(R.id.action_wishlist);
@@ -75,12 +75,12 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_notfication, container, false);
-        AppCompatActivity activity = (AppCompatActivity) k();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         ImageView logo;
-        if (activity.H() != null) {
+        if (activity.getSupportActionBar() != null) {
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
         notificationList = (RecyclerView) view.findViewById(R.id.rcvNotifications);
@@ -89,9 +89,9 @@ public class NotificationFragment extends Fragment {
         // A new list for each created view, so a reload does not append to entries from an earlier
         // view.
         notifications = new ArrayList<>();
-        requestQueue = m.a(k());
-        preferenceHelper = new PreferenceHelper(k());
-        connectionDetector = new ConnectionDetector(k());
+        requestQueue = Volley.newRequestQueue(getActivity());
+        preferenceHelper = new PreferenceHelper(getActivity());
+        connectionDetector = new ConnectionDetector(getActivity());
 
         logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
         leftIcon = (ImageView) toolbar.findViewById(R.id.ivTest1);
@@ -103,7 +103,7 @@ public class NotificationFragment extends Fragment {
         rightIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         AppFlags.flag = "false";
-        NetworkUtils.hideKeyboard(k());
+        NetworkUtils.hideKeyboard(getActivity());
         // Without a connection only the alert is shown, and the list gets no adapter.
         if (connectionDetector.isConnected())
             loadNotifications();
@@ -115,8 +115,8 @@ public class NotificationFragment extends Fragment {
                 // Exceptions from the back action are printed rather than thrown out of the click
                 // handler.
                 try {
-                    if (x() != null)
-                        x().f();
+                    if (getFragmentManager() != null)
+                        getFragmentManager().popBackStack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -128,10 +128,10 @@ public class NotificationFragment extends Fragment {
     public void loadNotifications() {
         String receiptUrl = "https://shop.example/GBAPI.asmx/GetNotificationData";
         // method 1 is POST
-        e.a.a.v.l stringRequest = new e.a.a.v.l(1, receiptUrl,
-                new o.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, receiptUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             // The body must be a JSON array. An element with a "status" key marks
@@ -156,31 +156,31 @@ public class NotificationFragment extends Fragment {
 
                             // The adapter is attached once after the loop, even when no
                             // notifications were added.
-                            notificationList.setLayoutManager(new LinearLayoutManager(k()));
-                            notificationList.setAdapter(new NotificationAdapter(notifications, k()));
+                            notificationList.setLayoutManager(new LinearLayoutManager(getActivity()));
+                            notificationList.setAdapter(new NotificationAdapter(notifications, getActivity()));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 // Hashtable rejects null values, so both the session key and the "NUMBER"
                 // preference must be non-null when the request is sent.
                 Map<String, String> params = new Hashtable<>();
-                params.put("skey", PreferenceHelper.getUserModel(NotificationFragment.this.k(), "PREF_USER_MODAL").getSkey());
-                params.put("phoneno", preferenceHelper.getString(NotificationFragment.this.k(), "NUMBER"));
+                params.put("skey", PreferenceHelper.getUserObject(NotificationFragment.this.getActivity(), "PREF_USER_MODAL").getSkey());
+                params.put("phoneno", preferenceHelper.getString2(NotificationFragment.this.getActivity(), "NUMBER"));
                 return params;
             }
         };
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 }

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galroto.gavchibhaji.Controller;
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.fonttextview.BoldTextView;
 import com.galroto.gavchibhaji.fonttextview.CustomTextView;
-import com.galroto.gavchibhaji.network.ConnectionChecker;
+import com.galroto.gavchibhaji.network.NetworkUtils;
 import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
@@ -55,10 +55,10 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         super.onCreate(onBundle);
         try {
             setHasOptionsMenu(true);
-            ConnectionChecker.checkConnection(k());
+            NetworkUtils.checkConnection(getActivity());
             // Keys must match the ones the caller puts in. ORDER_AMOUNT is read as a String and
             // parsed as a number later, not stored as a double.
-            Bundle bundle = q();
+            Bundle bundle = getArguments();
             if(bundle!=null) {
                 orderName = bundle.getString("ORDER_NAME");
                 orderAmount = bundle.getString("ORDER_AMOUNT");
@@ -81,7 +81,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         super.onCreateOptionsMenu(menu,menuInflater);
         // Cleared before inflating so items from an earlier menu are not added twice.
         menu.clear();
-        k().getMenuInflater().inflate(R.menu.main, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main, menu);
         MenuItem menuItemCart = menu.findItem(R.id.action_cart);
         MenuItem menuItemSearch = menu.findItem(R.id.action_search);
         MenuItem menuItemWishlist = menu.findItem(R.id.action_wishlist);
@@ -95,8 +95,8 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup containers, Bundle savedInstanceStates) {
         View view = layoutInflater.inflate(R.layout.fragment_orderscreen, containers, false);
-        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) k();
-        if (activity.H() != null) {
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        if (activity.getSupportActionBar() != null) {
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
         ImageView logoimage = toolbar.findViewById(R.id.iv_logo);
@@ -109,8 +109,8 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         firstToolbarIcon.setVisibility(View.INVISIBLE);
         secondToolbarIcon.setVisibility(View.INVISIBLE);
         searchIcon.setVisibility(View.GONE);
-        appController = (Controller) k().getApplicationContext();
-        cartHelper = new PreferenceHelper(k());
+        appController = (Controller) getActivity().getApplicationContext();
+        cartHelper = new PreferenceHelper(getActivity());
         totalText=(CustomTextView)view.findViewById(R.id.txtTotal);
         nameText=(CustomTextView)view.findViewById(R.id.txtName);
         deliveryDateText=(CustomTextView)view.findViewById(R.id.txtDelDate);
@@ -121,7 +121,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         nextButton.setOnClickListener(this);
         // A string flag, not a boolean; this screen always sets it to "false".
         AppFlags.flag = "false";
-        ConnectionChecker.checkConnection(k());
+        NetworkUtils.checkConnection(getActivity());
         SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
         String reformattedStr = null;
@@ -138,7 +138,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         {
             // Always shown with two decimals, e.g. "250" becomes "250.00", prefixed by the Rs
             // string.
-            totalText.setText(F().getString(R.string.Rs)+" "+String.format("%.2f",Double.parseDouble(orderAmount)));
+            totalText.setText(getResources().getString(R.string.Rs)+" "+String.format("%.2f",Double.parseDouble(orderAmount)));
         }
         if(orderName!=null)
         {
@@ -172,7 +172,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.txtNext:
                // Runs before the cart is cleared and the new transaction is built.
-               k().u().h(null, 1);
+               getActivity().getSupportFragmentManager().popBackStack(null, 1);
                // A null failure inside clearCart is printed and ignored, so the stored preferences
                // are still cleared and navigation still happens.
                try {
@@ -184,10 +184,10 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                 // Stored app preferences are wiped before HomeFragment is created, so the home
                 // screen starts without the old cart data.
                 cartHelper.clearAppPrefs();
-                o fragmentTransaction =k().u().a();
-                fragmentTransaction.n(R.id.fragment_container, new HomeFragment());
-                fragmentTransaction.e(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction =getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, new HomeFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
 
             default:

@@ -35,9 +35,9 @@ import com.galroto.gavchibhaji.model.UserAccount;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.galroto.gavchibhaji.utils.RequestQueueManager;
 
-import e.a.a.m;
-import e.a.a.o;
-import e.a.a.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -139,7 +139,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
                 container, false);
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
-        if (appCompatActivity.H() != null) {
+        if (appCompatActivity.getSupportActionBar() != null) {
             toolbar = (Toolbar) appCompatActivity.findViewById(R.id.toolbar);
         }
         ImageView logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
@@ -262,9 +262,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         // Because && binds tighter than ||, the stored USER_SKEY is used for a guest sign-in or
         // whenever no user object is stored at all. Only a signed-in user with a stored object
         // uses that object's skey.
-        String signinAs = prefHelper.getPreference(getActivity(), "SIGNINAS_");
+        String signinAs = prefHelper.getString2(getActivity(), "SIGNINAS_");
         if(signinAs !=null && signinAs.equalsIgnoreCase("GUEST") || PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") == null) {
-            userSkey = prefHelper.getPreference(getContext(), "USER_SKEY");
+            userSkey = prefHelper.getString2(getContext(), "USER_SKEY");
         } else {
             userSkey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("GetMyOrderFragment_Detail", "preferenceHelperSKEY loaded");
@@ -280,7 +280,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 public void onClick(DialogInterface dialog, int whichButton) {
                     try {
                         if (getFragmentManager() != null) {
-                            getFragmentManager().f();
+                            getFragmentManager().popBackStack();
                             dialog.cancel();
                         }
                     }catch (Exception e) {
@@ -376,7 +376,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             case R.id.backBtn:
                 try {
                     if (getFragmentManager() != null)
-                        getFragmentManager().f();
+                        getFragmentManager().popBackStack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -386,10 +386,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             // fragment_container. Any exception is only printed.
             case R.id.tvLogo:
                 try {
-                    FragmentTransaction transactionLogo = getActivity().u().a();
-                    transactionLogo.n(R.id.fragment_container, new HomeFragment());
-                    transactionLogo.e(null);
-                    transactionLogo.g();
+                    FragmentTransaction transactionLogo = getActivity().getSupportFragmentManager().beginTransaction();
+                    transactionLogo.replace(R.id.fragment_container, new HomeFragment());
+                    transactionLogo.addToBackStack(null);
+                    transactionLogo.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -406,10 +406,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void addItemsToCart(List<Order.OrderItem> orderItems) {
         ArrayList<Product> productList = null;
-        productList = prefHelper.getCartItems(getActivity());
+        productList = prefHelper.getAllProducts(getActivity());
         // A missing cart is treated as empty. Otherwise the cart is read a second time and that
         // copy is extended.
-        cartItems = productList == null ? new ArrayList<>() : prefHelper.getCartItems(getActivity());
+        cartItems = productList == null ? new ArrayList<>() : prefHelper.getAllProducts(getActivity());
 
 
         for(int i=0; i<orderItems.size(); i++){
@@ -417,7 +417,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             cartItems.add(product);
         }
 
-        prefHelper.saveCartItems(getActivity(), cartItems);
+        prefHelper.saveAllProducts(getActivity(), cartItems);
 
 
         Toast.makeText(getActivity(), "Order repeated successfully.Please check the cart.", Toast.LENGTH_SHORT).show();
@@ -430,28 +430,28 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     private Product toCartItem(Order.OrderItem item){
          Product  product = new Product();
         product.setCategoryId(item.getCategoryId());
-        product.setCategoryName(item.getCategoryName());
-        product.setProductId(item.getProductId());
-        product.setProductName(item.getProductName());
-        product.setCategoryName(item.getCategoryName());
+        product.setCategory(item.getCategory());
+        product.setId(item.getProductId());
+        product.setName(item.getName());
+        product.setCategory(item.getCategory());
         product.setProductCode(item.getProductCode());
         product.setDescription(item.getDescription());
         product.setShortDescription(item.getShortDescription());
         product.setBrand(item.getBrand());
-        product.setImageUrl(item.getImageUrl());
+        product.setImage(item.getImage());
         product.setThumbnailUrl(item.getThumbnailUrl());
         List<Subproduct> subproducts = new ArrayList<>();
          Subproduct subProduct = new Subproduct();
-         subProduct.setWeightId(item.getWeightId());
+         subProduct.setId(item.getProductDetailsId());
          // A stored quantity of 0 becomes 1, so a repeated line never enters the cart empty.
-         subProduct.setQuantity(item.getQuantity() == 0 ? 1 : item.getQuantity());
+         subProduct.setWeightWiseQty(item.getQuantity() == 0 ? 1 : item.getQuantity());
          // The cart item id is the product id and weight id joined as text, e.g. product 12 with
          // weight 3 gives "123".
-         subProduct.setCartItemId(item.getProductId() +"" + item.getWeightId());
-         subProduct.setWeightName(item.getWeightName());
-         // Price and stock must parse as numbers. Otherwise the exception leaves this method
+         subProduct.setCartItemId(item.getProductId() +"" + item.getProductDetailsId());
+         subProduct.setWeight(item.getWeight());
+         // Stock must parse as a number. Otherwise the exception leaves this method
          // before addItemsToCart saves anything, so the stored cart stays as it was.
-         subProduct.setPrice(Double.parseDouble(item.getPrice()));
+         subProduct.setPrice(item.getPrice());
          subProduct.setMrp(item.getMrp());
          subProduct.setProductId(item.getProductId());
          subProduct.setStock(Integer.parseInt(item.getStock()));
@@ -467,14 +467,14 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     public void cancelOrder() {
 
-        m<String> stringRequest = new e.a.a.v.l(1, "https://app.store.example/GBAPI.asmx/CancelOrder",
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.store.example/GBAPI.asmx/CancelOrder",
 
                 // method that deals with response
 
 
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // A reply that is not a JSON array is only logged. The user sees no
                             // message in that case.
@@ -491,7 +491,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                                         toast.show();
                                         try {
                                             if (getFragmentManager() != null)
-                                                getFragmentManager().f();
+                                                getFragmentManager().popBackStack();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -505,23 +505,23 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                         }
                     }
 
-                }, new o.a() {   // if any error occurs
+                }, new Response.ErrorListener() {   // if any error occurs
 
                     @Override
-                    public void a(t volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         try {
                             // Every error reply gets the same generic dialog. A failure while
                             // building it is only printed.
                             androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                            alert.o("Error");
-                            alert.h("Something went wrong.Please try after sometime.");
-                            alert.i(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            alert.setTitle("Error");
+                            alert.setMessage("Something went wrong.Please try after sometime.");
+                            alert.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                 }
                             });
-                            alert.f(android.R.drawable.ic_dialog_alert);
-                            alert.p();
+                            alert.setIcon(android.R.drawable.ic_dialog_alert);
+                            alert.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -530,7 +530,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             @Override
 
-            protected Map<String, String> w() {   // to send key values variable
+            protected Map<String, String> getParams() {   // to send key values variable
 
                 // Hashtable rejects null keys and values, so a null skey or order number throws
                 // NullPointerException when the request parameters are built.
@@ -542,7 +542,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
         };
 
-        stringRequest.S(new e.a.a.e_2(60000, 1, 1f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1f));
 
         RequestQueueManager.getInstance(getActivity()).getRequestQueue();
         RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);             // adding the request to the queue
@@ -586,8 +586,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onPause() {
+        super.onPause();
 
     }
 }

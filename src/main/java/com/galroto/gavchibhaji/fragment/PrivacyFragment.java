@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.galroto.gavchibhaji.R;
-import com.galroto.gavchibhaji.network.ConnectionChecker;
+import com.galroto.gavchibhaji.network.NetworkUtils;
 import com.galroto.gavchibhaji.utils.AddPreferenceHelper;
 import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
@@ -55,9 +55,9 @@ public class PrivacyFragment extends Fragment {
         privacyView = layoutInflater.inflate(R.layout.fragment_privacy, viewGroup, false);
 
 
-        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) k();
-        k();
-        if (activity.H() != null) {
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        getActivity();
+        if (activity.getSupportActionBar() != null) {
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
         ImageView logoimage = toolbar.findViewById(R.id.iv_logo);
@@ -74,11 +74,11 @@ public class PrivacyFragment extends Fragment {
         backButton = (ImageView) privacyView.findViewById(R.id.ivbackBtn);
         webView = (WebView) privacyView.findViewById(R.id.webView);
 
-        ConnectionChecker.checkConnection(k());
+        NetworkUtils.checkConnection(getActivity());
         AppFlags.flag = "false";
 
-        PreferenceHelper cartHelper = new PreferenceHelper(k());
-        AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(k());
+        PreferenceHelper cartHelper = new PreferenceHelper(getActivity());
+        AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(getActivity());
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,8 +86,8 @@ public class PrivacyFragment extends Fragment {
                 // Any exception while going back is printed and ignored, so a tap on back does not
                 // end the app.
                 try {
-                    if (x() != null)
-                        x().f();
+                    if (getFragmentManager() != null)
+                        getFragmentManager().popBackStack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,7 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
 import java.util.ArrayList;
 
-import d.g.m.h_2;
+import androidx.core.view.MenuItemCompat;
 
 /**
  * Product page: shows a product's details, nutrition facts and cooking instructions, and its
@@ -56,7 +56,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     LinearLayoutManager layoutManager;
     private PreferenceHelper cartHelper;
     private ArrayList<Product> cartItems;
-    private o fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private Toolbar toolbar;
     Context context;
     private ImageView searchIcon;
@@ -73,8 +73,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
         // Hides any open soft keyboard once the host is created, using this fragment's view window
         // token.
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(N().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
 
@@ -87,8 +87,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             Log.d("ProductDetailFragment", "onAttach");
             // The cart is loaded here so the badge count exists when the options menu is built. If
             // this throws, cartItems stays null and the badge shows its layout text.
-            cartHelper = new PreferenceHelper(k());
-            cartItems = cartHelper.getAllProducts(k());
+            cartHelper = new PreferenceHelper(getActivity());
+            cartItems = cartHelper.getAllProducts(getActivity());
             Log.d("ProductDetailFragment", "getRealGoodtempList===" + cartItems.size());
         } catch (Exception E) {
             E.printStackTrace();
@@ -102,7 +102,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         try {
             setHasOptionsMenu(true);
             // DETAIL_PRODUCT must be present. onCreateView uses product without a null check.
-            Bundle bundle = q();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 product = (Product) bundle.getSerializable("DETAIL_PRODUCT");
             } else {
@@ -121,12 +121,12 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
         // Replaces any earlier menu with the no-search variant before the cart item is set up.
         menu.clear();
-        k().getMenuInflater().inflate(R.menu.main_nosearch, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main_nosearch, menu);
         final MenuItem item = menu.findItem(R.id.action_cart);
 
         if (item == menu.findItem(R.id.action_cart)) {
-            h_2.c(item, R.layout.bage_count_set);
-            final RelativeLayout notifCount = (RelativeLayout) h_2.a(item);
+            MenuItemCompat.setActionView(item, R.layout.bage_count_set);
+            final RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(item);
             this.menu = menu;
             item.setVisible(true);
 
@@ -154,18 +154,18 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             item.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    u0(item);
-                    Toast.makeText(k(), "click on menu", Toast.LENGTH_SHORT).show();
+                    onOptionsItemSelected(item);
+                    Toast.makeText(getActivity(), "click on menu", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            h_2.a(item).setOnClickListener(new View.OnClickListener() {
+            MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    o fragmentTransaction = k().u().a();
-                    fragmentTransaction.n(R.id.fragment_container, new CartFragment());
-                    fragmentTransaction.e(null);
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, new CartFragment());
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             });
         }
@@ -179,7 +179,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle onSavedBundle) {
         View view = layoutInflater.inflate(R.layout.activity_detail_product, viewGroup, false);
-        cartHelper = new PreferenceHelper(k());
+        cartHelper = new PreferenceHelper(getActivity());
         tabBackground = (LinearLayout) view.findViewById(R.id.llTabBg);
         productImage = (ImageView) view.findViewById(R.id.img);
         // Set to "true" here but reset to "false" later in this method, so the value after
@@ -200,17 +200,17 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         sugarText = (CustomTextView) view.findViewById(R.id.txtSugar);
         proteinText = (CustomTextView) view.findViewById(R.id.txtProteins);
         // One transaction is created per view and handed to the adapter below.
-        fragmentTransaction = k().u().a();
+        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 
-        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) k();
-        if (activity.H() != null) {
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        if (activity.getSupportActionBar() != null) {
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
 
         offText.setVisibility(View.INVISIBLE);
         cookingWebView = (WebView) view.findViewById(R.id.webViewCooking);
-        context = this.k();
+        context = this.getActivity();
         recipeText.setVisibility(View.GONE);
         cookingWebView.setVisibility(View.GONE);
 
@@ -221,7 +221,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
         cartItems = new ArrayList<>();
         // Reloaded so the adapter sees the current stored cart, not the one read in onAttach.
-        cartItems = cartHelper.getAllProducts(k());
+        cartItems = cartHelper.getAllProducts(getActivity());
         AppFlags.flag = "false";
         searchIcon = toolbar.findViewById(R.id.ivSearch);
         firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
@@ -237,8 +237,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 // Runs on the main thread one second later. The adapter receives whatever menu
                 // reference onCreateOptionsMenu stored by then, and null if the menu was not built
                 // yet.
-                CartAdapter adapter = new CartAdapter(k(), product.getSubproducts(), product, menu, fragmentTransaction, cartItems);
-                layoutManager = new LinearLayoutManager(k());
+                CartAdapter adapter = new CartAdapter(getActivity(), product.getSubproducts(), product, menu, fragmentTransaction, cartItems);
+                layoutManager = new LinearLayoutManager(getActivity());
                 productList.setLayoutManager(layoutManager);
                 //set the adapter object to the Recyclerview
                 productList.setAdapter(adapter);
@@ -363,15 +363,15 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             // Tab characters are stripped from the image path before it is appended to the host.
             // For example, "\t/img/a.jpg" becomes "/img/a.jpg".
             String url = "http://shop.example" + product.getSubImage().replaceAll("\t","");
-            com.bumptech.glide.b.u(this)
-                    .s(url)
-                    .b(((com.bumptech.glide.q.f_2) new com.bumptech.glide.q.f_2()
-                            .b0(R.drawable.noimage_gavchibhaji)
-                            .o(R.drawable.noimage_gavchibhaji)
-                            .f(com.bumptech.glide.load.o.j_2.a_4)
-                            .m0(false)
-                            .g()).k())
-                    .D0(productImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(url)
+                    .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.drawable.noimage_gavchibhaji)
+                            .error(R.drawable.noimage_gavchibhaji)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .skipMemoryCache(false)
+                            .dontAnimate()).dontTransform())
+                    .into(productImage);
         }
         if (product.getDescription() != null) {
             detailText.setText("" + product.getDescription());
@@ -418,8 +418,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 // Exceptions while going back are printed and ignored, matching the privacy
                 // screen.
                 try {
-                    if (x() != null)
-                        x().f();
+                    if (getFragmentManager() != null)
+                        getFragmentManager().popBackStack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,16 +21,16 @@ import com.galroto.gavchibhaji.model.DeliverySlot;
 import com.galroto.gavchibhaji.model.Product;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.t;
-import e.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.f_2;
-import k.u;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,9 +39,9 @@ public class HomeFragment extends Fragment {
 
     ArrayList<Product> products;
     RecyclerView topProductRecycler, specialProductRecycler,bannerRecycler;
-    u apiService;
-    e.a.a.v.l bannerRequest;
-    n requestQueue;
+    Retrofit apiService;
+    com.android.volley.toolbox.StringRequest bannerRequest;
+    RequestQueue requestQueue;
     ArrayList<DeliverySlot> banners;
     String baseUrl = "http://app.store.example/StoreAPI.asmx/";
     int productId,bannerId;
@@ -53,11 +53,11 @@ public class HomeFragment extends Fragment {
 
     private void loadBanners() {
         banners.clear();
-        requestQueue = m.a(k());
-        bannerRequest = new e.a.a.v.l(0,baseUrl + "BannerImage",
-                new o.b< String >() {
+        requestQueue = Volley.newRequestQueue(getActivity());
+        bannerRequest = new com.android.volley.toolbox.StringRequest(0,baseUrl + "BannerImage",
+                new Response.Listener< String >() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONArray informations;
                         try
                         {
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment {
 
                             }
 
-                            BannerAdapter adapter=new BannerAdapter(s(),banners,sessionKey);
+                            BannerAdapter adapter=new BannerAdapter(getContext(),banners,sessionKey);
                             bannerRecycler.setAdapter(adapter);
 
 
@@ -97,41 +97,41 @@ public class HomeFragment extends Fragment {
 
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
-        requestQueue.a(bannerRequest);
+        requestQueue.add(bannerRequest);
     }
 
     private void loadSpecialProducts() {
 
-        final ProgressDialog progressDialog = new ProgressDialog(s());
+        final ProgressDialog progressDialog = new ProgressDialog(getContext());
 
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Load Product...");
         progressDialog.show();
 
-        sessionKey=PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
-        areaId=preferenceHelper.getString2(k(),"PREF_SEL_AREA_ID");
+        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
+        areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
 
 
 
-        apiService.b(ApiService.class).getSpecialOffers(sessionKey,areaId).j0(new f_2<List<Product>>() {
+        apiService.create(ApiService.class).getSpecialOffers(sessionKey,areaId).enqueue(new Callback<List<Product>>() {
             @Override
-            public void a(k.d_2<List<Product>> call, k.t<List<Product>> response) {
+            public void onResponse(retrofit2.Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
 
-                products = (ArrayList<Product>) response.a();
+                products = (ArrayList<Product>) response.body();
                 progressDialog.dismiss();
 
-                SpecialProductAdapter specialProductAdapter = new SpecialProductAdapter(s(), products);
+                SpecialProductAdapter specialProductAdapter = new SpecialProductAdapter(getContext(), products);
                 specialProductRecycler.setAdapter(specialProductAdapter);
             }
 
             @Override
-            public void b(k.d_2<List<Product>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
 
                 progressDialog.dismiss();
 
@@ -143,28 +143,28 @@ public class HomeFragment extends Fragment {
 
     private void loadTopProducts() {
 
-        final ProgressDialog progressDialog = new ProgressDialog(s());
+        final ProgressDialog progressDialog = new ProgressDialog(getContext());
 
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Loading Product...");
         progressDialog.show();
 
-        u.b builder = new u.b();
+        Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.b("http://app.store.example/StoreAPI.asmx/");
-        builder.a(k.z.a.a.f());
+        builder.baseUrl("http://app.store.example/StoreAPI.asmx/");
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-        apiService = builder.d();
+        apiService = builder.build();
 
 
-        apiService.b(ApiService.class).getTopDealProducts(sessionKey,areaId).j0(new f_2<List<Product>>() {
+        apiService.create(ApiService.class).getTopDealProducts(sessionKey,areaId).enqueue(new Callback<List<Product>>() {
             @Override
-            public void a(k.d_2<List<Product>> call, k.t<List<Product>> response) {
+            public void onResponse(retrofit2.Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
 
-                products = (ArrayList<Product>) response.a();
+                products = (ArrayList<Product>) response.body();
                 progressDialog.dismiss();
 
-                HomeProductAdapter productAdapter = new HomeProductAdapter(k(), products);
+                HomeProductAdapter productAdapter = new HomeProductAdapter(getActivity(), products);
 
 
                 topProductRecycler.setAdapter(productAdapter);
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void b(k.d_2<List<Product>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
 
                 progressDialog.dismiss();
 
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 
@@ -197,25 +197,25 @@ public class HomeFragment extends Fragment {
         products = new ArrayList<>();
         banners = new ArrayList<>();
 
-        preferenceHelper = new PreferenceHelper(k());
+        preferenceHelper = new PreferenceHelper(getActivity());
 
-        sessionKey=PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
-        areaId=preferenceHelper.getString2(k(),"PREF_SEL_AREA_ID");
+        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
+        areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
 
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
-        linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         topProductRecycler.setLayoutManager(linearLayoutManager);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(k());
-        linearLayoutManager2.C2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
+        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
         specialProductRecycler.setLayoutManager(linearLayoutManager2);
 
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(k());
+        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getActivity());
         bannerRecycler.setLayoutManager(linearLayoutManager3);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -40,15 +40,15 @@ import com.galroto.gavchibhaji.network.NetworkUtils;
 import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
-import d.g.m.h_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.f_2;
-import k.t;
-import k.u;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Product list screen fragment
@@ -88,44 +88,44 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         {
             productList.clear();
         }
-        progressDialog = ProgressDialog.show(k(), "Please wait ...", "Loading products...", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading products...", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();
 
-        u.b builder = new u.b();
+        Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.b("http://app.store.example/StoreAPI.asmx/");
-        builder.a(k.z.a.a.f());
+        builder.baseUrl("http://app.store.example/StoreAPI.asmx/");
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-        u apiService = builder.d();
+        Retrofit apiService = builder.build();
 
 
         Log.i("areaIdCategoryID", areaId);
         Log.i("CategoryIDCategoryID", ""+categoryId);
 
-        apiService.b(ApiService.class).getAllProducts(sessionKey,areaId,categoryId+"").j0(new f_2<List<Product>>() {
+        apiService.create(ApiService.class).getAllProducts(sessionKey,areaId,categoryId+"").enqueue(new Callback<List<Product>>() {
             @Override
-            public void a(k.d_2<List<Product>> call, t<List<Product>> response) {
+            public void onResponse(retrofit2.Call<List<Product>> call, Response<List<Product>> response) {
 
-                if (response.a() != null) {
-                    productList.addAll(response.a());
-                    allProducts.addAll(response.a());
+                if (response.body() != null) {
+                    productList.addAll(response.body());
+                    allProducts.addAll(response.body());
                 }
                 progressDialog.dismiss();
 
-                if ((response.a() != null) && !(response.e().equalsIgnoreCase("No Products Found.")))
+                if ((response.body() != null) && !(response.message().equalsIgnoreCase("No Products Found.")))
                 {
 
                     Log.d("MainActivityFragment", "myOrders"+ productList.toString());
-                    productAdapter = new ProductAdapter(k(), productList, menu,filteredProducts,fragmentManager);
+                    productAdapter = new ProductAdapter(getActivity(), productList, menu,filteredProducts,fragmentManager);
 
                     productsList.setAdapter(productAdapter);
                     productAdapter.notifyDataSetChanged();
                 }
 
                 else {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(k());
-                    alertDialog.setMessage(response.e() + "");
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+                    alertDialog.setMessage(response.message() + "");
                     alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
@@ -141,31 +141,31 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
 
             @Override
-            public void b(k.d_2<List<Product>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
                 Log.d("MainActivityFragment", "------------failure" + t.getMessage());
                 progressDialog.dismiss();
                 if(t.getMessage() == null)
                 {
                     try {
-                        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(k());
-                        alert.o("Error");
-                        alert.h("Something went wrong.Please try after sometime");
-                        alert.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                        alert.setTitle("Error");
+                        alert.setMessage("Something went wrong.Please try after sometime");
+                        alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
 
-                        alert.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                        alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
 
-                        alert.f(android.R.drawable.ic_dialog_alert);
-                        alert.p();
+                        alert.setIcon(android.R.drawable.ic_dialog_alert);
+                        alert.show();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -178,21 +178,21 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
     }
     private void refreshProducts()
     {
-        if(NetworkUtils.isNetworkAvailable(k())) {
+        if(NetworkUtils.isNetworkAvailable(getActivity())) {
 
-            if(PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL") != null)
+            if(PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null)
             {
-                sessionKey = PreferenceHelper.getUserObject(k(), "PREF_USER_MODAL").getSkey();
+                sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             }
             else
             {
-                sessionKey = preferenceHelper.getString2(s(), "USER_SKEY");
+                sessionKey = preferenceHelper.getString2(getContext(), "USER_SKEY");
             }
             loadProducts();
 
         }
         else {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(k());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setCancelable(false);
             alertDialog.setTitle("Alert");
             alertDialog.setMessage("There seems to be some issue.Kindly check your Internet Connection");
@@ -221,10 +221,10 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         RelativeLayout noItemsView = (RelativeLayout) rootView.findViewById(R.id.llNoItems);
         filteredProducts = new ArrayList<>();
 
-        Typeface arial = Typeface.createFromAsset(k().getAssets(), "fonts/tt0142m_5.ttf");
+        Typeface arial = Typeface.createFromAsset(getActivity().getAssets(), "fonts/tt0142m_5.ttf");
         List<String> listValue = new ArrayList<String>();
         productsList.setVisibility(View.VISIBLE);
-        preferenceHelper = new PreferenceHelper(k());
+        preferenceHelper = new PreferenceHelper(getActivity());
     }
 
     /**
@@ -241,13 +241,13 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onResume() of the fragment
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         searchButton.setVisibility(View.VISIBLE);
         Log.i("call--", "onResume");
         Log.d("MainActivityFragment", "METHOD onResume" );
-        androidx.core.app.a.l(k());
-        filteredProducts = preferenceHelper.getAllProducts(s());
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(getActivity());
+        filteredProducts = preferenceHelper.getAllProducts(getContext());
         Log.d("MainActivityFragment", "getRealGoodtempList===" +filteredProducts);
 
 
@@ -256,8 +256,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 
@@ -265,8 +265,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onStart() of the fragment
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
         Log.i("call--", "onStart");
         Log.d("MainActivityFragment", "METHOD onStart");
     }
@@ -275,8 +275,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onStop() of the fragment
      */
     @Override
-    public void E0() {
-        super.E0();
+    public void onStop() {
+        super.onStop();
         Log.i("call--", "onStop");
         Log.d("MainActivityFragment", "METHOD onStop");
 
@@ -286,8 +286,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onActivityCreated() of the fragment
      */
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.i("call--", "onActivityCreated");
 
 
@@ -297,14 +297,14 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onAttach() of the fragment
      */
     @Override
-    public void d0(Context activity) {
+    public void onAttach(Context activity) {
         Log.i("call--", "onAttach");
         Log.d("MainActivityFragment", "METHOD onAttach");
-        super.d0(activity);
+        super.onAttach(activity);
 
         if (preferenceHelper != null) {
             preferenceHelper = new PreferenceHelper(activity);
-            filteredProducts = preferenceHelper.getAllProducts(s());
+            filteredProducts = preferenceHelper.getAllProducts(getContext());
             Log.d("MainActivityFragment", "getRealGoodtempList===" +filteredProducts);
         }
 
@@ -316,32 +316,32 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onCreate() of the fragment
      */
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i("call--", "onCreate");
-        n1(true);
-        t1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
     }
 
     @Override
-    public void j0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
-        k().getMenuInflater().inflate(R.menu.main, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main, menu);
         MenuItem item = menu.findItem(R.id.action_cart);
          menu.findItem(R.id.action_search).setVisible(false);
 
         if (item == menu.findItem(R.id.action_cart)) {
-            h_2.c(item, R.layout.bage_count_set);
-            RelativeLayout badgeLayout = (RelativeLayout) h_2.a(item);
+            MenuItemCompat.setActionView(item, R.layout.bage_count_set);
+            RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(item);
             this.menu = menu;
             item.setVisible(true);
 
 
             TextView tv = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
 
-            if (preferenceHelper.getAllProducts(s()) != null) {
-                filteredProducts = preferenceHelper.getAllProducts(s());
+            if (preferenceHelper.getAllProducts(getContext()) != null) {
+                filteredProducts = preferenceHelper.getAllProducts(getContext());
                 Log.d("MainActivityFragment", "yhanyhan===" + filteredProducts.size());
                 tv.setText(String.valueOf(filteredProducts.size()));
             }
@@ -356,44 +356,44 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
 
             // setup onClick listener
-            h_2.a(item).setOnClickListener(new View.OnClickListener() {
+            MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     productsList.requestFocus();
                     CartFragment cartFragment = new CartFragment();
-                    FragmentTransaction transaction = k().u().a();
-                    transaction.n(R.id.fragment_container, cartFragment);
-                    transaction.e(null);
-                    transaction.g();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, cartFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
 
         }
-        productAdapter = new ProductAdapter(k(), productList, menu,filteredProducts,fragmentManager);
+        productAdapter = new ProductAdapter(getActivity(), productList, menu,filteredProducts,fragmentManager);
         productsList.setAdapter(productAdapter);
 
-        super.j0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
      * method handler onCreateView() of the fragment
      */
     @Override
-    public View k0(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         this.rootView = paramLayoutInflater.inflate(R.layout.fragment_products, paramViewGroup, false);
         Log.i("call--", "onCreateView");
 
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) k();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
 
 
-        preferences = k().getSharedPreferences("HintCase", 0);
+        preferences = getActivity().getSharedPreferences("HintCase", 0);
         SharedPreferences.Editor editor = preferences.edit();
 
-        q();
+        getArguments();
 
 
-        if (activity.H() != null) {
-            activity.H().t(0.0F);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setElevation(0.0F);
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
 
@@ -408,12 +408,12 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
         initViews();
         AppFlags.flag = "true";
-        this.fragmentManager = k().u().a();
+        this.fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
 
 
-        NetworkUtils.hideKeyboard(k());
+        NetworkUtils.hideKeyboard(getActivity());
 
-        areaId=preferenceHelper.getString2(k(),"PREF_SEL_AREA_ID");
+        areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -427,9 +427,9 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        if (this.preferenceHelper.getAllProducts(s()) != null)
+        if (this.preferenceHelper.getAllProducts(getContext()) != null)
         {
-            this.filteredProducts = this.preferenceHelper.getAllProducts(s());
+            this.filteredProducts = this.preferenceHelper.getAllProducts(getContext());
             Log.d("MainActivityFragment", "getRealGoodtempList===" + this.filteredProducts.size());
         }
 
@@ -438,7 +438,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         searchButton.setOnClickListener(this);
 
 
-        String str = this.preferenceHelper.getString2(k(),"SIGNINAS_");
+        String str = this.preferenceHelper.getString2(getActivity(),"SIGNINAS_");
 
         this.productsList.requestFocus();
 
@@ -460,7 +460,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
             }
         });
-        this.productAdapter = new ProductAdapter(k(), this.productList, this.menu, this.filteredProducts, this.fragmentManager);
+        this.productAdapter = new ProductAdapter(getActivity(), this.productList, this.menu, this.filteredProducts, this.fragmentManager);
         this.productsList.setAdapter(this.productAdapter);
 
         refreshProducts();
@@ -474,8 +474,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onDestroy() of the fragment
      */
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
         Log.i("call--", "onDestroy");
         Log.d("MainActivityFragment", "METHOD onDestroy");
 
@@ -485,8 +485,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onDestroyView() of the fragment
      */
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.i("call--", "onDestroyView");
         Log.i("call---", "asdd");
 
@@ -497,8 +497,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onDetach() of the fragment
      */
     @Override
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
         Log.i("call--", "onDetach");
     }
 
@@ -515,13 +515,13 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             case R.id.imgCancelSearch:
                 searchEditText.setText("");
                 loadProducts( );
-                NetworkUtils.hideKeyboard(k());
+                NetworkUtils.hideKeyboard(getActivity());
                 break;
         }
     }
 
     @Override
-    public boolean u0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_cart)
         {

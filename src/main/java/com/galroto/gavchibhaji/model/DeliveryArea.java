@@ -20,6 +20,14 @@ public class DeliveryArea {
     @Expose
     private String deliveryDay;
 
+    @SerializedName("CityId")
+    @Expose
+    private int cityId;
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
     public String getAreaName() {
         return areaName;
     }

@@ -178,6 +178,24 @@ public class Order implements Serializable {
         @SerializedName("Stock")
         @Expose
         private String stock;
+        @SerializedName("CategoryId")
+        @Expose
+        private int categoryId;
+        @SerializedName("ProductCode")
+        @Expose
+        private String productCode;
+        @SerializedName("ShortDescription")
+        @Expose
+        private String shortDescription;
+        @SerializedName("Brand")
+        @Expose
+        private String brand;
+        @SerializedName("Thumbnail")
+        @Expose
+        private String thumbnailUrl;
+        @SerializedName("MRP")
+        @Expose
+        private float mrp;
 
         public String getAfterDiscount() {
             return afterDiscount;
@@ -245,6 +263,30 @@ public class Order implements Serializable {
 
         public String getWeight() {
             return weight;
+        }
+
+        public int getCategoryId() {
+            return categoryId;
+        }
+
+        public String getProductCode() {
+            return productCode;
+        }
+
+        public String getShortDescription() {
+            return shortDescription;
+        }
+
+        public String getBrand() {
+            return brand;
+        }
+
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+
+        public float getMrp() {
+            return mrp;
         }
     }
 }

@@ -88,6 +88,42 @@ public class Product implements Parcelable, Serializable {
     @Expose
     private String splText;
 
+    @SerializedName("CategoryId")
+    @Expose
+    private int categoryId;
+
+    @SerializedName("Brand")
+    @Expose
+    private String brandName;
+
+    @SerializedName("Unit")
+    @Expose
+    private String unit;
+
+    @SerializedName("SortOrder")
+    @Expose
+    private int sortOrder;
+
+    @SerializedName("Status")
+    @Expose
+    private String status;
+
+    @SerializedName("Tags")
+    @Expose
+    private String tags;
+
+    @SerializedName("ProductCode")
+    @Expose
+    private String productCode;
+
+    @SerializedName("ShortDescription")
+    @Expose
+    private String shortDescription;
+
+    @SerializedName("Thumbnail")
+    @Expose
+    private String thumbnailUrl;
+
     /**
      * Fills every field by reading the parcel in the order writeToParcel wrote it.
      */
@@ -239,6 +275,70 @@ public class Product implements Parcelable, Serializable {
 
     public void setNFactsTotalCarb(String nFactsTotalCarb) {
         this.nFactsTotalCarb = nFactsTotalCarb;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
+    }
+
+    public void setBrand(String brand) {
+        this.brandName = brand;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     /**

@@ -29,4 +29,12 @@ public class ProductCategory {
     public String getActive() {
         return active;
     }
+
+    @SerializedName("ShowTab")
+    @Expose
+    private String showTab;
+
+    public String getShowTab() {
+        return showTab;
+    }
 }

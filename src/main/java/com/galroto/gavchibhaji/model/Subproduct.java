@@ -39,6 +39,12 @@ public class Subproduct {
     @SerializedName("Stock")
     @Expose
     private int stock;
+    @SerializedName("CartItemId")
+    @Expose
+    private String cartItemId;
+    @SerializedName("MRP")
+    @Expose
+    private double mrp;
 
     public double getAfterDiscount() {
         return afterDiscount;
@@ -102,6 +108,14 @@ public class Subproduct {
 
     public void setWeight(String weight) {
         this.weight = weight;
+    }
+
+    public void setCartItemId(String cartItemId) {
+        this.cartItemId = cartItemId;
+    }
+
+    public void setMrp(double mrp) {
+        this.mrp = mrp;
     }
 
     @Override

@@ -69,6 +69,20 @@ public class UserAccount {
     @SerializedName("status")
     private String status;
 
+    @SerializedName("UserId")
+    private Integer userId;
+
+    @SerializedName("message")
+    private String message;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     public int getAreaId() {
         return areaId;
     }

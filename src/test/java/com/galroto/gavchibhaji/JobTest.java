@@ -1,0 +1,137 @@
+package com.galroto.gavchibhaji;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.galroto.gavchibhaji.activities.LoginActivity_Farmers;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+
+import shopstub.ShopStub;
+
+/** Base of the job tests: the shop stub, the app started as Android starts it, and bounded waits on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    /** The user that the stub's data file holds. */
+    protected static final String PHONE = "9876543210";
+
+    @BeforeClass
+    public static void startStub() {
+        ShopStub.start();
+    }
+
+    /** Runs the main looper until the supplier gives something other than null or false, for at most 20 s. */
+    protected static <T> T waitFor(Supplier<T> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting");
+        return null;
+    }
+
+    /** The launcher activity from its MAIN/LAUNCHER intent, created, started and resumed. */
+    protected static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull(intent);
+        return start(intent);
+    }
+
+    /** Runs the splash screen's timer and follows it to the screen it opens. */
+    protected static Activity launchPastSplash() {
+        Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(splash);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the activity that {@code from} starts, and starts it. */
+    protected static Activity next(Activity from) {
+        return start(waitFor(() -> shadowOf(from).getNextStartedActivity()));
+    }
+
+    /** The latest shown dialog that is still showing and holds the given view id. */
+    protected static Dialog dialogWith(int viewId) {
+        return waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                    return shown.get(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Hands an SMS to the app as Play services' SMS Retriever broadcasts it. */
+    protected static void deliverSms(Activity activity, String text) {
+        Bundle extras = new Bundle();
+        extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, text);
+        activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs {@link #PHONE} in on the login screen with the OTP the stub sends, and opens the main screen. */
+    protected static MainActivity signIn() {
+        LoginActivity_Farmers login = Robolectric.buildActivity(LoginActivity_Farmers.class).setup().get();
+        int sent = ShopStub.sentSms().size();
+        ((EditText) login.findViewById(R.id.etPhoneNo)).setText(PHONE);
+        login.findViewById(R.id.btnSignin).performClick();
+        Dialog otp = dialogWith(R.id.edtOTP);
+        List<String> sms = waitFor(() -> ShopStub.sentSms().size() > sent ? ShopStub.sentSms() : null);
+        deliverSms(login, sms.get(sms.size() - 1));
+        otp.findViewById(R.id.txtOk).performClick();
+        return (MainActivity) next(login);
+    }
+
+    /** The fragment shown in the main screen's container, once it is of the given type. */
+    protected static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+        return type.cast(waitFor(() -> {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return type.isInstance(fragment) ? fragment : null;
+        }));
+    }
+}
