@@ -57,6 +57,7 @@ public class ShopStub {
     static final String DIR = "stubs/shopstub/";
     static final String FIXED_KEY = "1234";
     static final String SMS_PATH = "/shopstub/sms";
+    static final String RESET_PATH = "/shopstub/reset";
     static final String ADDRESS = System.getProperty("shopstub.address", "127.0.0.1");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final SecureRandom RANDOM = new SecureRandom();
@@ -111,23 +112,7 @@ public class ShopStub {
         if (started) return;
         started = true;
         try {
-            try (Reader r = new InputStreamReader(new FileInputStream(DIR + "shop-data.json"), StandardCharsets.UTF_8)) {
-                data = GSON.fromJson(r, JsonObject.class);
-            }
-            placeholder = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));
-            for (JsonElement e : data.getAsJsonArray("users")) {
-                JsonObject o = e.getAsJsonObject();
-                User u = newUser(str(o, "PhoneNo"), str(o, "Firstname"));
-                u.skey = str(o, "Skey");
-                u.email = str(o, "Email");
-                u.area = str(o, "AreaId");
-                u.address = str(o, "Address");
-                u.landmark = str(o, "Landmark");
-                u.road = str(o, "Roadname");
-                u.state = str(o, "State");
-                u.pin = str(o, "PinCode");
-                u.joined = str(o, "Joined");
-            }
+            load();
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "shopstub");
                 t.setDaemon(true);
@@ -150,6 +135,44 @@ public class ShopStub {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Reads the data file and forgets what the app has changed, as a restarted server would. */
+    static synchronized void load() throws IOException {
+        users.clear();
+        codes.clear();
+        sms.clear();
+        orders.clear();
+        feedback.clear();
+        areaRequests.clear();
+        nextUserId = 1;
+        nextOrderNo = 5001;
+        try (Reader r = new InputStreamReader(new FileInputStream(DIR + "shop-data.json"), StandardCharsets.UTF_8)) {
+            data = GSON.fromJson(r, JsonObject.class);
+        }
+        placeholder = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = newUser(str(o, "PhoneNo"), str(o, "Firstname"));
+            u.skey = str(o, "Skey");
+            u.email = str(o, "Email");
+            u.area = str(o, "AreaId");
+            u.address = str(o, "Address");
+            u.landmark = str(o, "Landmark");
+            u.road = str(o, "Roadname");
+            u.state = str(o, "State");
+            u.pin = str(o, "PinCode");
+            u.joined = str(o, "Joined");
+        }
+    }
+
+    /** Restarts the running stub's state (whichever class loader started it). */
+    public static void reset() {
+        try (InputStream in = new URL("http://" + ADDRESS + RESET_PATH).openConnection(Proxy.NO_PROXY).getInputStream()) {
+            in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -199,7 +222,9 @@ public class ShopStub {
             } else {
                 Object answer;
                 synchronized (ShopStub.class) {
+                    if (path.equals(RESET_PATH)) load();
                     answer = path.equals(SMS_PATH) ? new ArrayList<>(sms)
+                            : path.equals(RESET_PATH) ? "reset"
                             : low.endsWith("/geocode/json") ? geocode(p.get("address"))
                             : call(low.substring(low.lastIndexOf('/') + 1), p);
                 }
@@ -328,7 +353,10 @@ public class ShopStub {
                     list.add(m("Id", c.get("Id"), "CategoryName", c.get("CategoryName"), "Isactive", "True", "ShowTab", c.get("ShowTab")));
                 return list;
             }
-            case "getallproducts_v2": return products(u, p.get("Areaid"), "CategoryId", p.get("Categoryid"));
+            case "getallproducts_v2": { // a category with nothing in stock is answered as not found
+                List<Object> list = products(u, p.get("Areaid"), "CategoryId", p.get("Categoryid"));
+                return list.isEmpty() ? null : list;
+            }
             case "topdealproduct": return products(u, p.get("Areaid"), "TopDeal", "true");
             case "specialofferproduct": return products(u, p.get("Areaid"), "Special", "true");
             case "bannerimage": {

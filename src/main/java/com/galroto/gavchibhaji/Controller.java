@@ -37,7 +37,7 @@ public class Controller extends Application {
 			}
 
 			sessionManager
-					.getControllerProducts(getAppContext()).clear();
+					.saveAllProducts(getAppContext(), new ArrayList<>());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity
 
 
                 if (uac.getEmail() != null && uac.getEmail().length() > 0) {
-                    emailText.setVisibility(View.INVISIBLE);
+                    emailText.setVisibility(View.VISIBLE);
                     emailText.setText("" + uac.getEmail());
                 } else {
                     emailText.setVisibility(View.GONE);

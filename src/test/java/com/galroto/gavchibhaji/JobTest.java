@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,26 @@ public abstract class JobTest {
     @BeforeClass
     public static void startStub() {
         ShopStub.start();
+    }
+
+    /** Each test starts from the stub's data file, as on a freshly started server. */
+    @Before
+    public void resetStub() {
+        ShopStub.reset();
+    }
+
+    /** Lets answers still on their way arrive in this test, not in the next one. */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until no progress dialog shows, that is, until the screen's web calls have answered. */
+    protected static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Runs the main looper until the supplier gives something other than null or false, for at most 20 s. */
@@ -124,7 +147,9 @@ public abstract class JobTest {
         List<String> sms = waitFor(() -> ShopStub.sentSms().size() > sent ? ShopStub.sentSms() : null);
         deliverSms(login, sms.get(sms.size() - 1));
         otp.findViewById(R.id.txtOk).performClick();
-        return (MainActivity) next(login);
+        MainActivity main = (MainActivity) next(login);
+        settle();
+        return main;
     }
 
     /** The fragment shown in the main screen's container, once it is of the given type. */

@@ -216,7 +216,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
     }
 
     /**
-     * Requests cities with the literal argument "mainCityId". A "Select City" row with id 0 is
+     * Requests the cities of the main city stored at login (MAIN_CITY_ID). A "Select City" row with id 0 is
      * prepended only when the body is non-null.
      */
     private void loadCities(){
@@ -228,7 +228,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         final Retrofit retrofit = builder.build();
 
         final ApiService apiInterface = retrofit.create(ApiService.class);
-        final Call<List<City>> call = apiInterface.getCities("mainCityId");
+        final Call<List<City>> call = apiInterface.getCities(prefs.getString2(context, "MAIN_CITY_ID"));
         call.enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {

@@ -371,7 +371,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                                     area.cityId = Integer.parseInt(jsonObj.getString("CityId"));
                                 }
                                 if (!jsonObj.getString("DeliveryDay").equalsIgnoreCase("") && !jsonObj.getString("DeliveryDay").equalsIgnoreCase(null) && !jsonObj.getString("DeliveryDay").equalsIgnoreCase("null") && !jsonObj.getString("DeliveryDay").isEmpty()) {
-                                    jsonObj.getString("DeliveryDay");
+                                    area.deliveryDay = jsonObj.getString("DeliveryDay");
                                 }
                                 if (!jsonObj.getString("DeliveryDate").equalsIgnoreCase("") && !jsonObj.getString("DeliveryDate").equalsIgnoreCase(null) && !jsonObj.getString("DeliveryDate").equalsIgnoreCase("null") && !jsonObj.getString("DeliveryDate").isEmpty()) {
                                     area.deliveryDate = jsonObj.getString("DeliveryDate");

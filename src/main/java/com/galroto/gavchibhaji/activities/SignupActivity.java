@@ -65,7 +65,7 @@ public class SignupActivity extends AppCompatActivity {
             msg = Toast.makeText(this, "Please enter the Address", Toast.LENGTH_SHORT);
             msg.show();
         } else if (pincodeInput.getText().toString().trim().isEmpty()) {
-            msg = Toast.makeText(getApplicationContext(), "Please enter the Address", Toast.LENGTH_SHORT);
+            msg = Toast.makeText(getApplicationContext(), "Please enter the Pincode", Toast.LENGTH_SHORT);
             msg.show();
         } else {
             return true;

@@ -113,6 +113,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
         if (instance.isSelected(position)) {
             // already selected: clear the selection
             instance.clearSelections();
+            quantityListener.onQuantityChanged(instance, v, position, already, textView, qtyTextView);
 
         } else {
             instance.toggleSelection(position);

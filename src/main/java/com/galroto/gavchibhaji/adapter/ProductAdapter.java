@@ -260,9 +260,10 @@ public class ProductAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
         }
-        // Each bind resets the choice to the first variant. This one field serves every row, so
-        // the dialog and the plus and minus buttons of all rows share it.
+        // Each bind resets the choice to the first variant. selectedIndex serves every row, so
+        // each row keeps its own choice in chosen, which its plus and minus buttons load into it.
         selectedIndex = 0;
+        final int[] chosen = {0};
         final ProductViewHolder finalHolder = holder;
         // Opens a list of this product's weights. Picking one makes it the selected variant,
         // checks its stock and shows its price and saved cart quantity in this row.
@@ -285,6 +286,7 @@ public class ProductAdapter extends BaseAdapter {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Here position is the row in the dialog list, not the adapter position.
                         selectedIndex = position;
+                        chosen[0] = position;
 
 
                         final Subproduct variant = variants.get(position);
@@ -373,6 +375,7 @@ public class ProductAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     int quantity = 0;
+                    selectedIndex = chosen[0];
 
 
                     Subproduct variant = variants.get(selectedIndex);
@@ -431,6 +434,7 @@ public class ProductAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     int quantity = 0;
+                    selectedIndex = chosen[0];
 
                     if (variants.get(selectedIndex).getWeightWiseQty() > 1) {
                         quantity = variants.get(selectedIndex).getWeightWiseQty() - 1;

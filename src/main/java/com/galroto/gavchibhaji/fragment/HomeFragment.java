@@ -270,9 +270,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // error dialog.
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
 
-                    // Cleared first so the list holds exactly the latest server result.
+                    // Cleared first so the list holds the latest server result's tabbed categories.
                     categories.clear();
-                    categories.addAll(response.body());
 
                     // adding home tab
                     TabLayout.Tab tab = tabLayout.newTab();
@@ -283,11 +282,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     for (int i = 0; i < response.body().size(); i++) {
                         // The "yes" match ignores case; categories with any other value get no tab
-                        // but stay in categories.
+                        // and are left out of categories, so page k shows the category of tab k.
                         if (response.body().get(i).getShowTab().equalsIgnoreCase("yes")) {
                             TabLayout.Tab tab1 = tabLayout.newTab();
                             tab1.setText(response.body().get(i).getName());
                             tabLayout.addTab(tab1);
+                            categories.add(response.body().get(i));
                         }
                     }
 
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
                     // Creating the pager adapter
                     pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), categories);
-                    // The adapter receives every category, including those without a tab, together
+                    // The adapter receives only the categories that got a tab, in tab order, together
                     // with the tab count.
                     viewPager.setAdapter(pagerAdapter);
 
