@@ -30,15 +30,12 @@ import com.galroto.gavchibhaji.model.UserAccount;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the stored address is read before the save test changes it
 public class AccountJobsTest extends JobTest {
 
     private static <T extends Fragment> T open(MainActivity main, int position, Class<T> type) {
