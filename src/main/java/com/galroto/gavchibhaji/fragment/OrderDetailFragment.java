@@ -437,7 +437,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         product.setProductCode(item.getProductCode());
         product.setDescription(item.getDescription());
         product.setShortDescription(item.getShortDescription());
-        product.setBrand(item.getBrand());
+        product.setBrandName(item.getBrand());
         product.setImage(item.getImage());
         product.setThumbnailUrl(item.getThumbnailUrl());
         List<Subproduct> subproducts = new ArrayList<>();

@@ -293,10 +293,6 @@ public class Product implements Parcelable, Serializable {
         this.brandName = brandName;
     }
 
-    public void setBrand(String brand) {
-        this.brandName = brand;
-    }
-
     public String getUnit() {
         return unit;
     }
