@@ -137,9 +137,9 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs {@link #PHONE} in on the login screen with the OTP the stub sends, and opens the main screen. */
+    /** From the launcher on a fresh install, signs {@link #PHONE} in with the OTP the stub sends, and opens the main screen. */
     protected static MainActivity signIn() {
-        LoginActivity_Farmers login = Robolectric.buildActivity(LoginActivity_Farmers.class).setup().get();
+        LoginActivity_Farmers login = (LoginActivity_Farmers) launchPastSplash();
         int sent = ShopStub.sentSms().size();
         ((EditText) login.findViewById(R.id.etPhoneNo)).setText(PHONE);
         login.findViewById(R.id.btnSignin).performClick();
