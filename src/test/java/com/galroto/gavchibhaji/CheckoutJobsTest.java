@@ -90,6 +90,7 @@ public class CheckoutJobsTest extends JobTest {
         assertEquals("CHECKOUT 2 PRODUCT TOTAL \tRs.\t156.00", text(main, R.id.txtProduct));
         assertEquals("Asha Patil", text(main, R.id.txtName));
         assertEquals(PHONE, text(main, R.id.txtPhoneNo));
+        assertEquals("asha@mail.example", text(main, R.id.etEmail));
         assertEquals("12 Shanti Niwas, Karve Road", text(main, R.id.txtAddrLine1));
         assertEquals("Near Paud Phata", text(main, R.id.txtAddrLine2));
         assertEquals("Karve Road", text(main, R.id.checkout_road_ame));

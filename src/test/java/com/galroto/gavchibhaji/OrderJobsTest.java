@@ -166,6 +166,7 @@ public class OrderJobsTest extends JobTest {
             assertEquals(i == 0 ? "Tomato|500 g|2" : "Onion|1 kg|1",
                     text(line, R.id.txtTitle) + "|" + text(line, R.id.txt_weight) + "|" + text(line, R.id.txtQuantity));
         }
+        assertEquals("Rs. 86.00", text(main.findViewById(R.id.fragment_container), R.id.txtTotal));
     }
 
     @Test

@@ -348,6 +348,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 email = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getEmail();
             else
                 email = "";
+            emailEdit.setText(email);
         }
         cityEdit.setText(prefs.getString2(getActivity(), "PREF_SEL_CITY"));
         mainCity.setText(prefs.getString2(getActivity(), "MAIN_CITY"));

@@ -452,6 +452,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
          // Stock must parse as a number. Otherwise the exception leaves this method
          // before addItemsToCart saves anything, so the stored cart stays as it was.
          subProduct.setPrice(item.getPrice());
+         subProduct.setAfterDiscount(item.getPrice());
          subProduct.setMrp(item.getMrp());
          subProduct.setProductId(item.getProductId());
          subProduct.setStock(Integer.parseInt(item.getStock()));
