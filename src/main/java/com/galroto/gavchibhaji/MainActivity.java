@@ -478,8 +478,8 @@ public class MainActivity extends AppCompatActivity
                                     .placeholder(R.drawable.guestprofile_icon)
                                     .error(R.drawable.guestprofile_icon)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .skipMemoryCache(false).centerCrop()
-                                    .dontAnimate()).into(profileImage);
+                                    .skipMemoryCache(false).dontAnimate()
+                                    .dontTransform()).into(profileImage);
 
                 } else {
                     guestImage.setVisibility(View.VISIBLE);

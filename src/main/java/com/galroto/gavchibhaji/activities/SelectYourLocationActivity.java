@@ -126,8 +126,8 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
                                     .error(R.drawable.default_product)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .skipMemoryCache(false)
-                                    .centerCrop()
                                     .dontAnimate()
+                                    .dontTransform()
                             )
                             .into(profileImage);
                     guestImage.setVisibility(View.INVISIBLE);

@@ -142,8 +142,8 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                                 .error(R.drawable.guestprofile_icon)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .skipMemoryCache(false)
-                                .centerCrop()
-                        .dontAnimate())
+                                .dontAnimate()
+                        .dontTransform())
                         .into(userImage);
                 guestImage.setVisibility(View.INVISIBLE);
             } else {

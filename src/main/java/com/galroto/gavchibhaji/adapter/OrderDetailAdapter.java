@@ -141,8 +141,8 @@ public class OrderDetailAdapter extends BaseAdapter {
         String imgPath = "https://api.store.example" + items.get(position).getImage();
         Glide.with(context).load(imgPath)
                 .apply(new RequestOptions().placeholder(R.drawable.noimage_gavchibhaji).error(R.drawable.noimage_gavchibhaji)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop()
-                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate()
+                        .dontTransform()
                 ).into(holder.productImage);
 
         int quantity = items.get(position).getQuantity();
