@@ -68,7 +68,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Only a "key" argument of "fromsubmit" triggers x().f() on resume. Any other value does
+     * Only a "key" argument of "fromsubmit" triggers getFragmentManager().popBackStack() on resume. Any other value does
      * nothing. A bundle without "key" leaves sourceKey null, and the resulting exception is caught
      * and ignored.
      */
@@ -404,7 +404,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                         myOrderListView.setAdapter(orderAdapter);
                     } else {
                         // This alert cannot be dismissed by tapping outside it. The user must
-                        // press OK, which runs x().f().
+                        // press OK, which runs getFragmentManager().popBackStack().
                         badgeCounter.setText("0");
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                         alertDialogBuilder.setTitle("Oops");
