@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -62,13 +61,12 @@ public class AccountJobsTest extends JobTest {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits for the latest dialog (framework or AppCompat) to show the message. */
+    /** Waits for a showing dialog (framework or AppCompat) with the message: late answers of other screens may show theirs after it. */
     private static void dialogSays(String message) {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
+            TextView m = d.isShowing() ? d.findViewById(android.R.id.message) : null;
             return m != null && message.equals(m.getText().toString());
-        });
+        }));
     }
 
     @Test
@@ -90,16 +88,14 @@ public class AccountJobsTest extends JobTest {
         Spinner city = loaded(root, R.id.spinnerCity, "Pune City", null);
         Spinner area = loaded(root, R.id.spinnerArea, "Kothrud", null);
         assertEquals(3, main.getAdapter().getCount());
-        // Robolectric runs a spinner's listener inside setSelection, so the screen's own setSelection
-        // after a reload still reaches the old listener: picks that reload lists of the same size.
         main.setSelection(0);
-        assertEquals("1", pref("MAIN_CITY_ID"));
         loaded(root, R.id.spinnerCity, "Pune City", city.getAdapter());
+        assertEquals("1", pref("MAIN_CITY_ID"));
         city.setSelection(0);
-        assertEquals("11", pref("PREF_SEL_CITY_ID"));
         loaded(root, R.id.spinnerArea, "Kothrud", area.getAdapter());
+        assertEquals("11", pref("PREF_SEL_CITY_ID"));
         area.setSelection(1);
-        assertEquals("Aundh", pref("PREF_SEL_AREA"));
+        waitFor(() -> "Aundh".equals(pref("PREF_SEL_AREA")));
         assertEquals("102", pref("PREF_SEL_AREA_ID"));
     }
 

@@ -214,19 +214,13 @@ public class SignInJobsTest extends JobTest {
 
     @Test
     public void selectLocationFillsCitiesAndOpensLogin() {
-        // Its listener selects again; Robolectric's stand-in spinner would call it back without end.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            Activity screen = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
-            Spinner cities = screen.findViewById(R.id.sl_spinner);
-            waitFor(() -> cities.getAdapter() != null);
-            assertEquals("Pune City", cities.getAdapter().getItem(0));
-            cities.setSelection(2);
-            shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent started = waitFor(() -> shadowOf(screen).getNextStartedActivity());
-            assertEquals(LoginActivity_Farmers.class.getName(), started.getComponent().getClassName());
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        Activity screen = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
+        Spinner cities = screen.findViewById(R.id.sl_spinner);
+        waitFor(() -> cities.getAdapter() != null);
+        assertEquals("Pune City", cities.getAdapter().getItem(0));
+        cities.setSelection(2);
+        shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(LoginActivity_Farmers.class.getName(), started.getComponent().getClassName());
     }
 }

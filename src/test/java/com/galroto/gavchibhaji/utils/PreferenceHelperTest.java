@@ -3,6 +3,7 @@ package com.galroto.gavchibhaji.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -14,6 +15,7 @@ import com.galroto.gavchibhaji.model.Subproduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,15 +67,11 @@ public class PreferenceHelperTest {
         assertEquals(3, stored.get(0).getSubproducts().get(0).getWeightWiseQty());
     }
 
-    private static void layOut(NDSpinner spinner) {
-        spinner.measure(0, 0);
-        spinner.layout(0, 0, 200, 50);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void ndSpinnerReportsTheSamePositionSelectedAgain() {
-        NDSpinner spinner = new NDSpinner(context, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NDSpinner spinner = new NDSpinner(activity, null);
+        activity.setContentView(spinner);
         spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, Arrays.asList("a", "b")));
         final List<Integer> selected = new ArrayList<>();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -87,11 +85,10 @@ public class PreferenceHelperTest {
             }
         });
         spinner.setSelection(1);
-        layOut(spinner);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(1), selected);
-        // Robolectric's spinner reports every setSelection once; NDSpinner adds its own report of a repeat.
         spinner.setSelection(1);
-        layOut(spinner);
-        assertEquals(Arrays.asList(1, 1, 1), selected);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(1, 1), selected);
     }
 }
