@@ -61,12 +61,9 @@ public class AccountJobsTest extends JobTest {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits for a showing dialog (framework or AppCompat) with the message: late answers of other screens may show theirs after it. */
+    /** Waits for a showing dialog (framework or AppCompat) with the message. */
     private static void dialogSays(String message) {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
-            TextView m = d.isShowing() ? d.findViewById(android.R.id.message) : null;
-            return m != null && message.equals(m.getText().toString());
-        }));
+        dialogWhere(d -> d.findViewById(android.R.id.message) != null && message.equals(text(d.getWindow().getDecorView(), android.R.id.message)));
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,8 +168,7 @@ public class CartJobsTest extends JobTest {
         View checkout = shown(main, CheckoutFragment.class).getView();
         waitFor(() -> text(checkout, R.id.tvTotal).contains("152.00") && text(checkout, R.id.txtPinCode).length() == 6);
         checkout.findViewById(R.id.txtNext).performClick();
-        androidx.appcompat.app.AlertDialog placed = waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog() : null);
+        androidx.appcompat.app.AlertDialog placed = (androidx.appcompat.app.AlertDialog) dialogWhere(d -> d instanceof androidx.appcompat.app.AlertDialog);
         String message = text(placed.getWindow().getDecorView(), android.R.id.message);
         String orderNo = message.substring(message.lastIndexOf(' ') + 1);
         placed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.galroto.gavchibhaji.model.StringPair;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7 jobs 4-7: the checkout screen, the pincode check, promo codes and placing the order. */
@@ -77,11 +75,7 @@ public class CheckoutJobsTest extends JobTest {
     }
 
     private static AlertDialog alert(String title) {
-        return waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing() && title.equals(((TextView) d.findViewById(R.id.alertTitle)).getText().toString())
-                    ? (AlertDialog) d : null;
-        });
+        return (AlertDialog) dialogWhere(d -> d instanceof AlertDialog && title.equals(((TextView) d.findViewById(R.id.alertTitle)).getText().toString()));
     }
 
     @Test

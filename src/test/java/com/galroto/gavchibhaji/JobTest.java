@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import shopstub.ShopStub;
@@ -117,10 +118,15 @@ public abstract class JobTest {
 
     /** The latest shown dialog that is still showing and holds the given view id. */
     protected static Dialog dialogWith(int viewId) {
+        return dialogWhere(d -> d.findViewById(viewId) != null);
+    }
+
+    /** The latest shown dialog that is still showing and passes the check: late answers of other screens may show theirs after it. */
+    protected static Dialog dialogWhere(Predicate<Dialog> check) {
         return waitFor(() -> {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0; i--) {
-                if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                if (shown.get(i).isShowing() && check.test(shown.get(i))) {
                     return shown.get(i);
                 }
             }

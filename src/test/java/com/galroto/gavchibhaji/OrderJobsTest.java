@@ -22,7 +22,6 @@ import com.galroto.gavchibhaji.model.StringPair;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -85,10 +84,7 @@ public class OrderJobsTest extends JobTest {
 
     /** Presses OK on the showing alert with this title. */
     private static void confirm(String title) {
-        AlertDialog dialog = waitFor(() -> {
-            AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && title.equals(shadowOf(d).getTitle().toString()) ? d : null;
-        });
+        AlertDialog dialog = (AlertDialog) dialogWhere(d -> d instanceof AlertDialog && title.equals(shadowOf((AlertDialog) d).getTitle().toString()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
