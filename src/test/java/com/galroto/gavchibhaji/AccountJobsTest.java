@@ -94,6 +94,11 @@ public class AccountJobsTest extends JobTest {
         area.setSelection(1);
         waitFor(() -> "Aundh".equals(pref("PREF_SEL_AREA")));
         assertEquals("102", pref("PREF_SEL_AREA_ID"));
+        // opened again, the screen keeps the stored area once its areas have loaded
+        View again = open(Robolectric.buildActivity(MainActivity.class).setup().get(), 5, AddressFragment.class).getView();
+        loaded(again, R.id.spinnerArea, "Aundh", null);
+        assertEquals("Aundh", pref("PREF_SEL_AREA"));
+        assertEquals("102", pref("PREF_SEL_AREA_ID"));
     }
 
     @Test

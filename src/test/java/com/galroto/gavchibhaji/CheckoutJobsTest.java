@@ -124,7 +124,7 @@ public class CheckoutJobsTest extends JobTest {
         field(main, R.id.txtPromocode).setText("NOPE");
         assertEquals("This Promo code doesn't match.", toastOnClick(main, R.id.txtApply));
         assertEquals("", text(main, R.id.txtPromocode));
-        assertEquals("Rs.\t156.00", text(main, R.id.tvTotal));
+        assertEquals("Rs.\t186.00", text(main, R.id.tvTotal)); // 156 + 30 delivery
         field(main, R.id.txtPromocode).setText("FRESH10");
         assertEquals("Promocode applied successfully", toastOnClick(main, R.id.txtApply));
         assertEquals("Rs.\t170.40", text(main, R.id.tvTotal)); // 156 - 10% + 30 delivery
@@ -166,6 +166,6 @@ public class CheckoutJobsTest extends JobTest {
         checkout(main);
         field(main, R.id.txtPromocode).setText("SAVE50");
         assertEquals("This Promo code is alredy used.", toastOnClick(main, R.id.txtApply));
-        assertEquals("Rs.\t156.00", text(main, R.id.tvTotal));
+        assertEquals("Rs.\t186.00", text(main, R.id.tvTotal)); // 156 + 30 delivery
     }
 }

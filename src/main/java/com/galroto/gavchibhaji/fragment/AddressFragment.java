@@ -700,9 +700,6 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     deliverydaylist.add(areaList.get(i).getDeliveryDay());
 
                 }
-                prefs.saveString(context, "PREF_SEL_AREA", areaList.get(0).getAreaName() + "");
-                prefs.saveString(context, "PREF_SEL_AREA_ID", areaList.get(0).getId() + "");
-                prefs.saveString(context, "DELIVERY_DAY", areaList.get(0).getDeliveryDay() + "");
                 forecastList.add(areaname);
                 idList.add("");
 

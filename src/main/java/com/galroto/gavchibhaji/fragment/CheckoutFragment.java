@@ -77,6 +77,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     private JSONObject productJson;
     private String productDetails, freeDeliveryLimit, deliveryCharge, discountValue, discountedTotal = "", deliveryMessage, deviceLatitude, deviceLongitude, deliveryArea, areaName;
     private float subTotal, cartTotal;
+    private float totalWithDelivery;
     private double itemTotal;
     private boolean pincodeValid;
     private EditText nameEdit, addressLine1Edit, addressLine2Edit, pincodeEdit, roadNameEdit,
@@ -325,6 +326,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         Log.d("MyCheckoutFragmnet", "productMainObject==" + productJson.toString());
         cartTotal = subTotal;
+        totalWithDelivery = cartTotal;
         Math.round(cartTotal);
         productCount = insub.length();
         String txtProduct = "CHECKOUT " + productCount + " PRODUCT TOTAL \t" + getResources().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal);
@@ -1194,6 +1196,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                             if (cartTotal <= flFreeDelivery) {
 
                                 float flDeliveryCharge = Float.parseFloat(deliveryCharge);
+                                totalWithDelivery = flDeliveryCharge + cartTotal;
                                 deliveryChargeView.setText(getResources().getString(R.string.Rs) + "\t" +
                                         String.format("%.2f", flDeliveryCharge));
                                 totalView.setText(getResources().getString(R.string.Rs) + "\t" +
@@ -1281,7 +1284,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), "This Promo code is alredy used.", Toast
                                         .LENGTH_SHORT).show();
                                 totalView.setText(getResources().getString(R.string.Rs) + "\t" +
-                                        String.format("%.2f", cartTotal));
+                                        String.format("%.2f", totalWithDelivery));
                                 promoCodeEdit.setText("");
 
                             }
@@ -1290,7 +1293,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), "This Promo code doesn't match.", Toast
                                         .LENGTH_SHORT).show();
                                 totalView.setText(getResources().getString(R.string.Rs) + "\t" +
-                                        String.format("%.2f", cartTotal));
+                                        String.format("%.2f", totalWithDelivery));
                                 promoCodeEdit.setText("");
                             } else if (coupon.getStatus().equalsIgnoreCase
                                     ("Promo Code Not Match.")||coupon.getStatus().equalsIgnoreCase
@@ -1404,7 +1407,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), "This Promo code is alredy used.", Toast
                                         .LENGTH_SHORT).show();
                                 totalView.setText(getResources().getString(R.string.Rs) + "\t" +
-                                        String.format("%.2f", cartTotal));
+                                        String.format("%.2f", totalWithDelivery));
                                 promoCodeEdit.setText("");
 
                             }
@@ -1413,7 +1416,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), "This Promo code doesn't match.", Toast
                                         .LENGTH_SHORT).show();
                                 totalView.setText(getResources().getString(R.string.Rs) + "\t" +
-                                        String.format("%.2f", cartTotal));
+                                        String.format("%.2f", totalWithDelivery));
                                 promoCodeEdit.setText("");
                             } else if (coupon.getStatus().equalsIgnoreCase
                                     ("Promo Code Not Match.")||coupon.getStatus().equalsIgnoreCase
