@@ -43,10 +43,12 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +60,7 @@ public class ShopStub {
     static final String FIXED_KEY = "1234";
     static final String SMS_PATH = "/shopstub/sms";
     static final String RESET_PATH = "/shopstub/reset";
+    static final String FAIL_PATH = "/shopstub/fail";
     static final String ADDRESS = System.getProperty("shopstub.address", "127.0.0.1");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final SecureRandom RANDOM = new SecureRandom();
@@ -80,6 +83,8 @@ public class ShopStub {
     static final List<Order> orders = new ArrayList<>();
     static final List<Map<String, Object>> feedback = new ArrayList<>();
     static final List<Map<String, String>> areaRequests = new ArrayList<>();
+    static final Set<String> failing = new HashSet<>();
+    static final Object FAILED = new Object();
     static int nextUserId = 1;
     static int nextOrderNo = 5001;
 
@@ -146,6 +151,7 @@ public class ShopStub {
         orders.clear();
         feedback.clear();
         areaRequests.clear();
+        failing.clear();
         nextUserId = 1;
         nextOrderNo = 5001;
         try (Reader r = new InputStreamReader(new FileInputStream(DIR + "shop-data.json"), StandardCharsets.UTF_8)) {
@@ -170,6 +176,15 @@ public class ShopStub {
     /** Restarts the running stub's state (whichever class loader started it). */
     public static void reset() {
         try (InputStream in = new URL("http://" + ADDRESS + RESET_PATH).openConnection(Proxy.NO_PROXY).getInputStream()) {
+            in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Makes the running stub answer one web method with a server error until the next reset, as a failing server would. */
+    public static void fail(String method) {
+        try (InputStream in = new URL("http://" + ADDRESS + FAIL_PATH + "?method=" + method).openConnection(Proxy.NO_PROXY).getInputStream()) {
             in.readAllBytes();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -223,12 +238,15 @@ public class ShopStub {
                 Object answer;
                 synchronized (ShopStub.class) {
                     if (path.equals(RESET_PATH)) load();
+                    if (path.equals(FAIL_PATH)) failing.add(p.get("method").toLowerCase(Locale.ROOT));
                     answer = path.equals(SMS_PATH) ? new ArrayList<>(sms)
-                            : path.equals(RESET_PATH) ? "reset"
+                            : path.equals(RESET_PATH) || path.equals(FAIL_PATH) ? "ok"
+                            : failing.contains(low.substring(low.lastIndexOf('/') + 1)) ? FAILED
                             : low.endsWith("/geocode/json") ? geocode(p.get("address"))
                             : call(low.substring(low.lastIndexOf('/') + 1), p);
                 }
-                if (answer == null) send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+                if (answer == FAILED) send(ex, 500, "text/plain", "Internal Server Error".getBytes(StandardCharsets.UTF_8));
+                else if (answer == null) send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
