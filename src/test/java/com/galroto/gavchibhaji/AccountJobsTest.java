@@ -214,7 +214,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void privacyLoadsThePolicyPage() {
         WebView web = open(signIn(), 8, PrivacyFragment.class).getView().findViewById(R.id.webView);
-        assertEquals("http://shop.example/privacypolicy.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://shop.example/privacypolicy.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 

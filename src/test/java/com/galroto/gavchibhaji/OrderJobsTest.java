@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,8 +25,17 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Retrofit;
@@ -123,6 +133,45 @@ public class OrderJobsTest extends JobTest {
         confirm("Oops");
         assertEquals("0", text(orders.getView(), R.id.txtCartCount));
         shown(main, HomeFragment.class);
+    }
+
+    @Test
+    public void ordersThatCannotBeFetchedShowAnError() throws Exception {
+        MainActivity main = signIn();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // the shop can't be reached: every connection goes through a proxy that is not there
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            openOrders(main);
+            dialogWhere(d -> d.findViewById(android.R.id.message) != null && "Something went wrong.Please try after sometime"
+                    .equals(((TextView) d.findViewById(android.R.id.message)).getText().toString()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    @Test
+    public void guestWithoutAStoredUserOpensAnOrderDetail() throws Exception {
+        MainActivity main = signIn();
+        String key = skey(main);
+        String no = placeOrder(main, "", TOMATOES);
+        // as after a guest checkout: the session key alone, and no stored user
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("PREF_USER_MODAL").putString("USER_SKEY", key).commit();
+        View detail = openNewest(main, no).getView();
+        assertEquals("ORDERID : " + no, text(detail, R.id.tvOrderIdHead));
     }
 
     @Test

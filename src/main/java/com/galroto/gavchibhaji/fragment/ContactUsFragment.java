@@ -44,9 +44,9 @@ public class ContactUsFragment extends Fragment {
     ImageView testIcon1,testIcon2;
     private LinearLayout callLayout,mailLayout;
     /**
-     * Static, so it holds the most recently inflated view across all instances of this fragment.
+     * The view this fragment inflated.
      */
-    private static View contactView;
+    private View contactView;
     private String phone,email;
 
     /**

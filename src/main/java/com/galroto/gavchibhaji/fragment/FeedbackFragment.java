@@ -56,9 +56,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     private LinearLayout postFeedbackLayout;
     private RatingBar ratingBar;
     /**
-     * Static, so it refers to the last inflated feedback view, whichever instance inflated it.
+     * The feedback view this fragment inflated.
      */
-    private static View feedbackView;
+    private View feedbackView;
     ImageView testIcon1,testIcon2;
     private String userSkey;
     /**
@@ -138,9 +138,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                             }
                         },
                         new Response.ErrorListener() {
-                            // Failures show nothing to the user, and the form keeps its contents.
+                            // Failures are told to the user, and the form keeps its contents.
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(context, "Something went wrong.Please try after sometime", Toast.LENGTH_SHORT).show();
 
                             }
                         }) {

@@ -434,9 +434,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 Log.d("GetMyOrderFragment", "------------failure" + t.getMessage());
                 progressDialog.dismiss();
 
-                // The error dialog appears only when the throwable has no message. Failures that
-                // carry a message are only logged, with the progress dialog already dismissed.
-                if (t.getMessage() == null) {
+                // Every failure, such as a timeout or a refused connection, shows the error dialog.
                     try {
                         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                         alertDialogBuilder.setTitle("Error");
@@ -456,7 +454,6 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
             }
         });
     }

@@ -168,6 +168,7 @@ public class NotificationFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        emptyText.setText("Something went wrong.Please try after sometime");
                     }
                 }
         ) {

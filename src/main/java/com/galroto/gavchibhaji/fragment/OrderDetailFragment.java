@@ -100,8 +100,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     /**
      * The menu is cleared before the main menu is inflated, so entries added earlier are not
-     * repeated. Cart, search and wishlist stay hidden on this screen. A stored user object is
-     * required, or getFirstName throws.
+     * repeated. Cart, search and wishlist stay hidden on this screen. Without a stored user object,
+     * as for a guest, the user name stays empty.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -116,7 +116,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         cartItem.setVisible(false);
         UserAccount userAccount = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");
         String userName = "";
-        if(userAccount.getFirstName() != null && userAccount.getFirstName().length() > 0){
+        if(userAccount != null && userAccount.getFirstName() != null && userAccount.getFirstName().length() > 0){
             userName = userAccount.getFirstName();
         }
         super.onCreateOptionsMenu(menu, inflater);

@@ -43,7 +43,7 @@ public class PrivacyFragment extends Fragment {
         menuItemWishlist.setVisible(false);
     }
 
-    private static View privacyView;
+    private View privacyView;
     private WebView webView;
     private ImageView backButton;
     private Toolbar toolbar;
@@ -98,7 +98,7 @@ public class PrivacyFragment extends Fragment {
 
         // The page is fetched each time the view is created; zoom is enabled so the policy text
         // can be enlarged.
-        webView.loadUrl("http://shop.example/privacypolicy.html");
+        webView.loadUrl("https://shop.example/privacypolicy.html");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);

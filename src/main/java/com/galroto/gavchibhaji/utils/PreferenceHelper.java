@@ -32,6 +32,7 @@ public class PreferenceHelper {
     public PreferenceHelper(Context context) {
         try {
             appPrefs = context.getSharedPreferences("godrejchiken", Context.MODE_PRIVATE);
+            defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

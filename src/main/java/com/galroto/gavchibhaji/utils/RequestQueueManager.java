@@ -18,7 +18,7 @@ public class RequestQueueManager {
 
 
     private RequestQueueManager(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 

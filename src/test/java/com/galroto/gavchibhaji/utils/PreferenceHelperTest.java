@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galroto.gavchibhaji.model.Product;
 import com.galroto.gavchibhaji.model.Subproduct;
+import com.galroto.gavchibhaji.model.DeliveryArea;
+import com.galroto.gavchibhaji.model.UserAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,20 @@ public class PreferenceHelperTest {
         List<Product> stored = prefs.getAllProducts(context);
         assertEquals(Arrays.asList(7, 8), ids(stored));
         assertEquals(3, stored.get(0).getSubproducts().get(0).getWeightWiseQty());
+    }
+
+    @Test
+    public void clearAllForgetsTheCartAndTheStoredUserAndArea() {
+        UserAccount user = new UserAccount();
+        user.setSkey("key-16");
+        PreferenceHelper.setUserObject(context, user, "PREF_USER_MODAL");
+        PreferenceHelper.saveConfig(context, new DeliveryArea(), "PREF_MODAL_AREA");
+        PreferenceHelper prefs = new PreferenceHelper(context);
+        prefs.saveAllProducts(context, Arrays.asList(product(7, 1)));
+        prefs.clearAll();
+        assertNull(prefs.getAllProducts(context));
+        assertNull(PreferenceHelper.getUserObject(context, "PREF_USER_MODAL"));
+        assertNull(PreferenceHelper.getConfig(context, "PREF_MODAL_AREA"));
     }
 
     @Test
