@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,10 +19,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.galroto.gavchibhaji.fragment.HomeFragment;
 import com.galroto.gavchibhaji.fragment.ProductDetailFragment;
 import com.galroto.gavchibhaji.model.Product;
+import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -116,6 +120,36 @@ public class HomeJobsTest extends JobTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("Not Found", ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void homeOpensWithTheSavedSessionKeyWhenNoUserIsStored() {
+        MainActivity first = signIn();
+        // As for a guest: no user model, only the session key that a guest order saves.
+        String skey = PreferenceHelper.getUserObject(first, "PREF_USER_MODAL").getSkey();
+        PreferenceManager.getDefaultSharedPreferences(first).edit().remove("PREF_USER_MODAL").putString("USER_SKEY", skey).commit();
+        first.finish();
+        MainActivity main = (MainActivity) start(new Intent(first, MainActivity.class));
+        Fragment page = homePage(main);
+        assertEquals(4, ((RecyclerView) page.getView().findViewById(R.id.rcvTopProduct)).getAdapter().getItemCount());
+        HomeFragment home = shown(main, HomeFragment.class);
+        TabLayout tabs = home.getView().findViewById(R.id.tablayout);
+        waitFor(() -> tabs.getTabCount() > 1);
+        tabs.getTabAt(1).select();
+        ListView list = productList(home, 1);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(Arrays.asList("Tomato", "Onion", "Potato", "Green Chilli"), names(list));
+    }
+
+    @Test
+    public void categoriesAnsweringAfterTheScreenIsGoneBuildNothing() {
+        signIn().finish();
+        ShopStub.fail("GetCategory");
+        // Left before the screen is drawn, while GetCategory is on its way.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        main.pause().stop().destroy();
+        // The late answer only closes its progress dialog.
+        settle();
     }
 
     private static JsonObject stubData() throws Exception {

@@ -75,6 +75,10 @@ public class MainScreenJobsTest extends JobTest {
             shown(main, screens[position - 1].asSubclass(Fragment.class));
             if (position == 2) {
                 assertEquals("2", text(row(main, 2), R.id.txtCartCount));
+                // A recycled row shows its new entry, not the cart's label and count.
+                View reused = drawer.getAdapter().getView(1, row(main, 2), drawer);
+                assertEquals(main.navItems.get(0).getFirst(), text(reused, R.id.products));
+                assertEquals(View.INVISIBLE, reused.findViewById(R.id.txtCartCount).getVisibility());
             }
         }
         pick(main, 9);

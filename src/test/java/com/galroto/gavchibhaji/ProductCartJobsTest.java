@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galroto.gavchibhaji.fragment.CartFragment;
 import com.galroto.gavchibhaji.fragment.HomeFragment;
 import com.galroto.gavchibhaji.fragment.ProductDetailFragment;
 import com.galroto.gavchibhaji.fragment2.ProductsFragment;
@@ -59,6 +61,21 @@ public class ProductCartJobsTest extends JobTest {
         tomato.findViewById(R.id.imgMinus).performClick();
         assertEquals("1", text(tomato, R.id.txtQuantity));
         assertEquals(1, savedQty(main, 1, 1));
+
+        // Tomato's 1 kg raised to 5 leaves enabled the plus of Onion's 5 kg, of stock 5 and none taken.
+        for (int i = 0; i < 4; i++) tomato.findViewById(R.id.imgAdd).performClick();
+        View onion = row((ListView) tomato.getParent(), "Onion");
+        onion.findViewById(R.id.ivProRate).performClick();
+        ListView onionWeights = dialogWith(R.id.lvProduct).findViewById(R.id.lvProduct);
+        onionWeights.performItemClick(waitFor(() -> onionWeights.getChildAt(2)), 2, 2);
+        assertEquals("5 kg - Rs.170.00", text(onion, R.id.tvProRate));
+        assertTrue(onion.findViewById(R.id.imgAdd).isEnabled());
+
+        // A quick second tap on the badge opens the cart again, on a transaction of its own.
+        View cart = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart).getActionView();
+        cart.performClick();
+        cart.performClick();
+        shown(main, CartFragment.class);
     }
 
     @Test
@@ -106,6 +123,16 @@ public class ProductCartJobsTest extends JobTest {
         assertEquals("3.9 g", text(page, R.id.txtCarb));
         assertEquals("0.9 g", text(page, R.id.txtProteins));
         assertEquals("2.6 g", text(page, R.id.txtSugar));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.webViewCooking).getVisibility());
+
+        // The product, passed on in a parcel, keeps its weights and the fields after them.
+        Parcel parcel = Parcel.obtain();
+        ((Product) detail.getArguments().getSerializable("DETAIL_PRODUCT")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Product copy = Product.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("1 kg", copy.getSubproducts().get(1).getWeight());
+        assertEquals("Farm fresh red tomatoes", copy.getDescription());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView rows = page.findViewById(R.id.listPrducts);

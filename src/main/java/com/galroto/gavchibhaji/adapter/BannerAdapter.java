@@ -96,7 +96,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             loadingDialog.setMessage("Loading Products...");
             loadingDialog.show();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-            retrofitBuilder.baseUrl("http://app.grocery.example/GBAPI.asmx/");
+            retrofitBuilder.baseUrl("https://app.grocery.example/GBAPI.asmx/");
             retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             Retrofit retrofitClient = retrofitBuilder.build();
 

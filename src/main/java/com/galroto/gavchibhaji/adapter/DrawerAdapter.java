@@ -50,6 +50,7 @@ public class DrawerAdapter extends BaseAdapter {
         if(convertView==null) {
             LayoutInflater inflater=((Activity)context).getLayoutInflater();
             convertView=inflater.inflate(R.layout.custom_drawer_row_layout, parent, false);
+        }
             List<View> views = new ArrayList<View>();
             TextView txtProduct = (CustomTextView)convertView.findViewById(R.id.products);
             TextView txtCartCount = (CustomTextView)convertView.findViewById(R.id.txtCartCount);
@@ -61,7 +62,6 @@ public class DrawerAdapter extends BaseAdapter {
                 txtCartCount.setVisibility(View.INVISIBLE);
             }
 
-        }
         return convertView;
     }
 }

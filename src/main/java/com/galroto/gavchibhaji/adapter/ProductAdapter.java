@@ -227,7 +227,7 @@ public class ProductAdapter extends BaseAdapter {
         }
         // Like status null, "null" or "1" marks the product unchecked. "0" marks it checked and
         // records the position in unselectedPositions. Any other value changes neither.
-        if (!userId.equalsIgnoreCase("1234")) {
+        if (userId != null && !userId.equalsIgnoreCase("1234")) {
             if (item.getLikeStatus() == null || item.getLikeStatus().equalsIgnoreCase("1") || item.getLikeStatus().equalsIgnoreCase("null")) {
                 checkedStates.put(item.getId(), false);
                 unselectedPositions.remove(String.valueOf(position));
@@ -295,9 +295,9 @@ public class ProductAdapter extends BaseAdapter {
                         stock = variant.getStock();
                         selectedPrice = variant.getAfterDiscount();
 
-                        // Stock 0 disables both buttons. Otherwise both are enabled unless
-                        // lastAddedQuantity, the last quantity any plus press tried, equals this
-                        // stock; in that case only plus is disabled.
+                        // Stock 0 disables both buttons. Otherwise both are enabled unless this
+                        // variant's quantity already equals its stock; in that case only plus is
+                        // disabled.
                         if (variant.getStock() == 0) {
                             toast = Toast.makeText(context, "Product out of stock", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -308,7 +308,7 @@ public class ProductAdapter extends BaseAdapter {
                             finalHolder.minusButton.setEnabled(false);
 
                         } else {
-                            if (lastAddedQuantity != variant.getStock()) {
+                            if (variant.getWeightWiseQty() != variant.getStock()) {
                                 finalHolder.addButton.setClickable(true);
                                 finalHolder.addButton.setEnabled(true);
                                 finalHolder.minusButton.setClickable(true);
@@ -361,6 +361,8 @@ public class ProductAdapter extends BaseAdapter {
         });
 
         //value and add minus and update cart
+        holder.addButton.setOnClickListener(null);
+        holder.minusButton.setOnClickListener(null);
 
         try {
             // With no variants this get throws, so none of the listeners below are set on this
@@ -666,7 +668,7 @@ public class ProductAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager;
+                    androidx.fragment.app.FragmentTransaction transaction = ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragment_container, new CartFragment());
                     transaction.commit();
                 }

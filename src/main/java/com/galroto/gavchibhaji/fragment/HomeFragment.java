@@ -89,6 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // tabLayout must be assigned before the fetch starts, because the response callback adds
         // tabs to it.
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
+        preferenceHelper = new PreferenceHelper(getActivity());
 
         checkNetworkAndFetch();
         initViews();
@@ -97,8 +98,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         AppFlags.flag = "true";
         getActivity().getSupportFragmentManager().beginTransaction();
         NetworkUtils.hideKeyboard(getActivity());
-        // preferenceHelper is created inside initViews, so this read has to stay after the
-        // initViews call.
+        // preferenceHelper is created before the fetch, which reads USER_SKEY through it, and
+        // again inside initViews.
         areaId = preferenceHelper.getString2(getActivity(), "PREF_SEL_AREA_ID");
         Log.i("areaId", areaId);
         // A null result leaves cartProducts as the empty list that initViews assigned.
@@ -265,6 +266,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(retrofit2.Call<List<ProductCategory>> call, Response<List<ProductCategory>> response) {
                 progressDialog.dismiss();
+                // A screen left before the answer builds no tabs; a new one fetches again.
+                if (!isAdded()) return;
                 // A response counts as success only when its body is non-null and its status
                 // message is not "Internal Server Error"; any other message is shown as-is in the
                 // error dialog.

@@ -405,6 +405,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             cookingWebView.getSettings().setJavaScriptEnabled(false);
             cookingWebView.getSettings().setAllowFileAccess(false);
             cookingWebView.loadData(html, "text/html", "UTF-8");
+            cookingWebView.setVisibility(View.VISIBLE);
         }
 
         return view;

@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
     com.android.volley.toolbox.StringRequest bannerRequest;
     RequestQueue requestQueue;
     ArrayList<DeliverySlot> banners;
-    String baseUrl = "http://app.store.example/StoreAPI.asmx/";
+    String baseUrl = "https://app.store.example/StoreAPI.asmx/";
     int productId,bannerId;
     String bannerImage;
     SwipeRefreshLayout swipeRefresh;
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment {
         progressDialog.setMessage("Load Product...");
         progressDialog.show();
 
-        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
+        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null ? PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey() : preferenceHelper.getString2(getActivity(), "USER_SKEY");
         areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
 
 
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl("http://app.store.example/StoreAPI.asmx/");
+        builder.baseUrl("https://app.store.example/StoreAPI.asmx/");
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         apiService = builder.build();
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment {
 
         preferenceHelper = new PreferenceHelper(getActivity());
 
-        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
+        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null ? PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey() : preferenceHelper.getString2(getActivity(), "USER_SKEY");
         areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
 
 

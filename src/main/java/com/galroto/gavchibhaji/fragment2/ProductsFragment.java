@@ -94,7 +94,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl("http://app.store.example/StoreAPI.asmx/");
+        builder.baseUrl("https://app.store.example/StoreAPI.asmx/");
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit apiService = builder.build();

@@ -222,7 +222,7 @@ public class Product implements Parcelable, Serializable {
     public void readFromParcel(Parcel in) {
         try {
             id = in.readInt();
-            subproducts = in.readArrayList(null);
+            subproducts = in.readArrayList(Subproduct.class.getClassLoader());
             name = in.readString();
             wishlistId = in.readString();
             image = in.readString();
@@ -237,6 +237,7 @@ public class Product implements Parcelable, Serializable {
             subImage = in.readString();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new android.os.BadParcelableException(ex);
         }
 
     }

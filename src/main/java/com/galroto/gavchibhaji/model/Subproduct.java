@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Element type of Product's subproduct list. Prices and stock are numeric here, so a non-numeric
  * JSON value fails parsing.
  */
-public class Subproduct {
+public class Subproduct implements java.io.Serializable {
 
     @SerializedName("Id")
     @Expose

@@ -53,7 +53,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
             case 10:
                 return new ProductsFragment(categories.get(9).getId());
         }
-        return new HomeFragment();
+        return new ProductsFragment(categories.get(position - 1).getId());
     }
 
 
