@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -81,6 +84,16 @@ public class SignInJobsTest extends JobTest {
         return next(signup);
     }
 
+    /** The first row of the area dialog that a city pick opens, laid out. */
+    private static View firstAreaRow() {
+        RecyclerView list = dialogWith(R.id.rcvArea).findViewById(R.id.rcvArea);
+        return waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.getChildAt(0);
+        });
+    }
+
     @Test
     public void splashRoutesAStoredUserWithoutVerifiedNumber() {
         UserAccount user = new UserAccount();
@@ -126,16 +139,10 @@ public class SignInJobsTest extends JobTest {
         assertEquals(3, cities.getAdapter().getCount());
         assertEquals("Select Location", cities.getSelectedItem());
         location.findViewById(R.id.llGetStarted).performClick();
-        assertEquals("Please Select Area", alertMessage());
+        assertEquals("Please Select City", alertMessage());
 
         cities.setSelection(0);
-        Dialog areas = dialogWith(R.id.rcvArea);
-        RecyclerView list = areas.findViewById(R.id.rcvArea);
-        View row = waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            return list.getChildAt(0);
-        });
+        View row = firstAreaRow();
         assertEquals("Kothrud", text(row, R.id.tvDeliveryLoc));
         assertEquals("Tuesday, Friday", text(row, R.id.tvDeliveryDay));
         assertEquals("Karve Road, near Paud Phata", text(row, R.id.tvAddress));
@@ -208,8 +215,68 @@ public class SignInJobsTest extends JobTest {
         areas.setSelection(1);
         waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(screen).getString("LATITUDE_AREA", "").isEmpty());
         assertEquals("Kothrud", PreferenceManager.getDefaultSharedPreferences(screen).getString("PREF_SEL_AREA", null));
+        cities.setSelection(2);
+        waitFor(() -> areas.getAdapter().getCount() == 3);
+        screen.findViewById(R.id.llGetStarted).performClick();
+        assertEquals("Please Select Area", alertMessage());
+        areas.setSelection(2);
+        waitFor(() -> "Nigdi".equals(PreferenceManager.getDefaultSharedPreferences(screen).getString("PREF_SEL_AREA", null)));
         screen.findViewById(R.id.llGetStarted).performClick();
         assertTrue(next(screen) instanceof MainActivity);
+    }
+
+    @Test
+    public void locationScreensReportServerErrors() {
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).saveString(RuntimeEnvironment.getApplication(), "MAIN_CITY_ID", "1");
+        ShopStub.fail("GetRealGoodAreas");
+        Activity screen = Robolectric.buildActivity(SelectYourLocationActivity.class).setup().get();
+        Spinner cities = screen.findViewById(R.id.spinnerLocatn);
+        waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
+        cities.setSelection(1);
+        assertEquals("Something went wrong.Please try after sometime", alertMessage());
+
+        ShopStub.fail("AddRequestArea");
+        Activity location = Robolectric.buildActivity(SelectYourLocationActivity1.class).setup().get();
+        settle();
+        location.findViewById(R.id.tvRequestArea).performClick();
+        Dialog form = dialogWith(R.id.tvSubmit);
+        int[] fields = {R.id.etName, R.id.etrequestCity, R.id.etState, R.id.etAddress, R.id.etAreaName};
+        for (int field : fields) {
+            ((EditText) form.findViewById(field)).setText("Satara");
+        }
+        assertEquals("Something went wrong.Please try after sometime", toastAfterClick(form.findViewById(R.id.tvSubmit)));
+
+        ShopStub.fail("GetRealGoodCity_V2");
+        Robolectric.buildActivity(SelectYourLocationActivity1.class).setup();
+        assertEquals("Something went wrong.Please try after sometime", alertMessage());
+        settle();
+    }
+
+    @Test
+    public void locationWithoutAccountOrConnectionAsksOrRefuses() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(SelectYourLocationActivity1.class).setup().get();
+        offline.findViewById(R.id.llGetStarted).performClick();
+        assertEquals("Please Select City", alertMessage());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        Activity guest = Robolectric.buildActivity(SelectYourLocationActivity1.class).setup().get();
+        assertEquals("Guest User", text(guest, R.id.txtUserName));
+        Spinner cities = guest.findViewById(R.id.spinnerLocatn);
+        waitFor(() -> cities.getAdapter() != null);
+        cities.setSelection(0);
+        firstAreaRow().findViewById(R.id.llLocalArea).performClick();
+        assertEquals("Request Not Added", toastAfterClick(guest.findViewById(R.id.llGetStarted)));
+
+        UserAccount user = new UserAccount();
+        user.setSkey("k");
+        PreferenceHelper.setUserObject(RuntimeEnvironment.getApplication(), user, "PREF_USER_MODAL");
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).saveString(RuntimeEnvironment.getApplication(), "SELECTEDAREA", "");
+        Activity unverified = launchPastSplash();
+        unverified.findViewById(R.id.tvRequestArea).performClick();
+        assertEquals("", text(dialogWith(R.id.tvSubmit).getWindow().getDecorView(), R.id.etAddress));
     }
 
     @Test
@@ -217,7 +284,10 @@ public class SignInJobsTest extends JobTest {
         Activity screen = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         Spinner cities = screen.findViewById(R.id.sl_spinner);
         waitFor(() -> cities.getAdapter() != null);
-        assertEquals("Pune City", cities.getAdapter().getItem(0));
+        assertEquals("Select City", cities.getAdapter().getItem(0));
+        assertEquals("Pune City", cities.getAdapter().getItem(1));
+        shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(screen).getNextStartedActivity());
         cities.setSelection(2);
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent started = waitFor(() -> shadowOf(screen).getNextStartedActivity());

@@ -69,7 +69,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
 
     private void verifyOtp(String otp) {
-        String otpURL = "http://app.freshveg.example/GBAPI.asmx/";
+        String otpURL = "https://app.freshveg.example/GBAPI.asmx/";
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(otpURL);
         builder.addConverterFactory(GsonConverterFactory.create());
@@ -106,7 +106,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
                     if (operationstatus == null) {
                         Toast.makeText(LoginActivity_Farmers.this, "Invalid Key. Please try after sometime.", Toast.LENGTH_SHORT).show();
-                    } else if (operationstatus.getStatus().equalsIgnoreCase("No Records Founds.")) {
+                    } else if ("No Records Founds.".equalsIgnoreCase(operationstatus.getStatus())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity_Farmers.this, R.style.AlertDialogButton);
                         builder.setTitle("Error");
                         builder.setMessage("Please enter valid OTP.");
@@ -158,7 +158,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
     private void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
@@ -184,14 +184,14 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         verifyDialog.setCancelable(false);
         verifyDialog.onStart();
 
-        String otpURL = "http://app.freshveg.example/GBAPI.asmx/";
+        String otpURL = "https://app.freshveg.example/GBAPI.asmx/";
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(otpURL);
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService service = retrofit.create(ApiService.class);
-        Call<OperationStatus> call = service.sendSms(phoneInput.getText().toString(), "ivQWaVeoe0s");
+        Call<OperationStatus> call = service.sendSms(phone, "ivQWaVeoe0s");
 
         call.enqueue(new Callback<OperationStatus>() {
             @Override
@@ -231,8 +231,10 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                     } else if (operationstatus.getStatus() != null) {
                         if (operationstatus.getStatus().equalsIgnoreCase("success")) {
                             Toast.makeText(LoginActivity_Farmers.this, "SMS is initiated .Device will receive it shortly.", Toast.LENGTH_SHORT).show();
+                            showOtpDialog();
+                        } else {
+                            Toast.makeText(LoginActivity_Farmers.this, "" + operationstatus.getStatus(), Toast.LENGTH_SHORT).show();
                         }
-                        showOtpDialog();
                     }
 
                 }
@@ -284,7 +286,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
         String deviceToken = prefs.getString2(this, "DEVICE_TOKEN");
 
-        String signinURL = "http://app.freshveg.example/GBAPI.asmx/";
+        String signinURL = "https://app.freshveg.example/GBAPI.asmx/";
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(signinURL);
@@ -468,6 +470,12 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         otpInput.setText(messageText);
         if (smsReceiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 
     @Override

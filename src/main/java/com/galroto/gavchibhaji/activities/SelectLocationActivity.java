@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,8 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Screen with one spinner filled from the city names returned by GetRealGoodCity_V2. Choosing any
- * entry opens LoginActivity_Farmers.
+ * Screen with one spinner filled from the city names returned by GetRealGoodCity_V2, after a
+ * "Select City" row. Choosing any city opens LoginActivity_Farmers.
  */
 public class SelectLocationActivity extends AppCompatActivity {
     String baseUrl = "https://app.farmfresh.example/Api.asmx/";
@@ -54,6 +55,7 @@ public class SelectLocationActivity extends AppCompatActivity {
                             // key. If parsing fails, the exception is caught here and the spinner
                             // gets no adapter.
                             JSONArray jsonArray = new JSONArray(response);
+                            cities.add("Select City");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 city = object.getString("City");
@@ -72,6 +74,7 @@ public class SelectLocationActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(SelectLocationActivity.this, "Something went wrong.Please try after sometime", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -86,6 +89,12 @@ public class SelectLocationActivity extends AppCompatActivity {
         requestQueue.add(request);
     }
     @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_location);
@@ -95,11 +104,12 @@ public class SelectLocationActivity extends AppCompatActivity {
         cities = new ArrayList<>();
         loadCities();
 
-        // Every selection, including position 0, starts LoginActivity_Farmers. The chosen city is
-        // not put in the Intent.
+        // Every selection but the "Select City" row at position 0, which the spinner reports on its
+        // own once filled, starts LoginActivity_Farmers. The chosen city is not put in the Intent.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
+                if (position == 0) return;
                 spinner.setSelection(position);
                 Intent intent = new Intent(SelectLocationActivity.this, LoginActivity_Farmers.class);
 

@@ -33,6 +33,7 @@ import com.squareup.okhttp.Request;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,6 +188,10 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
             public void onResponse(Call<List<DeliveryArea>> call, Response<List<DeliveryArea>> response) {
                 pd.dismiss();
                 areas = response.body();
+                if (areas == null) {
+                    onFailure(call, new IOException("" + response.message()));
+                    return;
+                }
                 DeliveryArea defaultArea = new DeliveryArea();
                 defaultArea.setId(0);
                 defaultArea.setAreaName("Select Area");
@@ -392,6 +397,8 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         else if (parent.getId() == R.id.spinnerLocatn) {
             if(position != 0){
                 selectedCity = (City) spinnerLocation.getSelectedItem();
+                // An area of the previous city no longer applies: one of the new city's is chosen.
+                selectedArea = null;
                 // The area request is asynchronous, so the saves below finish before it returns.
                 // PREF_SEL_LOCATION and PREF_SEL_CITY hold the same name.
                 loadAreas(selectedCity.getId());
@@ -428,8 +435,11 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         protected String doInBackground(String... params) {
             String response = "";
             try {
+                // A failed lookup leaves no coordinates, not those of the previously chosen area.
+                prefs.saveString(SelectYourLocationActivity.this, "LATITUDE_AREA", "");
+                prefs.saveString(SelectYourLocationActivity.this, "LONGITUDE_AREA", "");
                 response = download("https://maps.googleapis.com/maps/api/geocode/json?address="
-                        + address + "&sensor=true");
+                        + URLEncoder.encode(address, "UTF-8") + "&sensor=true");
 
                 JSONObject resultObj = new JSONObject(response);
                 JSONArray resultsArray = resultObj.optJSONArray("results");

@@ -220,6 +220,10 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 List<String> cityNames = new ArrayList<>();
                 final List<String> cityPrice = new ArrayList<>();
                 cities = response.body();
+                if (cities == null) {
+                    onFailure(call, new Throwable("" + response.message()));
+                    return;
+                }
                 if (cities.size() >= 1) {
                     progressDialog.dismiss();
                     cityLayout.setVisibility(View.VISIBLE);
@@ -268,6 +272,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                         builder1.show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     cityLayout.setVisibility(View.GONE);
                     areaLayout.setVisibility(View.GONE);
                     noAreaView.setVisibility(View.GONE);
@@ -473,12 +478,12 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
         switch (v.getId()) {
             case R.id.llGetStarted:
                 preferenceHelper.saveString(this, "SELECTEDAREA", selectedAreaName);
-                if(!selectedCity.equalsIgnoreCase("Select City") && !selectedAreaName.equalsIgnoreCase("Select Area"))
+                if(selectedCity != null && !selectedCity.equalsIgnoreCase("Select Location") && !selectedAreaName.equalsIgnoreCase("Select Area"))
                 {
                     submitLocation();
                 } else {
                     AlertDialog.Builder builder;
-                    if(selectedCity.equalsIgnoreCase("Select City")){
+                    if(selectedCity == null || selectedCity.equalsIgnoreCase("Select Location")){
                         builder = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
                         builder.setTitle("Error");
                         builder.setMessage("Please Select City");
@@ -513,7 +518,8 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 dialog.show();
 
                 nameInput.setText(preferenceHelper.getString2(this,"NAME"));
-                addressInput.setText(PreferenceHelper.getUserObject(this, "SIGNUPDATAMODAL").getAddress());
+                if (PreferenceHelper.getUserObject(this, "SIGNUPDATAMODAL") != null)
+                    addressInput.setText(PreferenceHelper.getUserObject(this, "SIGNUPDATAMODAL").getAddress());
 
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -553,7 +559,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
     private void submitLocation() {
 
         StringRequest jsObjRequest = new StringRequest
-                (1, "http://app.store.example/Api.asmx/AddLocation", new Response.Listener<String>() {
+                (1, "https://app.store.example/Api.asmx/AddLocation", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -575,6 +581,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        Toast.makeText(SelectYourLocationActivity1.this, "Something went wrong.Please try after sometime", Toast.LENGTH_LONG).show();
                     }
                 }) {
             /**
@@ -583,7 +590,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("skey", preferenceHelper.getUserObject(SelectYourLocationActivity1.this,"PREF_USER_MODAL").getSkey());
+                params.put("skey", skey == null ? "" : skey);
                 params.put("Maincityid", "1");
                 params.put("cityid", selectedCityId);
                 params.put("areaid", selectedAreaId);
@@ -601,7 +608,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
     private void addRequestArea() {
 
         StringRequest jsObjRequest = new StringRequest
-                (1, "http://app.store.example/Api.asmx/AddRequestArea", new Response.Listener<String>() {
+                (1, "https://app.store.example/Api.asmx/AddRequestArea", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -625,6 +632,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        Toast.makeText(SelectYourLocationActivity1.this, "Something went wrong.Please try after sometime", Toast.LENGTH_LONG).show();
                     }
                 }) {
             /**

@@ -39,7 +39,7 @@ public class ShareAppActivity extends AppCompatActivity {
 
     /**
      * Posts skey to ShareApp. shareText becomes the "status" value of the first element in the
-     * JSON array. The dialog is dismissed only after shareText is set or when the request fails.
+     * JSON array. The dialog is dismissed once shareText is set, or when the request or the parsing fails.
      */
     private void fetchShareText() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -61,6 +61,7 @@ public class ShareAppActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

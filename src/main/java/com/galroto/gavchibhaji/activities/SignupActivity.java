@@ -34,7 +34,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing())
-            progressDialog.hide();
+            progressDialog.dismiss();
     }
 
     private void showProgress() {
@@ -101,7 +101,7 @@ public class SignupActivity extends AppCompatActivity {
                     String landMark = landmarkInput.getText().toString();
                     String tokenId = prefs.getString2(SignupActivity.this, "DEVICE_TOKEN");
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                    retrofitBuilder.baseUrl("http://app.example/API.asmx/");
+                    retrofitBuilder.baseUrl("https://app.example/API.asmx/");
                     retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
                     ApiService apiService = retrofitBuilder.build().create(ApiService.class);
                     showProgress();

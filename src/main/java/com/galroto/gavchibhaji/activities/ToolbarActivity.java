@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galroto.gavchibhaji.R;
 
-// Base activity that sets up the toolbar in onCreate
+// Base activity that sets up the toolbar in onCreate, and again once a subclass sets its content view
 public class ToolbarActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
@@ -28,6 +28,12 @@ public class ToolbarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setupToolbar();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         setupToolbar();
     }
 }
