@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopStub;
 
 public class AccountJobsTest extends JobTest {
 
@@ -128,6 +131,65 @@ public class AccountJobsTest extends JobTest {
         waitFor(() -> text(again, R.id.txtAddressLine1).equals("7 Lake View, Baner Road"));
         assertEquals("411045", text(again, R.id.txtPinCode1));
         assertEquals("9822001122", text(again, R.id.txtPhoneNumber));
+    }
+
+    @Test
+    public void addressSaysSoWhenCitiesAreasOrThePinCheckFail() {
+        MainActivity activity = signIn();
+        View root = open(activity, 5, AddressFragment.class).getView();
+        Spinner main = loaded(root, R.id.spinnermaincity, "Pune", null);
+        Spinner city = loaded(root, R.id.spinnerCity, "Pune City", null);
+        Spinner area = loaded(root, R.id.spinnerArea, "Kothrud", null);
+        waitFor(() -> text(root, R.id.txtPinCode1).equals("411038"));
+        letAnswersArrive();
+        // a city with no areas yet keeps the areas shown pickable
+        city.setSelection(2);
+        dialogSays("Currently No Area Available");
+        area.setSelection(1);
+        waitFor(() -> "Aundh".equals(pref("PREF_SEL_AREA")));
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        ShopStub.fail("GetRealGoodCity_V2");
+        ShopStub.fail("GetRealGoodAreas");
+        ShopStub.fail("CheckPincode");
+        main.setSelection(1);
+        dialogSays("Internal Server Error");
+        city.setSelection(0);
+        dialogSays("Currently No Area Available");
+        EditText pin = root.findViewById(R.id.txtPinCode1);
+        pin.setText("411045");
+        dialogSays("Something went wrong.Please try after sometime");
+        root.findViewById(R.id.changeAddess).performClick();
+        assertEquals("We dont deliver to this area", pin.getError().toString());
+        // opened again while cities and areas still fail: an error, and no areas to pick
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        View again = open(Robolectric.buildActivity(MainActivity.class).setup().get(), 5, AddressFragment.class).getView();
+        dialogSays("Internal Server Error");
+        Spinner none = again.findViewById(R.id.spinnerArea);
+        waitFor(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getCount());
+    }
+
+    /** Lets the answers to the calls made so far arrive. */
+    private static void letAnswersArrive() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void savingWithNoStoredUserKeySaysNotRegistered() {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        UserAccount user = PreferenceHelper.getUserObject(app, "PREF_USER_MODAL");
+        user.setSkey(null);
+        PreferenceHelper.setUserObject(app, user, "PREF_USER_MODAL");
+        View root = open(Robolectric.buildActivity(MainActivity.class).setup().get(), 5, AddressFragment.class).getView();
+        letAnswersArrive();
+        int[] ids = {R.id.txtAddressLine1, R.id.txtAddressLine2, R.id.txtState1, R.id.roadname, R.id.txtPhoneNumber, R.id.txtPinCode1};
+        String[] values = {"7 Lake View, Baner Road", "Near Lake", "Maharashtra", "Baner Road", "9822001122", "411045"};
+        for (int i = 0; i < ids.length; i++) ((EditText) root.findViewById(ids[i])).setText(values[i]);
+        letAnswersArrive();
+        root.findViewById(R.id.changeAddess).performClick();
+        dialogSays("You are not Registered User");
     }
 
     @Test

@@ -7,26 +7,34 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroto.gavchibhaji.fragment.CartFragment;
 import com.galroto.gavchibhaji.fragment.CheckoutFragment;
 import com.galroto.gavchibhaji.fragment.HomeFragment;
 import com.galroto.gavchibhaji.fragment.MyOrderFragment;
 import com.galroto.gavchibhaji.fragment.OrderConfirmationFragment;
+import com.galroto.gavchibhaji.fragment.ProductDetailFragment;
+import com.galroto.gavchibhaji.fragment2.ProductsFragment;
 import com.galroto.gavchibhaji.model.Order;
 import com.galroto.gavchibhaji.model.Product;
 import com.galroto.gavchibhaji.model.StringPair;
 import com.galroto.gavchibhaji.model.Subproduct;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +61,7 @@ public class CartJobsTest extends JobTest {
         return p;
     }
 
-    /** Signs in, stores the cart and opens it from the drawer (position 2). */
+    /** Signs in, stores the cart and opens it from the drawer (position 2), with a row for each weight that has a quantity. */
     private static CartFragment openCart(Product... cart) {
         MainActivity main = signIn();
         shown(main, HomeFragment.class);
@@ -62,7 +70,8 @@ public class CartJobsTest extends JobTest {
         drawer.performItemClick(null, 2, 0);
         CartFragment fragment = shown(main, CartFragment.class);
         ListView rows = fragment.getView().findViewById(R.id.listCart);
-        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == cart.length);
+        long shown = Arrays.stream(cart).filter(p -> p.getSubproducts().get(0).getWeightWiseQty() > 0).count();
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == shown);
         return fragment;
     }
 
@@ -144,6 +153,47 @@ public class CartJobsTest extends JobTest {
         assertEquals("0", drawerCount(empty));
         empty.getView().findViewById(R.id.llCheckout).performClick();
         assertEquals("Please add products to cart", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weightsLeftAtZeroAreNotCountedAndAloneShowTheEmptyCart() {
+        CartFragment cart = openCart(item(1, "Tomato", 11, "500 g", 30, 25, 40, 2), item(3, "Potato", 32, "3 kg", 100, 92, 10, 0));
+        assertEquals("1", text(cart.getView(), R.id.txtCartCount));
+        assertEquals("1", drawerCount(cart));
+        MainActivity main = (MainActivity) cart.getActivity();
+        new PreferenceHelper(main).saveAllProducts(main, Arrays.asList(item(3, "Potato", 32, "3 kg", 100, 92, 10, 0)));
+        ((ListView) main.findViewById(R.id.drawerList)).performItemClick(null, 2, 0);
+        CartFragment empty = waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != cart
+                ? shown(main, CartFragment.class) : null);
+        settle();
+        assertEquals(View.VISIBLE, empty.getView().findViewById(R.id.llNoItems).getVisibility());
+        assertEquals(View.GONE, empty.getView().findViewById(R.id.llCheckout).getVisibility());
+        assertEquals("0", drawerCount(empty));
+    }
+
+    @Test
+    public void productPageCartBadgeTappedTwiceOpensTheCart() {
+        MainActivity main = signIn();
+        HomeFragment home = shown(main, HomeFragment.class);
+        TabLayout tabs = home.getView().findViewById(R.id.tablayout);
+        waitFor(() -> tabs.getTabCount() > 1);
+        tabs.getTabAt(1).view.performClick();
+        ListView list = waitFor(() -> home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ProductsFragment && f.isMenuVisible() && f.getView() != null).findFirst()
+                .map(f -> (ListView) f.getView().findViewById(R.id.gridProducts)).filter(l -> l.getChildCount() > 0).orElse(null));
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ("Tomato".equals(text(list.getChildAt(i), R.id.txtTitle))) return list.getChildAt(i);
+            }
+            return null;
+        }).findViewById(R.id.txtTitle).performClick();
+        RecyclerView weights = shown(main, ProductDetailFragment.class).getView().findViewById(R.id.listPrducts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> weights.getChildAt(0)).findViewById(R.id.imgAdd).performClick();
+        View badge = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart).getActionView();
+        badge.performClick();
+        badge.performClick();
+        assertEquals("Tomato", text(waitFor(() -> row(shown(main, CartFragment.class), 0)), R.id.txtTitle));
     }
 
     @Test

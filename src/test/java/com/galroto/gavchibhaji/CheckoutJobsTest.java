@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopStub;
 
 /** Issue 7 jobs 4-7: the checkout screen, the pincode check, promo codes and placing the order. */
 public class CheckoutJobsTest extends JobTest {
@@ -128,6 +131,34 @@ public class CheckoutJobsTest extends JobTest {
         field(main, R.id.txtPromocode).setText("FRESH10");
         assertEquals("Promocode applied successfully", toastOnClick(main, R.id.txtApply));
         assertEquals("Rs.\t170.40", text(main, R.id.tvTotal)); // 156 - 10% + 30 delivery
+    }
+
+    @Test
+    public void failedPincodeCheckSaysSoAndLeavesThePincodeUnchecked() {
+        signIn().finish();
+        MainActivity main = (MainActivity) launchPastSplash();
+        ShopStub.fail("CheckPincode");
+        checkout(main);
+        dialogWhere(d -> d instanceof AlertDialog && "Something went wrong.Please try after sometime"
+                .equals(((TextView) d.findViewById(android.R.id.message)).getText().toString()));
+        assertEquals("We dont deliver to this area", errorOnNext(main, R.id.txtPinCode));
+    }
+
+    @Test
+    public void areaWithNoDeliveryChargeShowsTheSubtotalOnly() {
+        signIn().finish();
+        MainActivity main = (MainActivity) launchPastSplash();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("PREF_SEL_AREA_ID", "999").commit(); // no retailer serves it
+        main.getSharedPreferences("godrejchiken", 0).edit().putString("ALL_PRODUCT", CART).commit();
+        ((ListView) main.findViewById(R.id.drawerList)).performItemClick(null, 2, 2);
+        CartFragment cart = shown(main, CartFragment.class);
+        waitFor(() -> cart.getView().findViewById(R.id.llCheckout).isShown());
+        cart.getView().findViewById(R.id.llCheckout).performClick();
+        shown(main, CheckoutFragment.class);
+        waitFor(() -> text(main, R.id.txtPinCode).length() > 0);
+        letPincodeCheckAnswer();
+        assertEquals("Rs.\t156.00", text(main, R.id.tvSubTotal));
+        assertEquals("", text(main, R.id.tvDeliCha));
     }
 
     @Test

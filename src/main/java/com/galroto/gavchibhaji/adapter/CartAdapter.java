@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,9 +162,10 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
                     @Override
                     public void onClick(View v) {
                         CartFragment cartFragment = new CartFragment();
-                        fragmentManager.replace(R.id.fragment_container, cartFragment);
-                        fragmentManager.addToBackStack(null);
-                        fragmentManager.commit();
+                        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, cartFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 });
             } catch (Exception ee) {
@@ -183,6 +185,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
         if (tempProducts != null) {
 
             Log.d("aaa", "---------tempProductListSize" + tempProducts.size());
+            if (tempProducts.isEmpty() && cartStore.getAllProducts(context) != null) tempProducts.addAll(cartStore.getAllProducts(context));
             if (tempProducts.size() > 0) {
 
                 tempProducts.clear();

@@ -38,10 +38,11 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
     }
 
     public void toggleSelection(int position) {
+        boolean selected = this.selectedItems.get(position, false);
         if (!singleSelectMode.booleanValue()) {
             clearSelections();
         }
-        if (this.selectedItems.get(position, false)) {
+        if (selected) {
             this.selectedItems.delete(position);
         } else {
             this.selectedItems.put(position, true);

@@ -334,7 +334,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "Invalid mobile number", Toast.LENGTH_SHORT).show();
                     phoneEdit.setText("");
                 } else {
-                    if (userSkey.length() == 0) {
+                    if (userSkey == null || userSkey.length() == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Welcome");
                         builder.setMessage("You are not Registered User");
@@ -471,7 +471,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         progressDialog.onStart();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://api.shop.example/ShopAPI.asmx/");
+        builder.baseUrl("https://api.shop.example/ShopAPI.asmx/");
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
 
@@ -561,7 +561,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
     public void loadUserAddress() {
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://api.shop.example/ShopAPI.asmx/");
+        builder.baseUrl("https://api.shop.example/ShopAPI.asmx/");
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
 
@@ -588,7 +588,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     AlertDialog alert = builder.create();
                     alert.show();
                 } else {
-                    if (response1.body() != null) {
+                    if (!response1.body().isEmpty()) {
                         List<CustomerAddress> addresses = response1.body();
                         if (response1.body().get(0).getAddress() != null) {
                             if (!isBlank(response1.body().get(0).getAddress().toString())) {
@@ -694,7 +694,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                 List<String> forecastList = new ArrayList<String>();
                 List<String> idList = new ArrayList<String>();
                 List<String> deliverydaylist = new ArrayList<String>();
-                for (int i = 0; i < areaList.size(); i++) {
+                for (int i = 0; areaList != null && i < areaList.size(); i++) {
                     forecastList.add(areaList.get(i).getAreaName());
                     idList.add(String.valueOf(areaList.get(i).getId()));
                     deliverydaylist.add(areaList.get(i).getDeliveryDay());
@@ -778,10 +778,10 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<List<City>> call, Response<List<City>> response1) {
 
                 cityList = response1.body();
-                if (cityList.size() >= 1) {
+                if (cityList == null || cityList.size() >= 1) {
                     final List<String> forecastList = new ArrayList<String>();
                     final List<String> idList = new ArrayList<String>();
-                    for (int i = 0; i < cityList.size(); i++) {
+                    for (int i = 0; cityList != null && i < cityList.size(); i++) {
                         forecastList.add(cityList.get(i).getName());
                         idList.add(String.valueOf(cityList.get(i).getId()));
                     }
@@ -870,7 +870,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    // Reloads the sub-city spinner after a main city is picked; the first entry doubles as the header item.
+    // Reloads the sub-city spinner after a main city is picked; the first entry (the stored city when there is none) doubles as the header item.
     private void loadSubCities(String city, final String area, String city_id) {
 
         progressDialog = ProgressDialog.show(context, "Please wait ...", "Fetching Cities...", true);
@@ -889,14 +889,14 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response1) {
 
-                cityList = response1.body();
+                if (response1.body() != null) cityList = response1.body();
                 final List<String> forecastList = new ArrayList<String>();
                 final List<String> idList = new ArrayList<String>();
-                for (int i = 0; i < cityList.size(); i++) {
+                for (int i = 0; cityList != null && i < cityList.size(); i++) {
                     forecastList.add(cityList.get(i).getName());
                     idList.add(String.valueOf(cityList.get(i).getId()));
                 }
-                forecastList.add(forecastList.get(0));
+                forecastList.add(forecastList.isEmpty() ? city : forecastList.get(0));
                 idList.add("");
 
                 progressDialog.dismiss();
@@ -980,8 +980,8 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<List<DeliveryArea>> call, Response<List<DeliveryArea>> response1) {
 
-                areaList = response1.body();
-                if (areaList.size() >= 1) {
+                if (response1.body() != null && !response1.body().isEmpty()) areaList = response1.body();
+                if (response1.body() != null && response1.body().size() >= 1) {
                     List<String> forecastList = new ArrayList<String>();
                     final List<String> idList = new ArrayList<String>();
                     List<String> deliverydaylist = new ArrayList<String>();
@@ -1073,7 +1073,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
     public void validatePinCode() {
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://api.shop.example/ShopAPI.asmx/");
+        builder.baseUrl("https://api.shop.example/ShopAPI.asmx/");
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
 
@@ -1083,6 +1083,12 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<List<StatusResponse>>() {
             @Override
             public void onResponse(Call<List<StatusResponse>> call, Response<List<StatusResponse>> response) {
+                if (response.body() == null || response.body().isEmpty()) {
+                    pinCodeValid = false;
+                    pinCode = "";
+                    onFailure(call, new Throwable());
+                    return;
+                }
                 Log.i("pincod", response.body().get(0).getStatus());
                 if (response.body().get(0).getStatus().equalsIgnoreCase("true")) {
                     pinCodeValid = true;

@@ -77,7 +77,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://app.example/GBAPI.asmx/");
+        builder.baseUrl("https://app.example/GBAPI.asmx/");
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService key = retrofit.create(ApiService.class);
@@ -100,7 +100,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
                     productDetails.clear();
                     productDetails.addAll(response.body());
-                    if (cartProducts.size() > 0) {
+                    if (displayCartList.size() > 0) {
                         checkoutLayout.setVisibility(View.VISIBLE);
                         noItemsLayout.setVisibility(View.GONE);
                         CartAdapter adapter = new CartAdapter(getActivity(), productDetails, displayCartList, cartProducts, optionsMenu, CartFragment.this);
@@ -244,12 +244,12 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
 
             try {
-                if (tempCartList.size() == 0) {
+                if (itemCount == 0) {
                     checkoutLayout.setVisibility(View.GONE);
                     noItemsLayout.setVisibility(View.VISIBLE);
                 }
-                cartCountText.setText("" + tempCartList.size());
-                countListener.onCartCountChanged(tempCartList.size());
+                cartCountText.setText("" + itemCount);
+                countListener.onCartCountChanged(itemCount);
                 Math.round(totalPrice);
                 totalText.setTextSize(15);
                 totalAmount = totalPrice;
@@ -285,6 +285,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        optionsMenu = menu;
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.main, menu);
         MenuItem menuItemSearch = menu.findItem(R.id.action_cart);
@@ -580,6 +581,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            holder.addButton.setEnabled(true);
+            holder.addButton.setClickable(true);
+            holder.minusButton.setEnabled(true);
+            holder.minusButton.setClickable(true);
 
             if (tempList != null) {
                 tempList.clear();

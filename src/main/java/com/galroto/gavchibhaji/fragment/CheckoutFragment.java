@@ -259,7 +259,6 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 .detectLeakedSqlLiteObjects()
                 .detectLeakedClosableObjects()
                 .penaltyLog()
-                .penaltyDeath()
                 .build());
         signInMode = prefs.getString2(getActivity(), "SIGNINAS_");
         appController = (Controller) getActivity().getApplicationContext();
@@ -421,7 +420,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     public void fetchUserDetails() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
 
@@ -432,7 +431,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<List<CustomerAddress>> call, Response<List<CustomerAddress>> response) {
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
-                    if (response.body() != null) {
+                    if (!response.body().isEmpty()) {
                         final List<CustomerAddress> customerAddress = response.body();
                         if (response.body().get(0).getName() != null) {
                             if (!isBlank(response.body().get(0).getName().toString())) {
@@ -533,7 +532,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     public void validatePincode() {
         NetworkUtils.hideKeyboard(getActivity());
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
         Call<List<StatusResponse>> call = Resiapi.checkPincode(pincodeEdit.getText().toString().trim());
@@ -541,6 +540,12 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<List<StatusResponse>>() {
             @Override
             public void onResponse(Call<List<StatusResponse>> call, Response<List<StatusResponse>> response) {
+                if (response.body() == null || response.body().isEmpty()) {
+                    pincodeValid = false;
+                    pincode = "";
+                    onFailure(call, new Throwable());
+                    return;
+                }
                 Log.i("pincod", response.body().get(0).getStatus());
                 if (response.body().get(0).getStatus().equalsIgnoreCase("true")) {
                     pincodeValid = true;
@@ -735,7 +740,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
@@ -921,7 +926,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
@@ -1152,7 +1157,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     private void fetchDeliveryCharge() {
         Log.i("areid", prefs.getString2(getActivity(), "PREF_SEL_AREA_ID"));
-        deliveryChargeRequest = new com.android.volley.toolbox.StringRequest(1, "http://app.shop.example/GBAPI.asmx/GetRetailerDiliveryCharge",
+        deliveryChargeRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.shop.example/GBAPI.asmx/GetRetailerDiliveryCharge",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1209,7 +1214,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -1242,7 +1247,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     private void applyPromoCode() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/")
+                .baseUrl("https://app.shop.example/GBAPI.asmx/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
@@ -1368,7 +1373,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     private void applyPromoCodeForGuest() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService Resiapi = retrofit.create(ApiService.class);
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {

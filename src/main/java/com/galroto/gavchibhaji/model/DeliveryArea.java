@@ -46,7 +46,7 @@ public class DeliveryArea {
     }
 
     public void clearId(int clearId) {
-        this.id = id;
+        this.id = clearId;
     }
 
     public void setId(int id) {
