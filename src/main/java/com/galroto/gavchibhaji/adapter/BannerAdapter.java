@@ -133,7 +133,6 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 public void onFailure(Call<List<Product>> call, Throwable t) {
                     Log.d("BannerImageAdapter", "------------" + "failure" + t.getMessage());
                     loadingDialog.dismiss();
-                    if (t.getMessage() == null) {
                         try {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -166,7 +165,6 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
                 }
             });
 

@@ -344,9 +344,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onFailure(retrofit2.Call<List<ProductCategory>> call, Throwable t) {
                 Log.d("MainActivityFragment", "------------failure" + t.getMessage());
                 progressDialog.dismiss();
-                // Only a failure whose Throwable has no message gets a dialog; other failures are
-                // logged, and only the progress dialog is dismissed.
-                if (t.getMessage() == null) {
+                // Every failure, such as a timeout or a refused connection, shows the error dialog.
                     // Any exception while building or showing the dialog is printed instead of
                     // propagating out of the callback.
                     try {
@@ -374,7 +372,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
             }
         });
     }

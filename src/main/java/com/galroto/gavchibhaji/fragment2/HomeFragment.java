@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +54,7 @@ public class HomeFragment extends Fragment {
 
     private void loadBanners() {
         banners.clear();
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         bannerRequest = new com.android.volley.toolbox.StringRequest(0,baseUrl + "BannerImage",
                 new Response.Listener< String >() {
                     @Override
@@ -100,7 +101,7 @@ public class HomeFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(bannerRecycler.getContext(), "Something went wrong.Please try after sometime", Toast.LENGTH_SHORT).show();
                     }
                 });
         requestQueue.add(bannerRequest);
@@ -134,6 +135,7 @@ public class HomeFragment extends Fragment {
             public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
 
                 progressDialog.dismiss();
+                Toast.makeText(progressDialog.getContext(), "Something went wrong.Please try after sometime", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -176,7 +178,7 @@ public class HomeFragment extends Fragment {
             public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
 
                 progressDialog.dismiss();
-
+                Toast.makeText(progressDialog.getContext(), "Something went wrong.Please try after sometime", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -144,8 +144,6 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
                 Log.d("MainActivityFragment", "------------failure" + t.getMessage());
                 progressDialog.dismiss();
-                if(t.getMessage() == null)
-                {
                     try {
                         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                         alert.setTitle("Error");
@@ -171,7 +169,6 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
                     }
 
 
-                }
 
             }
         });
