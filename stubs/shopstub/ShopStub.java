@@ -61,6 +61,7 @@ public class ShopStub {
     static final String SMS_PATH = "/shopstub/sms";
     static final String RESET_PATH = "/shopstub/reset";
     static final String FAIL_PATH = "/shopstub/fail";
+    static final String SLOW_PATH = "/shopstub/slow";
     static final String ADDRESS = System.getProperty("shopstub.address", "127.0.0.1");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final SecureRandom RANDOM = new SecureRandom();
@@ -84,6 +85,7 @@ public class ShopStub {
     static final List<Map<String, Object>> feedback = new ArrayList<>();
     static final List<Map<String, String>> areaRequests = new ArrayList<>();
     static final Set<String> failing = new HashSet<>();
+    static final Set<String> slow = new HashSet<>();
     static final Object FAILED = new Object();
     static int nextUserId = 1;
     static int nextOrderNo = 5001;
@@ -152,6 +154,7 @@ public class ShopStub {
         feedback.clear();
         areaRequests.clear();
         failing.clear();
+        slow.clear();
         nextUserId = 1;
         nextOrderNo = 5001;
         try (Reader r = new InputStreamReader(new FileInputStream(DIR + "shop-data.json"), StandardCharsets.UTF_8)) {
@@ -184,7 +187,16 @@ public class ShopStub {
 
     /** Makes the running stub answer one web method with a server error until the next reset, as a failing server would. */
     public static void fail(String method) {
-        try (InputStream in = new URL("http://" + ADDRESS + FAIL_PATH + "?method=" + method).openConnection(Proxy.NO_PROXY).getInputStream()) {
+        control(FAIL_PATH, method);
+    }
+
+    /** Makes the running stub answer one web method two seconds late until the next reset, as a slow connection would. */
+    public static void slow(String method) {
+        control(SLOW_PATH, method);
+    }
+
+    static void control(String path, String method) {
+        try (InputStream in = new URL("http://" + ADDRESS + path + "?method=" + method).openConnection(Proxy.NO_PROXY).getInputStream()) {
             in.readAllBytes();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -236,15 +248,19 @@ public class ShopStub {
                 send(ex, 200, "text/html; charset=utf-8", PRIVACY.getBytes(StandardCharsets.UTF_8));
             } else {
                 Object answer;
+                boolean late;
                 synchronized (ShopStub.class) {
                     if (path.equals(RESET_PATH)) load();
                     if (path.equals(FAIL_PATH)) failing.add(p.get("method").toLowerCase(Locale.ROOT));
+                    if (path.equals(SLOW_PATH)) slow.add(p.get("method").toLowerCase(Locale.ROOT));
+                    late = slow.contains(low.substring(low.lastIndexOf('/') + 1));
                     answer = path.equals(SMS_PATH) ? new ArrayList<>(sms)
-                            : path.equals(RESET_PATH) || path.equals(FAIL_PATH) ? "ok"
+                            : path.equals(RESET_PATH) || path.equals(FAIL_PATH) || path.equals(SLOW_PATH) ? "ok"
                             : failing.contains(low.substring(low.lastIndexOf('/') + 1)) ? FAILED
                             : low.endsWith("/geocode/json") ? geocode(p.get("address"))
                             : call(low.substring(low.lastIndexOf('/') + 1), p);
                 }
+                if (late) Thread.sleep(2000);
                 if (answer == FAILED) send(ex, 500, "text/plain", "Internal Server Error".getBytes(StandardCharsets.UTF_8));
                 else if (answer == null) send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));

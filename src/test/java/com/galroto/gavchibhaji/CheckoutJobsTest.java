@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.galroto.gavchibhaji.model.StringPair;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopStub;
@@ -187,8 +189,14 @@ public class CheckoutJobsTest extends JobTest {
         AlertDialog done = alert("Order Confirmation");
         String message = ((TextView) done.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.startsWith("Your order is placed successfully.Your Order Number is "));
+        ShopStub.slow("GetAllProducts_V2");
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OrderConfirmationFragment confirmed = shown(main, OrderConfirmationFragment.class);
+        // Next while home's products are still loading: once their answers are in, no progress dialog stays.
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        confirmed.getView().findViewById(R.id.txtNext).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
         assertEquals(message.substring(message.lastIndexOf(' ') + 1), confirmed.getArguments().getString("ORDER_RECEIPT"));
         assertEquals("136.00", confirmed.getArguments().getString("ORDER_AMOUNT")); // 156 - 50 + 30 delivery
         assertNull(new PreferenceHelper(main).getAllProducts(main));

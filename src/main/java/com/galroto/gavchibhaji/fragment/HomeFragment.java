@@ -253,6 +253,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void fetchCategories() {
         // The progress dialog cannot be cancelled by the user; both the success and the failure
         // callbacks dismiss it.
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading ..", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();

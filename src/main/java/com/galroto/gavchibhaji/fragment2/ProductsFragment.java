@@ -88,6 +88,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         {
             productList.clear();
         }
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading products...", true);
         progressDialog.setCancelable(false);
         progressDialog.onStart();
