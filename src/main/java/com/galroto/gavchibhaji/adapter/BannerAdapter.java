@@ -30,19 +30,20 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerViewHolder> {
     ArrayList<DeliverySlot> banners;
     Context context;
-    String regionCode, bannerTitle;
-    private long bannerType, bannerId;
+    String sessionKey, bannerTitle;
+    private long productId, bannerId;
     ProgressDialog loadingDialog;
     List<Product> products;
 
-    public BannerAdapter(Context context, ArrayList<DeliverySlot> banners, String regionCode) {
+    public BannerAdapter(Context context, ArrayList<DeliverySlot> banners, String sessionKey) {
         this.context = context;
         this.banners = banners;
-        this.regionCode = regionCode;
+        this.sessionKey = sessionKey;
     }
 
     @Override
@@ -80,7 +81,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 @Override
                 public void onClick(View v) {
                     bannerTitle = banners.get(getAdapterPosition()).getText();
-                    bannerType = banners.get(getAdapterPosition()).getStart();
+                    productId = banners.get(getAdapterPosition()).getStart();
                     bannerId = banners.get(getAdapterPosition()).getEnd();
 
                     loadProducts();
@@ -97,13 +98,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             loadingDialog.show();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl("https://app.grocery.example/GBAPI.asmx/");
-            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofitClient = retrofitBuilder.build();
 
 
             ApiService service = retrofitClient.create(ApiService.class);
 
-            final Call<List<Product>> call = service.getBannerProducts(regionCode, bannerId);
+            final Call<List<Product>> call = service.getBannerProducts(sessionKey, bannerId);
             call.enqueue(new Callback<List<Product>>() {
                 @Override
                 public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
