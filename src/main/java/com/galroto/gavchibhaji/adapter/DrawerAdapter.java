@@ -9,11 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galroto.gavchibhaji.R;
-import com.galroto.gavchibhaji.fonttextview.CustomTextView;
 import com.galroto.gavchibhaji.model.StringPair;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DrawerAdapter extends BaseAdapter {
@@ -51,9 +49,8 @@ public class DrawerAdapter extends BaseAdapter {
             LayoutInflater inflater=((Activity)context).getLayoutInflater();
             convertView=inflater.inflate(R.layout.custom_drawer_row_layout, parent, false);
         }
-            List<View> views = new ArrayList<View>();
-            TextView txtProduct = (CustomTextView)convertView.findViewById(R.id.products);
-            TextView txtCartCount = (CustomTextView)convertView.findViewById(R.id.txtCartCount);
+            TextView txtProduct = convertView.findViewById(R.id.products);
+            TextView txtCartCount = convertView.findViewById(R.id.txtCartCount);
             txtProduct.setText(drawerItems.get(position).getFirst());
             if(drawerItems.get(position).getFirst().equalsIgnoreCase("MY CART")){
                 txtCartCount.setVisibility(View.VISIBLE);
