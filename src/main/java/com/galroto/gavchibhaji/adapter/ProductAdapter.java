@@ -21,7 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galroto.gavchibhaji.R;
@@ -56,7 +59,7 @@ public class ProductAdapter extends BaseAdapter {
     private int selectedIndex = 0;
     private ArrayList<Product> allProducts;
     private Menu menu;
-    private androidx.fragment.app.FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     ArrayList<String> positionKeys;
     HashMap<Integer, Boolean> checkedStates;
     ArrayList<String> unselectedPositions;
@@ -75,12 +78,12 @@ public class ProductAdapter extends BaseAdapter {
      * listCartProduct is copied, and null gives an empty cart. While this cart list is empty,
      * getView never reads the saved cart.
      */
-    public ProductAdapter(Context context, List<Product> products, Menu menu, List<Product> listCartProduct, androidx.fragment.app.FragmentTransaction supportFragmentManager) {
+    public ProductAdapter(Context context, List<Product> products, Menu menu, List<Product> listCartProduct, FragmentTransaction fragmentTransaction) {
         this.context = context;
         this.products = products;
         allProducts = new ArrayList<Product>();
         allProducts.addAll(this.products);
-        fragmentManager = supportFragmentManager;
+        this.fragmentTransaction = fragmentTransaction;
         this.menu = menu;
         cartProducts = new ArrayList<>();
         if (listCartProduct != null) {
@@ -94,9 +97,7 @@ public class ProductAdapter extends BaseAdapter {
         listener = (CartCountListener) context;
         positionKeys = new ArrayList<>();
         checkedStates = new HashMap<>();
-        new HashMap<>();
         unselectedPositions = new ArrayList<>();
-        new ArrayList<>();
         new PreferenceHelper(context);
 
 
@@ -112,10 +113,6 @@ public class ProductAdapter extends BaseAdapter {
         return products.get(position);
     }
 
-    /**
-     * The id is the index of the first entry equal to this item, so it matches position only while
-     * the list holds no duplicates.
-     */
     @Override
     public long getItemId(int position) {
         return products.indexOf(getItem(position));
@@ -147,14 +144,14 @@ public class ProductAdapter extends BaseAdapter {
 
             holder = new ProductViewHolder();
 
-            LinearLayout viewItem = (LinearLayout) convertView.findViewById(R.id.gridItem);
-            holder.title = (BoldTextView) convertView.findViewById(R.id.txtTitle);
-            holder.minusButton = (ImageView) convertView.findViewById(R.id.imgMinus);
-            holder.addButton = (ImageView) convertView.findViewById(R.id.imgAdd);
+            LinearLayout viewItem = convertView.findViewById(R.id.gridItem);
+            holder.title = convertView.findViewById(R.id.txtTitle);
+            holder.minusButton = convertView.findViewById(R.id.imgMinus);
+            holder.addButton = convertView.findViewById(R.id.imgAdd);
             holder.quantityView = convertView.findViewById(R.id.txtQuantity);
-            holder.productImage = (ImageView) convertView.findViewById(R.id.imgPrduct);
-            holder.offerView = (CustomTextView) convertView.findViewById(R.id.txtOffer);
-            holder.offerLayout = (LinearLayout) convertView.findViewById(R.id.llOff);
+            holder.productImage = convertView.findViewById(R.id.imgPrduct);
+            holder.offerView = convertView.findViewById(R.id.txtOffer);
+            holder.offerLayout = convertView.findViewById(R.id.llOff);
             holder.priceView =  convertView.findViewById(R.id.tvProRate);
             holder.rateIcon =  convertView.findViewById(R.id.ivProRate);
             LinearLayout llqty =  convertView.findViewById(R.id.llqty);
@@ -167,8 +164,6 @@ public class ProductAdapter extends BaseAdapter {
             holder = (ProductViewHolder) convertView.getTag();
         }
 
-        String itemPosition = String.valueOf(position);
-        positionKeys.contains(itemPosition);
         final Product item = (Product) getItem(position);
 
         // The saved cart is reread on each bind so quantities chosen elsewhere show in the row.
@@ -184,12 +179,12 @@ public class ProductAdapter extends BaseAdapter {
                     for (int j = 0; j < cartProducts.size(); j++) {
                         if (cartProducts.get(j).getId() == item.getId()) {
                             List<Subproduct> variants = item.getSubproducts();
-                             List<Subproduct> list = cartProducts.get(j).getSubproducts();
+                             List<Subproduct> cartVariants = cartProducts.get(j).getSubproducts();
 
-                            for (int k = 0; k < list.size(); k++) {
-                                if (list.get(k).getId() == variants.get(k).getId()) {
-                                    Log.d("ProductAdapter1", "set already selected qty" + list.get(k).getWeightWiseQty());
-                                    variants.get(k).setWeightWiseQty(list.get(k).getWeightWiseQty());
+                            for (int k = 0; k < cartVariants.size(); k++) {
+                                if (cartVariants.get(k).getId() == variants.get(k).getId()) {
+                                    Log.d("ProductAdapter1", "set already selected qty" + cartVariants.get(k).getWeightWiseQty());
+                                    variants.get(k).setWeightWiseQty(cartVariants.get(k).getWeightWiseQty());
                                 }
 
                             }
@@ -205,8 +200,6 @@ public class ProductAdapter extends BaseAdapter {
 
         //offer if exist
         if (item.getSplText() != null && !item.getSplText().equalsIgnoreCase("null")) {
-            // Offer text counts as absent when null or when it is the literal text "null", in any
-            // letter case.
             holder.offerLayout.setVisibility(View.VISIBLE);
             holder.offerView.setText(item.getSplText());
         } else {
@@ -237,14 +230,11 @@ public class ProductAdapter extends BaseAdapter {
                 unselectedPositions.add(String.valueOf(position));
 
             }
-
-            boolean status = unselectedPositions.contains(String.valueOf(position));
-
         }
 
         // Product image paths are relative and are appended to this fixed host.
         String imageurl = "http://app.grocery.example" + item.getImage();
-        com.bumptech.glide.Glide.with(context).load(imageurl).apply(new RequestOptions().placeholder(R.drawable.noimage_gavchibhaji).error(R.drawable.noimage_gavchibhaji).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().dontTransform()).into((holder.productImage));
+        Glide.with(context).load(imageurl).apply(new RequestOptions().placeholder(R.drawable.noimage_gavchibhaji).error(R.drawable.noimage_gavchibhaji).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().dontTransform()).into((holder.productImage));
 
 
         final List<Subproduct> variants = item.getSubproducts();
@@ -255,7 +245,6 @@ public class ProductAdapter extends BaseAdapter {
         try {
             for (int k = 0; k < variants.size(); k++) {
                 final Subproduct variant = variants.get(0);
-                variant.getAfterDiscount();
                 holder.priceView.setText(variant.getWeight() + " - " + context.getResources().getString(R.string.Rs) + String.format("%.2f", variant.getAfterDiscount()));
             }
         } catch (Exception e) {
@@ -274,14 +263,14 @@ public class ProductAdapter extends BaseAdapter {
                 rateDialog = new Dialog(context);
                 rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 rateDialog.setContentView(R.layout.dialog_product_rate);
-                ListView mlvCategory = (ListView) rateDialog.findViewById(R.id.lvProduct);
+                ListView weightList = rateDialog.findViewById(R.id.lvProduct);
                 rateDialog.setCancelable(true);
 
 
-                mlvCategory.setAdapter(weightAdapter);
+                weightList.setAdapter(weightAdapter);
 
 
-                mlvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                weightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Here position is the row in the dialog list, not the adapter position.
@@ -329,10 +318,10 @@ public class ProductAdapter extends BaseAdapter {
                             if (cartProducts.size() > 0) {
                                 cartProducts = preferenceHelper.getAllProducts(context);
                                 for (int j = 0; j < cartProducts.size(); j++) {
-                                    List<Subproduct> variants = cartProducts.get(j).getSubproducts();
-                                    for (int k = 0; k < variants.size(); k++) {
-                                        if (variant.getId() == variants.get(k).getId()) {
-                                            finalHolder.quantityView.setText(String.valueOf(variants.get(k).getWeightWiseQty()));
+                                    List<Subproduct> cartVariants = cartProducts.get(j).getSubproducts();
+                                    for (int k = 0; k < cartVariants.size(); k++) {
+                                        if (variant.getId() == cartVariants.get(k).getId()) {
+                                            finalHolder.quantityView.setText(String.valueOf(cartVariants.get(k).getWeightWiseQty()));
 
                                         }
 
@@ -505,13 +494,13 @@ public class ProductAdapter extends BaseAdapter {
                     if (cartProducts.get(j).getId() ==  variant.getProductId()) {
                         Log.d("ProductAdapter1", "PRODUCT SAME "+cartProducts.get(j).getId()+ variant.getProductId());
                         List<Subproduct> variants = item.getSubproducts();
-                        List<Subproduct> variants2 = cartProducts.get(j).getSubproducts();
+                        List<Subproduct> cartVariants = cartProducts.get(j).getSubproducts();
 
-                        for (int k = 0; k < variants2.size(); k++) {
+                        for (int k = 0; k < cartVariants.size(); k++) {
 
-                            if (variant.getId() == variants2.get(k).getId()) {
+                            if (variant.getId() == cartVariants.get(k).getId()) {
                                 Log.d("ProductAdapter1", "UPDATE PRODUCT WITH QUANTITY: "+variants.get(k).getWeightWiseQty());
-                                variants2.get(k).setWeightWiseQty(variants.get(k).getWeightWiseQty());
+                                cartVariants.get(k).setWeightWiseQty(variants.get(k).getWeightWiseQty());
                             }
                         }
                     } else {
@@ -542,9 +531,6 @@ public class ProductAdapter extends BaseAdapter {
         updateCartBadge();
     }
 
-    /**
-     * Linear scan by product id; an empty list gives false.
-     */
     public static boolean containsProduct(List<Product> productList, long id) {
         for (Product product : productList) {
             if (product.getId() == id) {
@@ -556,16 +542,16 @@ public class ProductAdapter extends BaseAdapter {
     }
 
 
-    private void openProductDetail(Product model) {
+    private void openProductDetail(Product product) {
         // Only a context of the type checked here opens the detail; for any other, the click does
         // nothing. The product travels as a Serializable under DETAIL_PRODUCT, so Product must
         // stay serializable.
-        if (context instanceof androidx.fragment.app.FragmentActivity) {
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        if (context instanceof FragmentActivity) {
+            FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 
             Fragment productDetailFragment = new ProductDetailFragment();
             Bundle data = new Bundle();//create bundle instance
-            data.putSerializable("DETAIL_PRODUCT", model);//put product to pass with a key value
+            data.putSerializable("DETAIL_PRODUCT", product);//put product to pass with a key value
             productDetailFragment.setArguments(data);//Set bundle data to fragment
             fragmentTransaction.replace(R.id.fragment_container, productDetailFragment);
             fragmentTransaction.addToBackStack(null);
@@ -597,12 +583,12 @@ public class ProductAdapter extends BaseAdapter {
                     for (int j = 0; j < cartProducts.size(); j++) {
                         if (cartProducts.get(j).getId() == variant.getProductId()) {
                             List<Subproduct> variants = item.getSubproducts();
-                            List<Subproduct> variants2 = cartProducts.get(j).getSubproducts();
+                            List<Subproduct> cartVariants = cartProducts.get(j).getSubproducts();
 
-                            for (int k = 0; k < variants2.size(); k++) {
-                                if (variant.getId() == variants2.get(k).getId()) {
+                            for (int k = 0; k < cartVariants.size(); k++) {
+                                if (variant.getId() == cartVariants.get(k).getId()) {
                                     Log.d("ProductAdapter1", "UPDATE PRODUCT WITH QUANTITY: "+variants.get(k).getWeightWiseQty());
-                                    variants2.get(k).setWeightWiseQty(variants.get(k).getWeightWiseQty());
+                                    cartVariants.get(k).setWeightWiseQty(variants.get(k).getWeightWiseQty());
                                 }
                             }
                         } else {
@@ -637,8 +623,8 @@ public class ProductAdapter extends BaseAdapter {
         // a missing item throws to the caller.
         MenuItem menuItem = menu.findItem(R.id.action_cart);
         MenuItemCompat.setActionView(menuItem, R.layout.bage_count_set);
-        RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(menuItem);
-        TextView textViewCount = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
+        RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(menuItem);
+        TextView textViewCount = badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
         textViewCount.setVisibility(View.VISIBLE);
         // The badge is always visible and shows the number of saved products, or 0 when the cart
         // is empty or reading fails.
@@ -668,7 +654,7 @@ public class ProductAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    androidx.fragment.app.FragmentTransaction transaction = ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragment_container, new CartFragment());
                     transaction.commit();
                 }
@@ -703,9 +689,9 @@ public class ProductAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             products.addAll(allProducts);
         } else {
-            for (Product wp : allProducts) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    products.add(wp);
+            for (Product product : allProducts) {
+                if (product.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    products.add(product);
                 }
             }
         }
