@@ -19,12 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.adapter.CartAdapter;
 import com.galroto.gavchibhaji.fonttextview.BoldTextView;
@@ -68,8 +72,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onActivityCreated(Bundle onSavedBundle) {
-        super.onActivityCreated(onSavedBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Hides any open soft keyboard once the host is created, using this fragment's view window
         // token.
@@ -79,8 +83,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
 
@@ -90,15 +94,15 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             cartHelper = new PreferenceHelper(getActivity());
             cartItems = cartHelper.getAllProducts(getActivity());
             Log.d("ProductDetailFragment", "getRealGoodtempList===" + cartItems.size());
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     //onCreate called before onCreateView
 
     @Override
-    public void onCreate(Bundle bundles) {
-        super.onCreate(bundles);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             setHasOptionsMenu(true);
             // DETAIL_PRODUCT must be present. onCreateView uses product without a null check.
@@ -109,8 +113,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 Log.d("ProductDetailFragment", "bundle is null");
             }
 
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     //set up all actionbar actions
@@ -130,7 +134,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             this.menu = menu;
             item.setVisible(true);
 
-            final TextView tv = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
+            final TextView tv = notifCount.findViewById(R.id.actionbar_notifcation_textview);
             // The count is written only for a non-empty cart. An empty list leaves the badge text
             // unchanged.
             if (cartItems != null) {
@@ -170,46 +174,44 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             });
         }
 
-        // Called after the custom cart action view is configured.
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     //user view interaction
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle onSavedBundle) {
-        View view = layoutInflater.inflate(R.layout.activity_detail_product, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_detail_product, container, false);
         cartHelper = new PreferenceHelper(getActivity());
-        tabBackground = (LinearLayout) view.findViewById(R.id.llTabBg);
-        productImage = (ImageView) view.findViewById(R.id.img);
+        tabBackground = view.findViewById(R.id.llTabBg);
+        productImage = view.findViewById(R.id.img);
         // Set to "true" here but reset to "false" later in this method, so the value after
         // onCreateView is "false".
         AppFlags.flag = "true";
         // initialize view's variable
 
-        backButton = (ImageView) view.findViewById(R.id.backBtn);
-        productList = (RecyclerView) view.findViewById(R.id.listPrducts);
-        detailText = (CustomTextView) view.findViewById(R.id.txtPrductDetail);
-        recipeText = (CustomTextView) view.findViewById(R.id.txtReceipe);
-        offText = (CustomTextView) view.findViewById(R.id.txtOff);
-        productNameText = (BoldTextView) view.findViewById(R.id.txtProduct);
-        energyText = (CustomTextView) view.findViewById(R.id.txtEnergy);
-        fatText = (CustomTextView) view.findViewById(R.id.txtFat);
-        carbText = (CustomTextView) view.findViewById(R.id.txtCarb);
-        proteinText = (CustomTextView) view.findViewById(R.id.txtProteins);
-        sugarText = (CustomTextView) view.findViewById(R.id.txtSugar);
-        proteinText = (CustomTextView) view.findViewById(R.id.txtProteins);
+        backButton = view.findViewById(R.id.backBtn);
+        productList = view.findViewById(R.id.listPrducts);
+        detailText = view.findViewById(R.id.txtPrductDetail);
+        recipeText = view.findViewById(R.id.txtReceipe);
+        offText = view.findViewById(R.id.txtOff);
+        productNameText = view.findViewById(R.id.txtProduct);
+        energyText = view.findViewById(R.id.txtEnergy);
+        fatText = view.findViewById(R.id.txtFat);
+        carbText = view.findViewById(R.id.txtCarb);
+        proteinText = view.findViewById(R.id.txtProteins);
+        sugarText = view.findViewById(R.id.txtSugar);
         // One transaction is created per view and handed to the adapter below.
         fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity.getSupportActionBar() != null) {
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
 
         offText.setVisibility(View.INVISIBLE);
-        cookingWebView = (WebView) view.findViewById(R.id.webViewCooking);
+        cookingWebView = view.findViewById(R.id.webViewCooking);
         context = this.getActivity();
         recipeText.setVisibility(View.GONE);
         cookingWebView.setVisibility(View.GONE);
@@ -248,11 +250,11 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     public void onQuantityChanged(CartAdapter adapter, View view, int position, ImageView imageView, CustomTextView txtValue, CustomTextView txtQty) {
                         // If the pressed view has no minus or plus child, the passed imageView
                         // stands in for both.
-                        ImageView imgMinus = (ImageView) view.findViewById(R.id.imgMinus);
+                        ImageView imgMinus = view.findViewById(R.id.imgMinus);
                         if (imgMinus == null) imgMinus = imageView;
 
 
-                        ImageView imgPlus = (ImageView) view.findViewById(R.id.imgAdd);
+                        ImageView imgPlus = view.findViewById(R.id.imgAdd);
                         if (imgPlus == null) imgPlus = imageView;
 
                         // position indexes the adapter's own item list, so it must match what the
@@ -289,18 +291,18 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                                     } else {
                                         imgMinus.setClickable(true);
                                         imgMinus.setEnabled(true);
-                                        double valPrice;
+                                        double addedPrice;
                                         // The line total is the unit price after discount times
                                         // quantity. For example, 40.0 × 3 shows "120.00". For
                                         // quantity 1 both branches give the unit price.
                                         if (addedSubQty > 1) {
-                                            valPrice = subproduct.getAfterDiscount() * addedSubQty;
+                                            addedPrice = subproduct.getAfterDiscount() * addedSubQty;
                                         } else {
-                                            valPrice = subproduct.getAfterDiscount();
+                                            addedPrice = subproduct.getAfterDiscount();
                                         }
                                         txtQty.setText(String.valueOf(addedSubQty));
                                         subproduct.setWeightWiseQty(addedSubQty);
-                                        txtValue.setText(context.getResources().getString(R.string.Rs) + " " + String.format("%.2f", valPrice));
+                                        txtValue.setText(context.getResources().getString(R.string.Rs) + " " + String.format("%.2f", addedPrice));
 
                                         // The cart entry is added only after the count and the
                                         // text are updated.
@@ -321,17 +323,17 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                                 if (subproduct.getWeightWiseQty() > 0) {
                                     Log.d("ProductDetailFragment", position + "=====removedQty========" + subproduct.getWeightWiseQty());
                                     int reducedQty = subproduct.getWeightWiseQty() - 1;
-                                    double modifiedQty;
+                                    double reducedPrice;
                                     if (reducedQty > 1) {
-                                        modifiedQty = subproduct.getAfterDiscount() * reducedQty;
+                                        reducedPrice = subproduct.getAfterDiscount() * reducedQty;
                                     } else {
-                                        modifiedQty = subproduct.getAfterDiscount();
+                                        reducedPrice = subproduct.getAfterDiscount();
                                     }
 
 
                                     txtQty.setText(String.valueOf(reducedQty));
                                     subproduct.setWeightWiseQty(reducedQty);
-                                    txtValue.setText(context.getResources().getString(R.string.Rs) + " " + String.format("%.2f", modifiedQty));
+                                    txtValue.setText(context.getResources().getString(R.string.Rs) + " " + String.format("%.2f", reducedPrice));
                                     adapter.removeFromCart(adapter.product, adapter.items.get(position));
 
                                 }
@@ -363,14 +365,14 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             // Tab characters are stripped from the image path before it is appended to the host.
             // For example, "\t/img/a.jpg" becomes "/img/a.jpg".
             String url = "http://shop.example" + product.getSubImage().replaceAll("\t","");
-            com.bumptech.glide.Glide.with(this)
+            Glide.with(this)
                     .load(url)
-                    .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                    .apply(new RequestOptions()
                             .placeholder(R.drawable.noimage_gavchibhaji)
                             .error(R.drawable.noimage_gavchibhaji)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(false)
-                            .dontAnimate()).dontTransform())
+                            .dontAnimate().dontTransform())
                     .into(productImage);
         }
         if (product.getDescription() != null) {
@@ -393,9 +395,6 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
         if (product.getNFactsSugar() != null) {
             sugarText.setText("" + product.getNFactsSugar());
-        }
-        if (product.getNFactsProteins() != null) {
-            proteinText.setText("" + product.getNFactsProteins());
         }
         if (product.getCookingInstructions() != null) {
             String html = product.getCookingInstructions();
