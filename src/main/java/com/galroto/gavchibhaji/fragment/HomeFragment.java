@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
@@ -39,8 +42,11 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Home screen: builds one tab per category flagged for display, plus a leading Home tab, and shows
@@ -77,18 +83,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ImageView logo;
         if (activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setElevation(0.0F);
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
         // These views are looked up in the hosting activity's toolbar, not in rootView, so other
         // fragments share them; NotificationFragment makes the same two icons visible again.
-        logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
-        leftIcon = (ImageView) toolbar.findViewById(R.id.ivTest1);
-        rightIcon = (ImageView) toolbar.findViewById(R.id.ivTest2);
+        logo = toolbar.findViewById(R.id.iv_logo);
+        leftIcon = toolbar.findViewById(R.id.ivTest1);
+        rightIcon = toolbar.findViewById(R.id.ivTest2);
         leftIcon.setVisibility(View.GONE);
         rightIcon.setVisibility(View.GONE);
         // tabLayout must be assigned before the fetch starts, because the response callback adds
         // tabs to it.
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
+        tabLayout = rootView.findViewById(R.id.tablayout);
         preferenceHelper = new PreferenceHelper(getActivity());
 
         checkNetworkAndFetch();
@@ -108,7 +114,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts.size());
         }
         preferenceHelper.getString2(getActivity(), "SIGNINAS_");
-        new ArrayList<>();
         return rootView;
     }
 
@@ -156,14 +161,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         TT0142M_5 noitems;
         LinearLayout llTabBg;
         RelativeLayout llNoItems;
-        noitems = (TT0142M_5) rootView.findViewById(R.id.txtNoitems);
+        noitems = rootView.findViewById(R.id.txtNoitems);
 
-        llTabBg = (LinearLayout) rootView.findViewById(R.id.llTabBg);
-        llNoItems = (RelativeLayout) rootView.findViewById(R.id.llNoItems);
+        llTabBg = rootView.findViewById(R.id.llTabBg);
+        llNoItems = rootView.findViewById(R.id.llNoItems);
         // Starts empty, so the badge shows no count until a stored cart is read.
         cartProducts = new ArrayList<>();
 
-        List<Product> realGoodtempList = new ArrayList<>();
         preferenceHelper = new PreferenceHelper(getActivity());
     }
 
@@ -223,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         Log.i("call--", "onResume");
         Log.d("MainActivityFragment", "METHOD onResume");
-        androidx.core.app.ActivityCompat.invalidateOptionsMenu(getActivity());
+        ActivityCompat.invalidateOptionsMenu(getActivity());
         // Re-reads the stored cart on every call and replaces the earlier list; the result may be
         // null, which the menu code checks before counting.
         cartProducts = preferenceHelper.getAllProducts(getContext());
@@ -245,7 +249,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View view) {
         view.getId();
     }
@@ -259,13 +263,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         progressDialog.onStart();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        Retrofit retrofit = builder.baseUrl("https://shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+        Retrofit retrofit = builder.baseUrl("https://shop.example/GBAPI.asmx/").addConverterFactory(GsonConverterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
 
-        retrofit2.Call<List<ProductCategory>> call = service.getCategories(sessionKey);
-        call.enqueue(new retrofit2.Callback<List<ProductCategory>>() {
+        Call<List<ProductCategory>> call = service.getCategories(sessionKey);
+        call.enqueue(new Callback<List<ProductCategory>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<ProductCategory>> call, Response<List<ProductCategory>> response) {
+            public void onResponse(Call<List<ProductCategory>> call, Response<List<ProductCategory>> response) {
                 progressDialog.dismiss();
                 // A screen left before the answer builds no tabs; a new one fetches again.
                 if (!isAdded()) return;
@@ -288,15 +292,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The "yes" match ignores case; categories with any other value get no tab
                         // and are left out of categories, so page k shows the category of tab k.
                         if (response.body().get(i).getShowTab().equalsIgnoreCase("yes")) {
-                            TabLayout.Tab tab1 = tabLayout.newTab();
-                            tab1.setText(response.body().get(i).getName());
-                            tabLayout.addTab(tab1);
+                            TabLayout.Tab categoryTab = tabLayout.newTab();
+                            categoryTab.setText(response.body().get(i).getName());
+                            tabLayout.addTab(categoryTab);
                             categories.add(response.body().get(i));
                         }
                     }
 
                     // Initializing viewPager
-                    viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+                    viewPager = rootView.findViewById(R.id.viewpager);
                     // Creating the pager adapter
                     pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), categories);
                     // The adapter receives only the categories that got a tab, in tab order, together
@@ -342,12 +346,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<ProductCategory>> call, Throwable t) {
+            public void onFailure(Call<List<ProductCategory>> call, Throwable t) {
                 Log.d("MainActivityFragment", "------------failure" + t.getMessage());
                 progressDialog.dismiss();
                 // Every failure, such as a timeout or a refused connection, shows the error dialog.
-                    // Any exception while building or showing the dialog is printed instead of
-                    // propagating out of the callback.
                     try {
                         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                         alert.setTitle("Error");
@@ -391,13 +393,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         boolean toUseIntroOfCart = preferences.getString(
                 "firsttime", "").equals("true");
         if (item == menu.findItem(R.id.action_cart)) {
-            androidx.core.view.MenuItemCompat.setActionView(item,
+            MenuItemCompat.setActionView(item,
                     R.layout.bage_count_set);
-            final RelativeLayout badgeLayout1 = (RelativeLayout) androidx.core.view.MenuItemCompat
+            final RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat
                     .getActionView(item);
             item.setVisible(true);
 
-            final TextView itemsView = (TextView) badgeLayout1
+            final TextView itemsView = badgeLayout
                     .findViewById(R.id.actionbar_notifcation_textview);
 
             // The count text is set only for a non-empty cart, so an empty or missing cart shows
@@ -419,7 +421,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             });
 
             // Each tap creates a new CartFragment aimed at fragment_container.
-            androidx.core.view.MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
+            MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Fragment fragment = null;
                     fragment = new CartFragment();
@@ -452,7 +454,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The flag is set only when the argument is true; a false argument leaves it unchanged.
         if (isVisibleToUser) {
             AppFlags.flag = "true";
         }
