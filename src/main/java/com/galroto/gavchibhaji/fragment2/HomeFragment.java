@@ -22,16 +22,20 @@ import com.galroto.gavchibhaji.model.DeliverySlot;
 import com.galroto.gavchibhaji.model.Product;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,8 +44,8 @@ public class HomeFragment extends Fragment {
 
     ArrayList<Product> products;
     RecyclerView topProductRecycler, specialProductRecycler,bannerRecycler;
-    Retrofit apiService;
-    com.android.volley.toolbox.StringRequest bannerRequest;
+    Retrofit retrofit;
+    StringRequest bannerRequest;
     RequestQueue requestQueue;
     ArrayList<DeliverySlot> banners;
     String baseUrl = "https://app.store.example/StoreAPI.asmx/";
@@ -55,29 +59,29 @@ public class HomeFragment extends Fragment {
     private void loadBanners() {
         banners.clear();
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
-        bannerRequest = new com.android.volley.toolbox.StringRequest(0,baseUrl + "BannerImage",
+        bannerRequest = new StringRequest(Request.Method.GET,baseUrl + "BannerImage",
                 new Response.Listener< String >() {
                     @Override
                     public void onResponse(String response) {
-                        JSONArray informations;
+                        JSONArray bannerArray;
                         try
                         {
-                            informations = new JSONArray(response);
+                            bannerArray = new JSONArray(response);
 
 
-                            for (int i = 0; i < informations.length(); i++) {
+                            for (int i = 0; i < bannerArray.length(); i++) {
 
-                                DeliverySlot slot = new DeliverySlot();
+                                DeliverySlot banner = new DeliverySlot();
 
-                                JSONObject jSONObject = informations.getJSONObject(i);
-                                 productId = jSONObject.getInt("Productid");
-                                 bannerId = jSONObject.getInt("Id");
-                                bannerImage = jSONObject.getString("BannerImage");
-                                slot.setEnd(bannerId);
-                                slot.setStart(productId);
-                                slot.setLabel(bannerImage);
+                                JSONObject bannerJson = bannerArray.getJSONObject(i);
+                                 productId = bannerJson.getInt("Productid");
+                                 bannerId = bannerJson.getInt("Id");
+                                bannerImage = bannerJson.getString("BannerImage");
+                                banner.setEnd(bannerId);
+                                banner.setStart(productId);
+                                banner.setLabel(bannerImage);
 
-                                banners.add(slot);
+                                banners.add(banner);
 
                             }
 
@@ -120,9 +124,9 @@ public class HomeFragment extends Fragment {
 
 
 
-        apiService.create(ApiService.class).getSpecialOffers(sessionKey,areaId).enqueue(new Callback<List<Product>>() {
+        retrofit.create(ApiService.class).getSpecialOffers(sessionKey,areaId).enqueue(new Callback<List<Product>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
+            public void onResponse(Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
 
                 products = (ArrayList<Product>) response.body();
                 progressDialog.dismiss();
@@ -132,7 +136,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
+            public void onFailure(Call<List<Product>> call, Throwable t) {
 
                 progressDialog.dismiss();
                 Toast.makeText(progressDialog.getContext(), "Something went wrong.Please try after sometime", Toast.LENGTH_SHORT).show();
@@ -154,14 +158,14 @@ public class HomeFragment extends Fragment {
         Retrofit.Builder builder = new Retrofit.Builder();
 
         builder.baseUrl("https://app.store.example/StoreAPI.asmx/");
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        apiService = builder.build();
+        retrofit = builder.build();
 
 
-        apiService.create(ApiService.class).getTopDealProducts(sessionKey,areaId).enqueue(new Callback<List<Product>>() {
+        retrofit.create(ApiService.class).getTopDealProducts(sessionKey,areaId).enqueue(new Callback<List<Product>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
+            public void onResponse(Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
 
                 products = (ArrayList<Product>) response.body();
                 progressDialog.dismiss();
@@ -175,7 +179,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
+            public void onFailure(Call<List<Product>> call, Throwable t) {
 
                 progressDialog.dismiss();
                 Toast.makeText(progressDialog.getContext(), "Something went wrong.Please try after sometime", Toast.LENGTH_SHORT).show();
