@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,7 +26,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -46,9 +49,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Product list screen fragment
@@ -57,11 +62,11 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
 
     View rootView;
-    private List<Product> filteredProducts;
+    private List<Product> cartProducts;
     List<Product> allProducts;
-    private ListView productsList;
+    private ListView productListView;
     private ProgressDialog progressDialog;
-    ImageView logoImage, logoImage2;
+    ImageView leftIcon, rightIcon;
     private ImageView searchButton,searchIcon,cancelSearchIcon;
     private LinearLayout searchLayout;
     private ProductAdapter productAdapter;
@@ -72,13 +77,13 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
     private Toolbar toolbar;
     private EditText searchEditText;
     private String areaId;
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private PreferenceHelper preferenceHelper;
     List<Product> productList;
     public SharedPreferences preferences;
 
-    public ProductsFragment(Integer integer) {
-        categoryId=integer;
+    public ProductsFragment(Integer categoryId) {
+        this.categoryId=categoryId;
 
     }
 
@@ -96,17 +101,17 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         Retrofit.Builder builder = new Retrofit.Builder();
 
         builder.baseUrl("https://app.store.example/StoreAPI.asmx/");
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        Retrofit apiService = builder.build();
+        Retrofit retrofit = builder.build();
 
 
         Log.i("areaIdCategoryID", areaId);
         Log.i("CategoryIDCategoryID", ""+categoryId);
 
-        apiService.create(ApiService.class).getAllProducts(sessionKey,areaId,categoryId+"").enqueue(new Callback<List<Product>>() {
+        retrofit.create(ApiService.class).getAllProducts(sessionKey,areaId,categoryId+"").enqueue(new Callback<List<Product>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<Product>> call, Response<List<Product>> response) {
+            public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
                 if (response.body() != null) {
                     productList.addAll(response.body());
@@ -118,9 +123,9 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
                 {
 
                     Log.d("MainActivityFragment", "myOrders"+ productList.toString());
-                    productAdapter = new ProductAdapter(getActivity(), productList, menu,filteredProducts,fragmentManager);
+                    productAdapter = new ProductAdapter(getActivity(), productList, menu,cartProducts,fragmentTransaction);
 
-                    productsList.setAdapter(productAdapter);
+                    productListView.setAdapter(productAdapter);
                     productAdapter.notifyDataSetChanged();
                 }
 
@@ -142,7 +147,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
 
             @Override
-            public void onFailure(retrofit2.Call<List<Product>> call, Throwable t) {
+            public void onFailure(Call<List<Product>> call, Throwable t) {
                 Log.d("MainActivityFragment", "------------failure" + t.getMessage());
                 progressDialog.dismiss();
                     try {
@@ -209,19 +214,18 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method to instantiate the views
      */
     private void initViews() {
-        searchLayout = (LinearLayout) rootView.findViewById(R.id.lytSearch);
-        TT0142M_5 textNoItem = (TT0142M_5) rootView.findViewById(R.id.txtNoitems);
-        productsList = (ListView) rootView.findViewById(R.id.gridProducts);
-        searchIcon = (ImageView)rootView.findViewById(R.id.imgSearch);
-        searchEditText = (EditText) rootView.findViewById(R.id.searchProduct);
-        cancelSearchIcon = (ImageView)rootView.findViewById(R.id.imgCancelSearch);
-        LinearLayout main = (LinearLayout) rootView.findViewById(R.id.llTabBg);
-        RelativeLayout noItemsView = (RelativeLayout) rootView.findViewById(R.id.llNoItems);
-        filteredProducts = new ArrayList<>();
+        searchLayout = rootView.findViewById(R.id.lytSearch);
+        TT0142M_5 textNoItem = rootView.findViewById(R.id.txtNoitems);
+        productListView = rootView.findViewById(R.id.gridProducts);
+        searchIcon = rootView.findViewById(R.id.imgSearch);
+        searchEditText = rootView.findViewById(R.id.searchProduct);
+        cancelSearchIcon = rootView.findViewById(R.id.imgCancelSearch);
+        LinearLayout main = rootView.findViewById(R.id.llTabBg);
+        RelativeLayout noItemsView = rootView.findViewById(R.id.llNoItems);
+        cartProducts = new ArrayList<>();
 
         Typeface arial = Typeface.createFromAsset(getActivity().getAssets(), "fonts/tt0142m_5.ttf");
-        List<String> listValue = new ArrayList<String>();
-        productsList.setVisibility(View.VISIBLE);
+        productListView.setVisibility(View.VISIBLE);
         preferenceHelper = new PreferenceHelper(getActivity());
     }
 
@@ -244,9 +248,9 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         searchButton.setVisibility(View.VISIBLE);
         Log.i("call--", "onResume");
         Log.d("MainActivityFragment", "METHOD onResume" );
-        androidx.core.app.ActivityCompat.invalidateOptionsMenu(getActivity());
-        filteredProducts = preferenceHelper.getAllProducts(getContext());
-        Log.d("MainActivityFragment", "getRealGoodtempList===" +filteredProducts);
+        ActivityCompat.invalidateOptionsMenu(getActivity());
+        cartProducts = preferenceHelper.getAllProducts(getContext());
+        Log.d("MainActivityFragment", "getRealGoodtempList===" +cartProducts);
 
 
 
@@ -295,15 +299,15 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onAttach() of the fragment
      */
     @Override
-    public void onAttach(Context activity) {
+    public void onAttach(Context context) {
         Log.i("call--", "onAttach");
         Log.d("MainActivityFragment", "METHOD onAttach");
-        super.onAttach(activity);
+        super.onAttach(context);
 
         if (preferenceHelper != null) {
-            preferenceHelper = new PreferenceHelper(activity);
-            filteredProducts = preferenceHelper.getAllProducts(getContext());
-            Log.d("MainActivityFragment", "getRealGoodtempList===" +filteredProducts);
+            preferenceHelper = new PreferenceHelper(context);
+            cartProducts = preferenceHelper.getAllProducts(getContext());
+            Log.d("MainActivityFragment", "getRealGoodtempList===" +cartProducts);
         }
 
 
@@ -336,12 +340,12 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             item.setVisible(true);
 
 
-            TextView tv = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
+            TextView tv = badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
 
             if (preferenceHelper.getAllProducts(getContext()) != null) {
-                filteredProducts = preferenceHelper.getAllProducts(getContext());
-                Log.d("MainActivityFragment", "yhanyhan===" + filteredProducts.size());
-                tv.setText(String.valueOf(filteredProducts.size()));
+                cartProducts = preferenceHelper.getAllProducts(getContext());
+                Log.d("MainActivityFragment", "yhanyhan===" + cartProducts.size());
+                tv.setText(String.valueOf(cartProducts.size()));
             }
 
             item.getActionView().setOnClickListener(new View.OnClickListener()
@@ -357,7 +361,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    productsList.requestFocus();
+                    productListView.requestFocus();
                     CartFragment cartFragment = new CartFragment();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragment_container, cartFragment);
@@ -367,8 +371,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             });
 
         }
-        productAdapter = new ProductAdapter(getActivity(), productList, menu,filteredProducts,fragmentManager);
-        productsList.setAdapter(productAdapter);
+        productAdapter = new ProductAdapter(getActivity(), productList, menu,cartProducts,fragmentTransaction);
+        productListView.setAdapter(productAdapter);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -377,36 +381,34 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * method handler onCreateView() of the fragment
      */
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        this.rootView = paramLayoutInflater.inflate(R.layout.fragment_products, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_products, container, false);
         Log.i("call--", "onCreateView");
 
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
 
-        preferences = getActivity().getSharedPreferences("HintCase", 0);
+        preferences = getActivity().getSharedPreferences("HintCase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-
-        getArguments();
 
 
         if (activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setElevation(0.0F);
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
 
-        ImageView logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
-        logoImage = (ImageView) toolbar.findViewById(R.id.ivTest1);
-        logoImage2 = (ImageView) toolbar.findViewById(R.id.ivTest2);
-        searchButton = (ImageView) toolbar.findViewById(R.id.ivSearch);
+        ImageView logo = toolbar.findViewById(R.id.iv_logo);
+        leftIcon = toolbar.findViewById(R.id.ivTest1);
+        rightIcon = toolbar.findViewById(R.id.ivTest2);
+        searchButton = toolbar.findViewById(R.id.ivSearch);
         swipeRefresh = rootView.findViewById(R.id.srl_Product);
-        logoImage.setVisibility(View.GONE);
-        logoImage2.setVisibility(View.GONE);
+        leftIcon.setVisibility(View.GONE);
+        rightIcon.setVisibility(View.GONE);
 
 
         initViews();
         AppFlags.flag = "true";
-        this.fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+        this.fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 
         NetworkUtils.hideKeyboard(getActivity());
@@ -427,8 +429,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
         if (this.preferenceHelper.getAllProducts(getContext()) != null)
         {
-            this.filteredProducts = this.preferenceHelper.getAllProducts(getContext());
-            Log.d("MainActivityFragment", "getRealGoodtempList===" + this.filteredProducts.size());
+            this.cartProducts = this.preferenceHelper.getAllProducts(getContext());
+            Log.d("MainActivityFragment", "getRealGoodtempList===" + this.cartProducts.size());
         }
 
 
@@ -436,30 +438,28 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         searchButton.setOnClickListener(this);
 
 
-        String str = this.preferenceHelper.getString2(getActivity(),"SIGNINAS_");
+        this.productListView.requestFocus();
 
-        this.productsList.requestFocus();
-
-        this.productList = new ArrayList();
-        this.allProducts=new ArrayList();
+        this.productList = new ArrayList<>();
+        this.allProducts=new ArrayList<>();
 
         this.searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
-                String str = ProductsFragment.this.searchEditText.getText().toString().toLowerCase(Locale.getDefault());
-                ProductsFragment.this.productAdapter.filterProducts(str);
+            public void afterTextChanged(Editable editable) {
+                String query = ProductsFragment.this.searchEditText.getText().toString().toLowerCase(Locale.getDefault());
+                ProductsFragment.this.productAdapter.filterProducts(query);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        this.productAdapter = new ProductAdapter(getActivity(), this.productList, this.menu, this.filteredProducts, this.fragmentManager);
-        this.productsList.setAdapter(this.productAdapter);
+        this.productAdapter = new ProductAdapter(getActivity(), this.productList, this.menu, this.cartProducts, this.fragmentTransaction);
+        this.productListView.setAdapter(this.productAdapter);
 
         refreshProducts();
 
@@ -505,7 +505,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
      * @param v represent the view of the fragment
      */
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View v)
     {
         switch (v.getId())
@@ -529,7 +529,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
                 public void onClick(View v)
                 {
                     searchLayout.setVisibility(View.GONE);
-                    productsList.requestFocus();
+                    productListView.requestFocus();
                     searchLayout.setClickable(false);
 
                 }
