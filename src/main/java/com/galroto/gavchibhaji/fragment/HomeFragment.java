@@ -102,7 +102,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The flag holds the string "true", not a boolean; NotificationFragment sets it to
         // "false".
         AppFlags.flag = "true";
-        getActivity().getSupportFragmentManager().beginTransaction();
         NetworkUtils.hideKeyboard(getActivity());
         // preferenceHelper is created before the fetch, which reads USER_SKEY through it, and
         // again inside initViews.
@@ -113,7 +112,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             cartProducts = preferenceHelper.getAllProducts(getContext());
             Log.d("MainActivityFragment", "getRealGoodtempList===" + cartProducts.size());
         }
-        preferenceHelper.getString2(getActivity(), "SIGNINAS_");
         return rootView;
     }
 
