@@ -1,5 +1,6 @@
 package com.galroto.gavchibhaji.model;
 
+import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -162,9 +163,6 @@ public class Product implements Parcelable, Serializable {
         return id;
     }
 
-    /**
-     * Returning 0 declares that the parcel holds no file descriptors.
-     */
     @Override
     public int describeContents() {
         return 0;
@@ -237,7 +235,7 @@ public class Product implements Parcelable, Serializable {
             subImage = in.readString();
         } catch (Exception ex) {
             ex.printStackTrace();
-            throw new android.os.BadParcelableException(ex);
+            throw new BadParcelableException(ex);
         }
 
     }
