@@ -38,17 +38,17 @@ public class PreferenceHelper {
         }
     }
 
-    public static DeliveryArea getConfig(Context con, String key1) {
+    public static DeliveryArea getConfig(Context con, String key) {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(con);
-        String json = preference.getString(key1, null);
+        String json = preference.getString(key, null);
         // Gson returns null for null input, so a missing key gives null.
         return new Gson().fromJson(json, DeliveryArea.class);
     }
 
-    public static UserAccount getUserObject(Context con, String key1) {
+    public static UserAccount getUserObject(Context con, String key) {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(con);
-        String json = preference.getString(key1, null);
-        // Null when nothing is stored under key1.
+        String json = preference.getString(key, null);
+        // Null when nothing is stored under key.
         UserAccount userAccount = new Gson().fromJson(json, UserAccount.class);
         Log.d("Prefernce Helper","----getUserObject---"+userAccount);
         return userAccount;
@@ -57,10 +57,10 @@ public class PreferenceHelper {
     /**
      * to store config
      */
-    public static void saveConfig(Context con, DeliveryArea p, String key1) {
+    public static void saveConfig(Context con, DeliveryArea area, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(con)
                 .edit();
-        editor.putString(key1, new Gson().toJson(p));
+        editor.putString(key, new Gson().toJson(area));
         // commit writes synchronously, so the value is on disk when this returns.
         editor.commit();
     }
@@ -68,21 +68,21 @@ public class PreferenceHelper {
     /**
      * to store city
      */
-    public static void setCityObject(Context con, City p, String key1) {
+    public static void setCityObject(Context con, City city, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(con)
                 .edit();
-        String log=new Gson().toJson(p);
-        Log.d("Prefernce Helper","----setCityObject---"+log);
-        editor.putString(key1, log);
+        String json=new Gson().toJson(city);
+        Log.d("Prefernce Helper","----setCityObject---"+json);
+        editor.putString(key, json);
         editor.commit();
     }
 
-    public static void setUserObject(Context con, UserAccount p, String key1) {
+    public static void setUserObject(Context con, UserAccount user, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(con)
                 .edit();
-        String log=new Gson().toJson(p);
-        Log.d("Prefernce Helper","----setUserObject---"+log);
-        editor.putString(key1, log);
+        String json=new Gson().toJson(user);
+        Log.d("Prefernce Helper","----setUserObject---"+json);
+        editor.putString(key, json);
         editor.commit();
     }
 
@@ -119,36 +119,34 @@ public class PreferenceHelper {
 
     @SuppressLint("LongLogTag")
     public ArrayList<Product> getControllerProducts(Context con) {
-        ArrayList<Product> categoriesList=null;
-        SharedPreferences settings = con.getSharedPreferences("godrejchiken", con.MODE_PRIVATE);
+        ArrayList<Product> products=null;
+        SharedPreferences settings = con.getSharedPreferences("godrejchiken", Context.MODE_PRIVATE);
         if (settings.contains("CONTROLLER_PRODUCT")) {
             String json = settings.getString("CONTROLLER_PRODUCT", null);
-            List<Product> tempList = Arrays.asList(new Gson().fromJson(json, Product[].class));
-            categoriesList=new ArrayList<Product>(tempList);
+            List<Product> storedProducts = Arrays.asList(new Gson().fromJson(json, Product[].class));
+            products=new ArrayList<Product>(storedProducts);
         }
-        return categoriesList;
+        return products;
     }
 
     @SuppressLint("LongLogTag")
     public ArrayList<Product> getAllProducts(Context con) {
-        ArrayList<Product> categoriesList = null;
-        SharedPreferences settings = con.getSharedPreferences("godrejchiken", con.MODE_PRIVATE);
+        ArrayList<Product> products = null;
+        SharedPreferences settings = con.getSharedPreferences("godrejchiken", Context.MODE_PRIVATE);
         if (settings.contains("ALL_PRODUCT")) {
             String json = settings.getString("ALL_PRODUCT", null);
             List<Product> allProducts = Arrays.asList(new Gson().fromJson(json, Product[].class));
-            List<Product> tempList = allProducts;
-            categoriesList = new ArrayList<Product>(tempList);
-            Log.d("Prefernce Helper","-getRealGoodtempList---------SIZE-------"+categoriesList.size());
+            products = new ArrayList<Product>(allProducts);
+            Log.d("Prefernce Helper","-getRealGoodtempList---------SIZE-------"+products.size());
         }
-        return categoriesList;
+        return products;
 
     }
 
     public String getString2(Context context, String key){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns "" rather than null when the key is missing.
-        String storedPrefs = preferences.getString(key, "");
-        return storedPrefs;
+        return preferences.getString(key, "");
 
     }
     //to remove products if it contains all subproducts out of stock
@@ -158,8 +156,8 @@ public class PreferenceHelper {
         for (int i = 0; i <tempProductList.size();i++) {
             itemListTochkIfZero=new ArrayList<>();
 
-            Product cproducts = tempProductList.get(i);
-            List<Subproduct>subproductList=cproducts.getSubproducts();
+            Product product = tempProductList.get(i);
+            List<Subproduct>subproductList=product.getSubproducts();
             for (int m = 0; m < subproductList.size(); m++) {
                 if (subproductList.get(m).getWeightWiseQty() == 0) {
                     itemListTochkIfZero.add("yes");
@@ -201,17 +199,17 @@ public class PreferenceHelper {
     }
 
     @SuppressLint("LongLogTag")
-    public void saveAllProducts(Context con, List<Product> categoryList) {
-        SharedPreferences.Editor editor_pie = con.getSharedPreferences("godrejchiken", Context.MODE_PRIVATE).edit();
-        Log.d("Prefernce Helper","-setRealGoodTempList------------SIZE----"+categoryList.size());
-        List<Product> realdeatil = new ArrayList<>();
-        realdeatil.addAll(categoryList);
+    public void saveAllProducts(Context con, List<Product> products) {
+        SharedPreferences.Editor productsEditor = con.getSharedPreferences("godrejchiken", Context.MODE_PRIVATE).edit();
+        Log.d("Prefernce Helper","-setRealGoodTempList------------SIZE----"+products.size());
+        List<Product> productsCopy = new ArrayList<>();
+        productsCopy.addAll(products);
         Gson gson = new Gson();
-        if (categoryList != null) {
-            String json = gson.toJson(realdeatil);
-            editor_pie.putString("ALL_PRODUCT", json);
+        if (products != null) {
+            String json = gson.toJson(productsCopy);
+            productsEditor.putString("ALL_PRODUCT", json);
 
         }
-        editor_pie.commit();
+        productsEditor.commit();
     }
 }
