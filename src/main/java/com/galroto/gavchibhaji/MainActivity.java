@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("areaid", sessionManager.getString2(
+                params.put("areaid", sessionManager.getString(
                         MainActivity.this, "PREF_SEL_AREA_ID"));
                 return params;
             }
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity
 
         // signInAs is read once here. A null value counts as signed in, and "GUEST" matches in any
         // casing. The drawer guards below use this same value.
-        signInAs = sessionManager.getString2(
+        signInAs = sessionManager.getString(
                 activity, "SIGNINAS_");
         if (signInAs != null && signInAs.equalsIgnoreCase("GUEST")) {
             nameText.setText("Guest User");

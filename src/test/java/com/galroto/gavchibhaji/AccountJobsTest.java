@@ -51,7 +51,7 @@ public class AccountJobsTest extends JobTest {
 
     private static String pref(String key) {
         Context app = RuntimeEnvironment.getApplication();
-        return new PreferenceHelper(app).getString2(app, key);
+        return new PreferenceHelper(app).getString(app, key);
     }
 
     private static Spinner loaded(View root, int id, String hint, SpinnerAdapter old) {

@@ -75,7 +75,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         builder.addConverterFactory(GsonConverterFactory.create());
         final Retrofit retrofit = builder.build();
 
-        mobileNumber = prefs.getString2(LoginActivity_Farmers.this, "MOBILE_NO");
+        mobileNumber = prefs.getString(LoginActivity_Farmers.this, "MOBILE_NO");
 
 
         ApiService service = retrofit.create(ApiService.class);
@@ -284,7 +284,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
     public void requestLogin() {
 
-        String deviceToken = prefs.getString2(this, "DEVICE_TOKEN");
+        String deviceToken = prefs.getString(this, "DEVICE_TOKEN");
 
         String signinURL = "https://app.freshveg.example/GBAPI.asmx/";
 
@@ -441,7 +441,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         txtResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mobileNumber = prefs.getString2(LoginActivity_Farmers.this, "MOBILE_NO");
+                mobileNumber = prefs.getString(LoginActivity_Farmers.this, "MOBILE_NO");
                 if (mobileNumber.length() >= 10) {
                     mobileNumber = mobileNumber.substring(mobileNumber.length() - 10);
                 }

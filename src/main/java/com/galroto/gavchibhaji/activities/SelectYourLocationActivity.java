@@ -107,7 +107,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
                 skey = PreferenceHelper.getUserObject(context, "PREF_USER_MODAL").getSkey();
                 Log.d("SelectYourLocationActivity", "preferenceHelperSKEY===" + skey);
             } else {
-                skey = prefs.getString2(context, "USER_SKEY");
+                skey = prefs.getString(context, "USER_SKEY");
                 Log.d("SelectYourLocationActivity", "preferenceHelperSKEYUserKey===" + skey);
             }
 
@@ -233,7 +233,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         final Retrofit retrofit = builder.build();
 
         final ApiService apiInterface = retrofit.create(ApiService.class);
-        final Call<List<City>> call = apiInterface.getCities(prefs.getString2(context, "MAIN_CITY_ID"));
+        final Call<List<City>> call = apiInterface.getCities(prefs.getString(context, "MAIN_CITY_ID"));
         call.enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {

@@ -150,7 +150,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 guestImage.setVisibility(View.VISIBLE);
                 userImage.setVisibility(View.INVISIBLE);
             }
-            userNameText.setText(preferenceHelper.getString2(this,"NAME"));
+            userNameText.setText(preferenceHelper.getString(this,"NAME"));
         } else {
             Log.d("YourLocationActivity1", "=======OBJECT NULL");
 
@@ -517,7 +517,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 submitButton = (BoldTextView) dialog.findViewById(R.id.tvSubmit);
                 dialog.show();
 
-                nameInput.setText(preferenceHelper.getString2(this,"NAME"));
+                nameInput.setText(preferenceHelper.getString(this,"NAME"));
                 if (PreferenceHelper.getUserObject(this, "SIGNUPDATAMODAL") != null)
                     addressInput.setText(PreferenceHelper.getUserObject(this, "SIGNUPDATAMODAL").getAddress());
 
@@ -525,7 +525,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                     @Override
                     public void onClick(View v) {
                         requestName = nameInput.getText().toString().trim();
-                        requestMobile = preferenceHelper.getString2(SelectYourLocationActivity1.this,"PHONENUMBER");
+                        requestMobile = preferenceHelper.getString(SelectYourLocationActivity1.this,"PHONENUMBER");
                         requestCity = cityInput.getText().toString().trim();
                         requestState = stateInput.getText().toString().trim();
                         requestAddress = addressInput.getText().toString().trim();

@@ -99,7 +99,7 @@ public class SignupActivity extends AppCompatActivity {
                     String cityName = cityInput.getText().toString();
                     String add3 = pincodeInput.getText().toString();
                     String landMark = landmarkInput.getText().toString();
-                    String tokenId = prefs.getString2(SignupActivity.this, "DEVICE_TOKEN");
+                    String tokenId = prefs.getString(SignupActivity.this, "DEVICE_TOKEN");
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl("https://app.example/API.asmx/");
                     retrofitBuilder.addConverterFactory(GsonConverterFactory.create());

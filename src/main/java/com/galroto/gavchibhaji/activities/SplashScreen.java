@@ -25,12 +25,12 @@ public class SplashScreen extends ToolbarActivity {
                     UserAccount prefUser = PreferenceHelper.getUserObject(SplashScreen.this, "PREF_USER_MODAL");
                     if (prefUser != null) {
                         Log.d("SplashScreen", "prefUser" + prefUser);
-                        if (prefs.getString2(SplashScreen.this, "NUMBER") != null && !prefs.getString2(SplashScreen.this, "NUMBER").equalsIgnoreCase("")) {
+                        if (prefs.getString(SplashScreen.this, "NUMBER") != null && !prefs.getString(SplashScreen.this, "NUMBER").equalsIgnoreCase("")) {
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intent);
                             finish();
                         } else {
-                            if (!prefs.getString2(SplashScreen.this, "SELECTEDAREA").equalsIgnoreCase("Select Area") && !prefs.getString2(SplashScreen.this, "SELECTEDAREA").equalsIgnoreCase("")) {
+                            if (!prefs.getString(SplashScreen.this, "SELECTEDAREA").equalsIgnoreCase("Select Area") && !prefs.getString(SplashScreen.this, "SELECTEDAREA").equalsIgnoreCase("")) {
                                 Intent intent = new Intent(getApplicationContext(), LoginActivity_Farmers.class);
                                 startActivity(intent);
                                 finish();

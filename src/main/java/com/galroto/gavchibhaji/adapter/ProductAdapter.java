@@ -211,7 +211,7 @@ public class ProductAdapter extends BaseAdapter {
         holder.title.setText("" + item.getName());
         // Guests get the fixed id 1234, which also skips the like-state bookkeeping below. If
         // neither branch applies, userId keeps the value from the previous bind.
-        if (preferenceHelper.getString2(context, "SIGNINAS_").equalsIgnoreCase("GUEST")) {
+        if (preferenceHelper.getString(context, "SIGNINAS_").equalsIgnoreCase("GUEST")) {
             userId = "1234";
 
         } else if (PreferenceHelper.getUserObject(context, "PREF_USER_MODAL") != null) {

@@ -142,13 +142,13 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         networkHelper = new ConnectionDetector(getActivity());
         initViews();
 
-        String curr_login_as = prefs.getString2(getActivity(), "SIGNINAS_");
+        String curr_login_as = prefs.getString(getActivity(), "SIGNINAS_");
         if (curr_login_as != null && curr_login_as.equalsIgnoreCase("GUEST")) {
-            userSkey = prefs.getString2(getContext(), "USER_SKEY");
+            userSkey = prefs.getString(getContext(), "USER_SKEY");
         } else if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
             userSkey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
         } else {
-            userSkey = prefs.getString2(getContext(), "USER_SKEY");
+            userSkey = prefs.getString(getContext(), "USER_SKEY");
         }
 
         if (curr_login_as != null && curr_login_as.equalsIgnoreCase("GUEST")) {
@@ -174,24 +174,24 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
             Log.d("MyAddressFragment", "USERMODAL=========else=");
             nameText.setText("Guest User");
         }
-        if (prefs.getString2(getActivity(), "PREF_SEL_AREA") != null) {
-            areaId = prefs.getString2(getActivity(), "PREF_SEL_AREA_ID") + "";
-            addressLine3 = prefs.getString2(getActivity(), "PREF_SEL_AREA") + "";
+        if (prefs.getString(getActivity(), "PREF_SEL_AREA") != null) {
+            areaId = prefs.getString(getActivity(), "PREF_SEL_AREA_ID") + "";
+            addressLine3 = prefs.getString(getActivity(), "PREF_SEL_AREA") + "";
         }
-        roadName = prefs.getString2(getActivity(), "PREF_ADD_ROAD_NAME") + "";
+        roadName = prefs.getString(getActivity(), "PREF_ADD_ROAD_NAME") + "";
 
-        String areaname = prefs.getString2(getActivity(), "PREF_SEL_AREA");
+        String areaname = prefs.getString(getActivity(), "PREF_SEL_AREA");
         selectedAreaName = areaname;
-        cityId = prefs.getString2(context, "PREF_SEL_CITY_ID");
-        String deliveryday = prefs.getString2(context, "DELIVERY_DAY");
-        selectedCity = prefs.getString2(getActivity(), "PREF_SEL_CITY");
-        String city_id = prefs.getString2(getActivity(), "MAIN_CITY_ID");
-        String city_name = prefs.getString2(getActivity(), "MAIN_CITY");
+        cityId = prefs.getString(context, "PREF_SEL_CITY_ID");
+        String deliveryday = prefs.getString(context, "DELIVERY_DAY");
+        selectedCity = prefs.getString(getActivity(), "PREF_SEL_CITY");
+        String city_id = prefs.getString(getActivity(), "MAIN_CITY_ID");
+        String city_name = prefs.getString(getActivity(), "MAIN_CITY");
 
         if (networkHelper.isConnected()) {
             loadUserAddress();
             loadMainCities(city_name);
-            loadCities(prefs.getString2(getActivity(), "PREF_SEL_CITY"), areaname, city_id);
+            loadCities(prefs.getString(getActivity(), "PREF_SEL_CITY"), areaname, city_id);
             loadAreas(Integer.parseInt(cityId), areaname, deliveryday);
         } else {
             networkHelper.showNoConnectionAlert();
@@ -298,14 +298,14 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                 roadName = roadNameEdit.getText().toString();
                 EditText focusView = null;
                 if (addressLine3.equalsIgnoreCase("") && areaId.equalsIgnoreCase("")) {
-                    if (prefs.getString2(getActivity(), "PREF_SEL_AREA") != null) {
-                        areaId = prefs.getString2(getActivity(), "PREF_SEL_AREA_ID") + "";
-                        addressLine3 = prefs.getString2(getActivity(), "PREF_SEL_AREA") + "";
+                    if (prefs.getString(getActivity(), "PREF_SEL_AREA") != null) {
+                        areaId = prefs.getString(getActivity(), "PREF_SEL_AREA_ID") + "";
+                        addressLine3 = prefs.getString(getActivity(), "PREF_SEL_AREA") + "";
                     }
                 }
-                latitudeValue = latitude == 0.0 ? prefs.getString2(getActivity(), "LATITUDE_AREA")
+                latitudeValue = latitude == 0.0 ? prefs.getString(getActivity(), "LATITUDE_AREA")
                         : latitude + "";
-                longitudeValue = longitude == 0.0 ? prefs.getString2(getActivity(), "LONGITUDE_AREA")
+                longitudeValue = longitude == 0.0 ? prefs.getString(getActivity(), "LONGITUDE_AREA")
                         : longitude + "";
 
                 if (addressLine1Edit.getText().toString().length() == 0) {
@@ -444,7 +444,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     String city_name = cityNameList.get(position);
                     prefs.saveString(context, "MAIN_CITY_ID", city_id);
                     prefs.saveString(context, "MAIN_CITY", city_name);
-                    loadSubCities(prefs.getString2(getActivity(), "PREF_SEL_CITY"), selectedAreaName, city_id);
+                    loadSubCities(prefs.getString(getActivity(), "PREF_SEL_CITY"), selectedAreaName, city_id);
                 }
             }
 
@@ -455,7 +455,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
     }
 
     private void saveAddress() {
-        selectedCity = prefs.getString2(getActivity(), "PREF_SEL_CITY");
+        selectedCity = prefs.getString(getActivity(), "PREF_SEL_CITY");
         Log.i("alldata", selectedCity);
         Log.i("alldata", state);
         Log.i("alldata", addressLine1);
@@ -623,7 +623,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                                 selectedCity = city;
                             }
                         } else {
-                            city = prefs.getString2(context, "PREF_SEL_CITY");
+                            city = prefs.getString(context, "PREF_SEL_CITY");
                             selectedCity = city;
                         }
                         if (response1.body().get(0).getPhoneNo() != null) {

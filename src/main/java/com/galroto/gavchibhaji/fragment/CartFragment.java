@@ -81,16 +81,16 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService key = retrofit.create(ApiService.class);
-        selectedAreaId = cartStorage.getString2(getActivity(), "PREF_SEL_AREA_ID");
+        selectedAreaId = cartStorage.getString(getActivity(), "PREF_SEL_AREA_ID");
         // session key comes from the stored user model when there is one
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
             userKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("CartFragment", "preferenceHelperSKEY loaded");
         } else {
-            userKey = cartStorage.getString2(getContext(), "USER_SKEY");
+            userKey = cartStorage.getString(getContext(), "USER_SKEY");
         }
 
-        cartStorage.getString2(getActivity(), "PREF_SEL_AREA");
+        cartStorage.getString(getActivity(), "PREF_SEL_AREA");
         Log.d("CartFragment", "Arei==" + selectedAreaId + "------ " + cartJson);
         key.verifyCartItems(userKey, selectedAreaId, cartJsonData).enqueue(new retrofit2.Callback<List<PromoPrice>>() {
             @Override

@@ -138,7 +138,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         applyButton = (TT0144M_7) rootView.findViewById(R.id.txtApply);
         deliveryDayText = (TT0142M_5) rootView.findViewById(R.id.tvDeliveyDay);
         mainCity = (EditText) rootView.findViewById(R.id.etmainCity);
-        String string = prefs.getString2(getActivity(), "DELIVERY_DAY");
+        String string = prefs.getString(getActivity(), "DELIVERY_DAY");
         deliveryDayText.setText(string);
 
         nextButton.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 .detectLeakedClosableObjects()
                 .penaltyLog()
                 .build());
-        signInMode = prefs.getString2(getActivity(), "SIGNINAS_");
+        signInMode = prefs.getString(getActivity(), "SIGNINAS_");
         appController = (Controller) getActivity().getApplicationContext();
         prefs = new PreferenceHelper(getActivity());
         cartListener = (CartChangeListener) getActivity();
@@ -270,7 +270,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString(getContext(), "USER_SKEY");
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEYUserKey===");
         }
         String s = signInMode;
@@ -332,7 +332,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         productHeaderText.setText(txtProduct);
 
 
-        if (prefs.getString2(getActivity(), "SIGNINAS_").equalsIgnoreCase("GUEST")) {
+        if (prefs.getString(getActivity(), "SIGNINAS_").equalsIgnoreCase("GUEST")) {
             userPhone = "";
             email = "";
         } else {
@@ -351,10 +351,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 email = "";
             emailEdit.setText(email);
         }
-        cityEdit.setText(prefs.getString2(getActivity(), "PREF_SEL_CITY"));
-        mainCity.setText(prefs.getString2(getActivity(), "MAIN_CITY"));
-        if (prefs.getString2(getActivity(), "PREF_SEL_AREA") != null && prefs.getString2(getActivity(), "PREF_SEL_AREA").length() > 0)
-            addressLine3Edit.setText("" + prefs.getString2(getActivity(), "PREF_SEL_AREA"));
+        cityEdit.setText(prefs.getString(getActivity(), "PREF_SEL_CITY"));
+        mainCity.setText(prefs.getString(getActivity(), "MAIN_CITY"));
+        if (prefs.getString(getActivity(), "PREF_SEL_AREA") != null && prefs.getString(getActivity(), "PREF_SEL_AREA").length() > 0)
+            addressLine3Edit.setText("" + prefs.getString(getActivity(), "PREF_SEL_AREA"));
         subTotalView.setText(getResources().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal));
 
         if (NetworkUtils.isConnected(getActivity()))
@@ -675,23 +675,23 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                     if (PreferenceHelper.getConfig(getActivity(), "PREF_MODAL_AREA") != null) {
                         areaName = PreferenceHelper.getConfig(getActivity(), "PREF_MODAL_AREA").getAreaName();
-                        areaId = prefs.getString2(getActivity(), "PREF_SEL_AREA_ID");
+                        areaId = prefs.getString(getActivity(), "PREF_SEL_AREA_ID");
                     }
-                    cityName = prefs.getString2(getActivity(), "PREF_SEL_CITY");
+                    cityName = prefs.getString(getActivity(), "PREF_SEL_CITY");
                     productDetails = productJson.toString();
                     if (validateMobile(mobileNumber)) {
 
                         prefs.saveString(getActivity(), "MOBILE_NO", mobileNumber);
                         if (latitude == 0.0)
-                            deviceLatitude = (prefs.getString2(getActivity(), "LATITUDE_AREA"));
+                            deviceLatitude = (prefs.getString(getActivity(), "LATITUDE_AREA"));
                         else
                             deviceLatitude = latitude + "";
                         if (longitude == 0.0)
-                            deviceLongitude = prefs.getString2(getActivity(), "LONGITUDE_AREA");
+                            deviceLongitude = prefs.getString(getActivity(), "LONGITUDE_AREA");
                         else
                             deviceLongitude = longitude + "";
 
-                        Log.i("nuberStore - ", prefs.getString2(getActivity(), "NUMBER"));
+                        Log.i("nuberStore - ", prefs.getString(getActivity(), "NUMBER"));
                         if (signInMode != null && signInMode.equalsIgnoreCase("GUEST")) {
                             Log.i("ONEhit", "ONEhit");
                             Log.d("MyCheckoutFragmnet", "SERVICE FOR GUEST USER CALLED");
@@ -936,7 +936,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString(getContext(), "USER_SKEY");
         }
 
         if (discountedTotal == null || discountedTotal.equalsIgnoreCase("")) {
@@ -946,7 +946,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         userName = nameEdit.getText().toString();
 
-        areaName = prefs.getString2(getActivity(), "PREF_SEL_AREA");
+        areaName = prefs.getString(getActivity(), "PREF_SEL_AREA");
 
 
         Log.d("MyCheckoutFragmnet", "skey- " +
@@ -1035,7 +1035,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                     if (PreferenceHelper.getUserObject(getContext(), "PREF_USER_MODAL") != null)
                                         PreferenceHelper.getUserObject(getContext(), "PREF_USER_MODAL").getFirstName();
                                     else
-                                        prefs.getString2(getContext(), "USER_NAME");
+                                        prefs.getString(getContext(), "USER_NAME");
 
                                     String total = "";
                                     try {
@@ -1156,7 +1156,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     }
 
     private void fetchDeliveryCharge() {
-        Log.i("areid", prefs.getString2(getActivity(), "PREF_SEL_AREA_ID"));
+        Log.i("areid", prefs.getString(getActivity(), "PREF_SEL_AREA_ID"));
         deliveryChargeRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.shop.example/GBAPI.asmx/GetRetailerDiliveryCharge",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -1228,7 +1228,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
-                params.put("areaid", prefs.getString2(getActivity(), "PREF_SEL_AREA_ID"));
+                params.put("areaid", prefs.getString(getActivity(), "PREF_SEL_AREA_ID"));
 
                 return params;
             }
@@ -1256,7 +1256,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString(getContext(), "USER_SKEY");
         }
         promoTotal = subTotal + "";
         // Only the whole-rupee part of the total is sent
@@ -1380,7 +1380,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
         } else {
-            sessionKey = prefs.getString2(getContext(), "USER_SKEY");
+            sessionKey = prefs.getString(getContext(), "USER_SKEY");
         }
         promoTotal = subTotal+"";
         // Only the whole-rupee part of the total is sent

@@ -210,9 +210,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
         // Guests, and anyone without a stored UserAccount, take USER_SKEY from preferences.
         // Otherwise the skey comes from the stored UserAccount.
-        String signInAsWhom = sessionManager.getString2(getActivity(), "SIGNINAS_");
+        String signInAsWhom = sessionManager.getString(getActivity(), "SIGNINAS_");
         if ((signInAsWhom != null && signInAsWhom.equalsIgnoreCase("GUEST"))||(PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL")==null)) {
-            userSkey = sessionManager.getString2(getContext(), "USER_SKEY");
+            userSkey = sessionManager.getString(getContext(), "USER_SKEY");
 
         } else {
             UserAccount userDetails = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");

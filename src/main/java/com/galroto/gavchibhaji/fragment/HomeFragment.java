@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         NetworkUtils.hideKeyboard(getActivity());
         // preferenceHelper is created before the fetch, which reads USER_SKEY through it, and
         // again inside initViews.
-        areaId = preferenceHelper.getString2(getActivity(), "PREF_SEL_AREA_ID");
+        areaId = preferenceHelper.getString(getActivity(), "PREF_SEL_AREA_ID");
         Log.i("areaId", areaId);
         // A null result leaves cartProducts as the empty list that initViews assigned.
         if (preferenceHelper.getAllProducts(getContext()) != null) {
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
                 Log.d("MainActivityFragment", "preferenceHelperSKEYLogin===" + (sessionKey != null));
             } else {
-                sessionKey = preferenceHelper.getString2(getContext(), "USER_SKEY");
+                sessionKey = preferenceHelper.getString(getContext(), "USER_SKEY");
                 Log.d("MainActivityFragment", "preferenceHelperSKEYLogin===" + (sessionKey != null));
             }
 

@@ -228,14 +228,14 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
         // The skey comes from the stored "USER_SKEY" string for guests. For others it comes from
         // the saved user object, and falls back to "USER_SKEY" when no user object is stored.
-        String setAs = preferenceHelper.getString2(getActivity(), "SIGNINAS_");
+        String setAs = preferenceHelper.getString(getActivity(), "SIGNINAS_");
 
         if (setAs != null && setAs.equalsIgnoreCase("GUEST")) {
-            userSkey = preferenceHelper.getString2(getContext(), "USER_SKEY");
+            userSkey = preferenceHelper.getString(getContext(), "USER_SKEY");
             Log.d("GetMyOrderFragment", "guestskey");
         } else {
             if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") == null) {
-                userSkey = preferenceHelper.getString2(getContext(), "USER_SKEY");
+                userSkey = preferenceHelper.getString(getContext(), "USER_SKEY");
             } else {
                 userSkey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
                 Log.d("GetMyOrderFragment", "preferenceHelperSKEY===");

@@ -178,7 +178,7 @@ public class NotificationFragment extends Fragment {
                 // preference must be non-null when the request is sent.
                 Map<String, String> params = new Hashtable<>();
                 params.put("skey", PreferenceHelper.getUserObject(NotificationFragment.this.getActivity(), "PREF_USER_MODAL").getSkey());
-                params.put("phoneno", preferenceHelper.getString2(NotificationFragment.this.getActivity(), "NUMBER"));
+                params.put("phoneno", preferenceHelper.getString(NotificationFragment.this.getActivity(), "NUMBER"));
                 return params;
             }
         };

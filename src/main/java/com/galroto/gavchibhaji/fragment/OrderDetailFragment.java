@@ -262,9 +262,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         // Because && binds tighter than ||, the stored USER_SKEY is used for a guest sign-in or
         // whenever no user object is stored at all. Only a signed-in user with a stored object
         // uses that object's skey.
-        String signinAs = prefHelper.getString2(getActivity(), "SIGNINAS_");
+        String signinAs = prefHelper.getString(getActivity(), "SIGNINAS_");
         if(signinAs !=null && signinAs.equalsIgnoreCase("GUEST") || PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") == null) {
-            userSkey = prefHelper.getString2(getContext(), "USER_SKEY");
+            userSkey = prefHelper.getString(getContext(), "USER_SKEY");
         } else {
             userSkey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("GetMyOrderFragment_Detail", "preferenceHelperSKEY loaded");

@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment {
         progressDialog.setMessage("Load Product...");
         progressDialog.show();
 
-        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null ? PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey() : preferenceHelper.getString2(getActivity(), "USER_SKEY");
-        areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
+        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null ? PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey() : preferenceHelper.getString(getActivity(), "USER_SKEY");
+        areaId=preferenceHelper.getString(getActivity(),"PREF_SEL_AREA_ID");
 
 
 
@@ -205,8 +205,8 @@ public class HomeFragment extends Fragment {
 
         preferenceHelper = new PreferenceHelper(getActivity());
 
-        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null ? PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey() : preferenceHelper.getString2(getActivity(), "USER_SKEY");
-        areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
+        sessionKey=PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null ? PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey() : preferenceHelper.getString(getActivity(), "USER_SKEY");
+        areaId=preferenceHelper.getString(getActivity(),"PREF_SEL_AREA_ID");
 
 
 

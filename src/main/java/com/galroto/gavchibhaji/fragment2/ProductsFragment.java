@@ -189,7 +189,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
             }
             else
             {
-                sessionKey = preferenceHelper.getString2(getContext(), "USER_SKEY");
+                sessionKey = preferenceHelper.getString(getContext(), "USER_SKEY");
             }
             loadProducts();
 
@@ -413,7 +413,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
         NetworkUtils.hideKeyboard(getActivity());
 
-        areaId=preferenceHelper.getString2(getActivity(),"PREF_SEL_AREA_ID");
+        areaId=preferenceHelper.getString(getActivity(),"PREF_SEL_AREA_ID");
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

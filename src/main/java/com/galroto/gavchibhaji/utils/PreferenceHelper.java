@@ -143,7 +143,7 @@ public class PreferenceHelper {
 
     }
 
-    public String getString2(Context context, String key){
+    public String getString(Context context, String key){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns "" rather than null when the key is missing.
         return preferences.getString(key, "");

@@ -61,7 +61,7 @@ public class PreferenceHelperTest {
     public void storedCartRoundTripsAndMissingStringIsEmpty() {
         PreferenceHelper prefs = new PreferenceHelper(context);
         assertNull(prefs.getAllProducts(context));
-        assertEquals("", prefs.getString2(context, "NUMBER"));
+        assertEquals("", prefs.getString(context, "NUMBER"));
 
         prefs.saveAllProducts(context, Arrays.asList(product(7, 3, 0), product(8, 1)));
         List<Product> stored = prefs.getAllProducts(context);
