@@ -343,7 +343,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                             prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_CITY_ID", String.valueOf(userlogin.getCityId()));
                             prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_AREA", userlogin.getAreaName());
                             prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_AREA_ID", String.valueOf(userlogin.getAreaId()));
-                            PreferenceHelper.saveConfig(LoginActivity_Farmers.this, deliveryArea, "PREF_MODAL_AREA");
+                            PreferenceHelper.setAreaObject(LoginActivity_Farmers.this, deliveryArea, "PREF_MODAL_AREA");
 
                             prefs.saveString(LoginActivity_Farmers.this, "DELIVERY_DAY", userlogin.getDeliveryDay());
                             prefs.saveString(LoginActivity_Farmers.this, "DELIVERY_DATE", userlogin.getDeliveryDate());

@@ -383,7 +383,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
                 // LONGITUDE_AREA.
                 selectedArea = (DeliveryArea) spinnerArea.getSelectedItem();
                 prefs.saveString(this, "PREF_SEL_AREA", "" + selectedArea.getAreaName());
-                PreferenceHelper.saveConfig(this,selectedArea, "PREF_MODAL_AREA");
+                PreferenceHelper.setAreaObject(this,selectedArea, "PREF_MODAL_AREA");
 
                 httpClient = new OkHttpClient();
 

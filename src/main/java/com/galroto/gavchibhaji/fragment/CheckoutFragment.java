@@ -673,8 +673,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                     promoCode = promoCodeEdit.getText().toString();
                     deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                    if (PreferenceHelper.getConfig(getActivity(), "PREF_MODAL_AREA") != null) {
-                        areaName = PreferenceHelper.getConfig(getActivity(), "PREF_MODAL_AREA").getAreaName();
+                    if (PreferenceHelper.getAreaObject(getActivity(), "PREF_MODAL_AREA") != null) {
+                        areaName = PreferenceHelper.getAreaObject(getActivity(), "PREF_MODAL_AREA").getAreaName();
                         areaId = prefs.getString(getActivity(), "PREF_SEL_AREA_ID");
                     }
                     cityName = prefs.getString(getActivity(), "PREF_SEL_CITY");

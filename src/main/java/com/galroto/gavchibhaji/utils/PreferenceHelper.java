@@ -38,7 +38,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static DeliveryArea getConfig(Context con, String key) {
+    public static DeliveryArea getAreaObject(Context con, String key) {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(con);
         String json = preference.getString(key, null);
         // Gson returns null for null input, so a missing key gives null.
@@ -55,9 +55,9 @@ public class PreferenceHelper {
     }
 
     /**
-     * to store config
+     * to store area
      */
-    public static void saveConfig(Context con, DeliveryArea area, String key) {
+    public static void setAreaObject(Context con, DeliveryArea area, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(con)
                 .edit();
         editor.putString(key, new Gson().toJson(area));

@@ -74,13 +74,13 @@ public class PreferenceHelperTest {
         UserAccount user = new UserAccount();
         user.setSkey("key-16");
         PreferenceHelper.setUserObject(context, user, "PREF_USER_MODAL");
-        PreferenceHelper.saveConfig(context, new DeliveryArea(), "PREF_MODAL_AREA");
+        PreferenceHelper.setAreaObject(context, new DeliveryArea(), "PREF_MODAL_AREA");
         PreferenceHelper prefs = new PreferenceHelper(context);
         prefs.saveAllProducts(context, Arrays.asList(product(7, 1)));
         prefs.clearAll();
         assertNull(prefs.getAllProducts(context));
         assertNull(PreferenceHelper.getUserObject(context, "PREF_USER_MODAL"));
-        assertNull(PreferenceHelper.getConfig(context, "PREF_MODAL_AREA"));
+        assertNull(PreferenceHelper.getAreaObject(context, "PREF_MODAL_AREA"));
     }
 
     @Test
