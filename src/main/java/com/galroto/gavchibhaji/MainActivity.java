@@ -300,12 +300,12 @@ public class MainActivity extends AppCompatActivity
         // same press.
         if (drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.closeDrawer(GravityCompat.START);
-        // AppFlags.flag must be non-null here, because both the log call and equalsIgnoreCase
+        // AppFlags.askBeforeExit must be non-null here, because both the log call and equalsIgnoreCase
         // throw on null. Any casing of "true" shows the exit prompt; other values fall through to
         // the default back handling.
-        Log.i("flag", AppFlags.flag);
+        Log.i("flag", AppFlags.askBeforeExit);
 
-        if (AppFlags.flag.equalsIgnoreCase("true")) {
+        if (AppFlags.askBeforeExit.equalsIgnoreCase("true")) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Farm Basket");

@@ -135,7 +135,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         toolbarIconTwo.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         NetworkUtils.init(getActivity());
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         prefs = new PreferenceHelper(getActivity());
         addressPrefs = new AddPreferenceHelper(getActivity());
         new com.squareup.okhttp.OkHttpClient();

@@ -322,7 +322,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
         initViews();
         NetworkUtils.checkConnection(getActivity());
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         countListener = (CartFragment.CartCountListener) getActivity();
         tempCartList = cartStorage.getAllProducts(getActivity());
         if (tempCartList != null) {

@@ -231,7 +231,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         pincodeValid = true;
         androidx.appcompat.app.AppCompatActivity activityHome = (androidx.appcompat.app.AppCompatActivity) getActivity();
         bindViews();

@@ -107,7 +107,7 @@ public class ContactUsFragment extends Fragment {
         phone="5550123456";
         email="contact@shop.example";
         NetworkUtils.checkConnection(getActivity());
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         PreferenceHelper sessionManager = new PreferenceHelper(getActivity());
         final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(getActivity());
 

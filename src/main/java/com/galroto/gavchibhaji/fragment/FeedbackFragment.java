@@ -201,7 +201,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         testIcon2.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         NetworkUtils.checkConnection(getActivity());
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         sessionManager = new PreferenceHelper(getActivity());
         final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(getActivity());
         // initViews reads both feedbackView and toolbar, so it must run after the inflate and the

@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         initViews();
         // The flag holds the string "true", not a boolean; NotificationFragment sets it to
         // "false".
-        AppFlags.flag = "true";
+        AppFlags.askBeforeExit = "true";
         NetworkUtils.hideKeyboard(getActivity());
         // preferenceHelper is created before the fetch, which reads USER_SKEY through it, and
         // again inside initViews.
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            AppFlags.flag = "true";
+            AppFlags.askBeforeExit = "true";
         }
         Log.i("call--", "setUserVisibleHint");
     }

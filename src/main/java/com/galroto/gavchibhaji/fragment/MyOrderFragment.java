@@ -103,7 +103,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
     }
 
     @Override

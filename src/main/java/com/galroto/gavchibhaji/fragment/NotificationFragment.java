@@ -102,7 +102,7 @@ public class NotificationFragment extends Fragment {
         leftIcon.setVisibility(View.VISIBLE);
         rightIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         NetworkUtils.hideKeyboard(getActivity());
         // Without a connection only the alert is shown, and the list gets no adapter.
         if (connectionDetector.isConnected())

@@ -120,7 +120,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         areaText=(CustomTextView)view.findViewById(R.id.txtArea);
         nextButton.setOnClickListener(this);
         // A string flag, not a boolean; this screen always sets it to "false".
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         NetworkUtils.checkConnection(getActivity());
         SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");

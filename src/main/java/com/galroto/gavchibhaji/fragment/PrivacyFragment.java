@@ -75,7 +75,7 @@ public class PrivacyFragment extends Fragment {
         webView = (WebView) privacyView.findViewById(R.id.webView);
 
         NetworkUtils.checkConnection(getActivity());
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
 
         PreferenceHelper cartHelper = new PreferenceHelper(getActivity());
         AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(getActivity());

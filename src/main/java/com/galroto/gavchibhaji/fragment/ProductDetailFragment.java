@@ -187,7 +187,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         productImage = view.findViewById(R.id.img);
         // Set to "true" here but reset to "false" later in this method, so the value after
         // onCreateView is "false".
-        AppFlags.flag = "true";
+        AppFlags.askBeforeExit = "true";
         // initialize view's variable
 
         backButton = view.findViewById(R.id.backBtn);
@@ -224,7 +224,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         cartItems = new ArrayList<>();
         // Reloaded so the adapter sees the current stored cart, not the one read in onAttach.
         cartItems = cartHelper.getAllProducts(getActivity());
-        AppFlags.flag = "false";
+        AppFlags.askBeforeExit = "false";
         searchIcon = toolbar.findViewById(R.id.ivSearch);
         firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
         ImageView secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);

@@ -407,7 +407,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
 
 
         initViews();
-        AppFlags.flag = "true";
+        AppFlags.askBeforeExit = "true";
         this.fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 

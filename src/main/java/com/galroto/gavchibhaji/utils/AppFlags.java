@@ -5,6 +5,6 @@ public class AppFlags {
     /**
      * Global mutable state held as the string "true", not as a boolean.
      */
-    public static String flag="true";
+    public static String askBeforeExit="true";
 
 }
