@@ -9,10 +9,10 @@ import java.util.List;
 
 public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     /**
-     * singleSelectMode is never changed in this class, so toggleSelection always clears first and
+     * multiSelectMode is never changed in this class, so toggleSelection always clears first and
      * at most one position is selected.
      */
-    private static Boolean singleSelectMode = Boolean.valueOf(false);
+    private static boolean multiSelectMode = false;
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
     public void clearSelections() {
@@ -21,25 +21,25 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         List<Integer> selection = getSelectedItemPositions();
         this.selectedItems.clear();
         for (Integer position : selection) {
-            notifyItemChanged(position.intValue());
+            notifyItemChanged(position);
         }
     }
 
     public List<Integer> getSelectedItemPositions() {
         List<Integer> items = new ArrayList<>(this.selectedItems.size());
         for (int i = 0; i < this.selectedItems.size(); i++) {
-            items.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+            items.add(this.selectedItems.keyAt(i));
         }
         return items;
     }
 
     public boolean isSelected(int position) {
-        return getSelectedItemPositions().contains(Integer.valueOf(position));
+        return getSelectedItemPositions().contains(position);
     }
 
     public void toggleSelection(int position) {
         boolean selected = this.selectedItems.get(position, false);
-        if (!singleSelectMode.booleanValue()) {
+        if (!multiSelectMode) {
             clearSelections();
         }
         if (selected) {
