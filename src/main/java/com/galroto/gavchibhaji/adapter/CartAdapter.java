@@ -31,7 +31,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
     public List<Subproduct> items;
     public Product product;
     private double itemTotal;
-    private final FragmentTransaction fragmentManager;
+    private final FragmentTransaction fragmentTransaction;
     private final PreferenceHelper cartStore;
     private final Menu menu;
     private List<Product> tempProducts;
@@ -41,11 +41,11 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
 
     Context context;
 
-    public CartAdapter(Context context, List<Subproduct> items, Product product, Menu menuItem, FragmentTransaction fragmentManager,ArrayList<Product> cartProducts) {
+    public CartAdapter(Context context, List<Subproduct> items, Product product, Menu menu, FragmentTransaction fragmentTransaction,ArrayList<Product> cartProducts) {
 
-        this.fragmentManager = fragmentManager;
+        this.fragmentTransaction = fragmentTransaction;
         this.context = context;
-        this.menu = menuItem;
+        this.menu = menu;
         this.cartCallback = (ProductAdapter.CartCountListener) context;
 
         this.items = items;
@@ -57,7 +57,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
             this.tempProducts.addAll(cartProducts);
         }
 
-        Log.d("CartAdapter", "menuItem" + menuItem);
+        Log.d("CartAdapter", "menuItem" + menu);
         instance = this;
 
     }
@@ -109,16 +109,16 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
         quantityListener = listener;
     }
 
-    public static void handleQuantityClick(View v, int position, ImageView already, CustomTextView textView, CustomTextView qtyTextView) {
+    public static void handleQuantityClick(View v, int position, ImageView otherButton, CustomTextView priceText, CustomTextView qtyTextView) {
 
         if (instance.isSelected(position)) {
             // already selected: clear the selection
             instance.clearSelections();
-            quantityListener.onQuantityChanged(instance, v, position, already, textView, qtyTextView);
+            quantityListener.onQuantityChanged(instance, v, position, otherButton, priceText, qtyTextView);
 
         } else {
             instance.toggleSelection(position);
-            quantityListener.onQuantityChanged(instance, v, position, already, textView, qtyTextView);
+            quantityListener.onQuantityChanged(instance, v, position, otherButton, priceText, qtyTextView);
         }
 
         instance.notifyDataSetChanged();
@@ -180,8 +180,8 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
         }
     }
 
-    public void addToCart(Product productsss,Subproduct subproduct) {
-        List<Subproduct> subProductPref, subProductt;
+    public void addToCart(Product product,Subproduct subproduct) {
+        List<Subproduct> storedSubproducts, updatedSubproducts;
         if (tempProducts != null) {
 
             Log.d("aaa", "---------tempProductListSize" + tempProducts.size());
@@ -197,23 +197,23 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
                 for (int i = 0; i < tempProducts.size(); i++) {
                     if (tempProducts.get(i).getId() == subproduct.getProductId()) {
 
-                        subProductt = productsss.getSubproducts();
-                        subProductPref = tempProducts.get(i).getSubproducts();
+                        updatedSubproducts = product.getSubproducts();
+                        storedSubproducts = tempProducts.get(i).getSubproducts();
 
-                        Log.d("aaa", "subProductPref==" + subProductPref.size());
+                        Log.d("aaa", "subProductPref==" + storedSubproducts.size());
 
-                        for (int j = 0; j < subProductPref.size(); j++) {
+                        for (int j = 0; j < storedSubproducts.size(); j++) {
 
-                            if (subproduct.getId() == subProductPref.get(j).getId()) {
-                                Log.d("aaa", "UPDATE PRODUCT WITH QUANTITY: " + subProductt.get(j).getWeightWiseQty());
-                                subProductPref.get(j).setWeightWiseQty(subProductt.get(j).getWeightWiseQty());
+                            if (subproduct.getId() == storedSubproducts.get(j).getId()) {
+                                Log.d("aaa", "UPDATE PRODUCT WITH QUANTITY: " + updatedSubproducts.get(j).getWeightWiseQty());
+                                storedSubproducts.get(j).setWeightWiseQty(updatedSubproducts.get(j).getWeightWiseQty());
                             }
 
                         }
 
                     } else {
                         if (!containsProduct(tempProducts, subproduct.getProductId())) {
-                            tempProducts.add(productsss);
+                            tempProducts.add(product);
 
                             Log.d("CartAdapter", "ADD ANOTHER PRODUCT========= " + tempProducts.size());
 
@@ -225,7 +225,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
 
 
             } else {
-                tempProducts.add(productsss);
+                tempProducts.add(product);
                 Log.d("aaa", "ADD FIRST PRODUCT " + tempProducts.size());
             }
 
@@ -258,7 +258,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
 
 
     public void removeFromCart(Product product, Subproduct subproduct) {
-        List<Subproduct> subProductPref, subProductt;
+        List<Subproduct> storedSubproducts, updatedSubproducts;
         tempProducts.clear();
         tempProducts = cartStore.getAllProducts(context);
         Log.d("CartAdapter", "getRealGoodtempList size" + tempProducts.size());
@@ -269,16 +269,16 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
                 for (int i = 0; i < tempProducts.size(); i++) {
                     if (tempProducts.get(i).getId() == subproduct.getProductId()) {
 
-                        subProductt = product.getSubproducts();
-                        subProductPref = tempProducts.get(i).getSubproducts();
+                        updatedSubproducts = product.getSubproducts();
+                        storedSubproducts = tempProducts.get(i).getSubproducts();
 
-                        Log.d("CartAdapter", "subProductPref==" + subProductPref.size());
+                        Log.d("CartAdapter", "subProductPref==" + storedSubproducts.size());
 
-                        for (int j = 0; j < subProductPref.size(); j++) {
+                        for (int j = 0; j < storedSubproducts.size(); j++) {
 
-                            if (subproduct.getId() == subProductPref.get(j).getId()) {
-                                Log.d("CartAdapter", "UPDATE PRODUCT WITH QUANTITY: " + subProductt.get(j).getWeightWiseQty());
-                                subProductPref.get(j).setWeightWiseQty(subProductt.get(j).getWeightWiseQty());
+                            if (subproduct.getId() == storedSubproducts.get(j).getId()) {
+                                Log.d("CartAdapter", "UPDATE PRODUCT WITH QUANTITY: " + updatedSubproducts.get(j).getWeightWiseQty());
+                                storedSubproducts.get(j).setWeightWiseQty(updatedSubproducts.get(j).getWeightWiseQty());
                             }
                         }
 
@@ -305,6 +305,6 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
 
 
     public interface QuantityListener {
-        void onQuantityChanged(CartAdapter adapter, View v, int position, ImageView already, CustomTextView textView, CustomTextView qtyTextView);
+        void onQuantityChanged(CartAdapter adapter, View v, int position, ImageView otherButton, CustomTextView priceText, CustomTextView qtyTextView);
     }
 }
