@@ -80,7 +80,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         builder.baseUrl("https://app.example/GBAPI.asmx/");
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        ApiService key = retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         selectedAreaId = cartStorage.getString(getActivity(), "PREF_SEL_AREA_ID");
         // session key comes from the stored user model when there is one
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
@@ -92,7 +92,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
         cartStorage.getString(getActivity(), "PREF_SEL_AREA");
         Log.d("CartFragment", "Arei==" + selectedAreaId + "------ " + cartJson);
-        key.verifyCartItems(userKey, selectedAreaId, cartJsonData).enqueue(new retrofit2.Callback<List<PromoPrice>>() {
+        apiService.verifyCartItems(userKey, selectedAreaId, cartJsonData).enqueue(new retrofit2.Callback<List<PromoPrice>>() {
             @Override
             public void onResponse(retrofit2.Call<List<PromoPrice>> call, Response<List<PromoPrice>> response) {
                 progressDialog.dismiss();
@@ -231,8 +231,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
                     Log.d("CartFragment", "====== ADD INTO DISPLAY CART" + subproducts.get(j).getWeightWiseQty());
 
-                    double LineTotal = subproducts.get(j).getWeightWiseQty() * subproducts.get(j).getAfterDiscount();
-                    totalPrice = (float) (totalPrice + LineTotal);
+                    double lineTotal = subproducts.get(j).getWeightWiseQty() * subproducts.get(j).getAfterDiscount();
+                    totalPrice = (float) (totalPrice + lineTotal);
 
                     if (subproducts.get(j).getWeightWiseQty() > 0) {
                         itemCount++;
@@ -288,12 +288,12 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         optionsMenu = menu;
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem menuItemSearch = menu.findItem(R.id.action_cart);
-        MenuItem menuItem = menu.findItem(R.id.action_search);
-        MenuItem item = menu.findItem(R.id.action_wishlist);
-        menuItem.setVisible(false);
-        menuItemSearch.setVisible(false);
-        item.setVisible(false);
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem wishListItem = menu.findItem(R.id.action_wishlist);
+        searchItem.setVisible(false);
+        cartItem.setVisible(false);
+        wishListItem.setVisible(false);
     }
 
 
@@ -301,12 +301,12 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cart, container, false);
 
-        AppCompatActivity actionBar = (AppCompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         cartJson = new JSONObject();
 
-        if (actionBar.getSupportActionBar() != null) {
-            toolbar = (Toolbar) actionBar.findViewById(R.id.toolbar);
+        if (activity.getSupportActionBar() != null) {
+            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
 
         ImageView headerImage = (ImageView) toolbar.findViewById(R.id.iv_logo);
@@ -600,10 +600,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 holder.weightText.setText(product.getSubproducts().get(0).getWeight() + "");
             }
             holder.rupeesText.setText(getResources().getString(R.string.Rs) + " " + productDetails.get(position).getPromoPrice());
-            String gv_data_view = "http://app.example" + product.getImage();
+            String imageUrl = "http://app.example" + product.getImage();
 
             //for Loading images by using Glide Library
-            Glide.with(context).load(gv_data_view)
+            Glide.with(context).load(imageUrl)
 
                     .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.noimage_gavchibhaji)
                             .error(R.drawable.noimage_gavchibhaji)
@@ -740,11 +740,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
                             List<Subproduct> sublist = tempList.get(i).getSubproducts();
 
-                            for (int iD = 0; iD < sublist.size(); iD++) {
+                            for (int j = 0; j < sublist.size(); j++) {
 
-                                if (subproduct.getId() == sublist.get(iD).getId()) {
+                                if (subproduct.getId() == sublist.get(j).getId()) {
                                     Log.d("CartAdapter", "UPDATE PRODUCT WITH QUANTITY: " + updateProductItem.get(0).getWeightWiseQty());
-                                    sublist.get(iD).setWeightWiseQty(updateProductItem.get(0).getWeightWiseQty());
+                                    sublist.get(j).setWeightWiseQty(updateProductItem.get(0).getWeightWiseQty());
                                 }
                             }
                         } else {
@@ -785,13 +785,13 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < tempList.size(); i++) {
                 if (tempList.get(i).getId() == product.getId()) {
 
-                    List<Subproduct> subproduct = product.getSubproducts();
+                    List<Subproduct> subproducts = product.getSubproducts();
 
-                    List<Subproduct> srt = tempList.get(i).getSubproducts();
-                    for (int iD = 0; iD < srt.size(); iD++) {
-                        if (srt.get(iD).getId() == subproduct.get(0).getId()) {
+                    List<Subproduct> storedSubproducts = tempList.get(i).getSubproducts();
+                    for (int j = 0; j < storedSubproducts.size(); j++) {
+                        if (storedSubproducts.get(j).getId() == subproducts.get(0).getId()) {
                             Log.d("CartAdapter", "UPDATE PRODUCT and set 0 qty");
-                            srt.get(iD).setWeightWiseQty(0);
+                            storedSubproducts.get(j).setWeightWiseQty(0);
                         }
                     }
 
@@ -823,11 +823,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                             List<Subproduct> updateProductItem = product.getSubproducts();
                             List<Subproduct> sublist = tempList.get(i).getSubproducts();
 
-                            for (int iD = 0; iD < sublist.size(); iD++) {
+                            for (int j = 0; j < sublist.size(); j++) {
 
-                                if (subproduct.getId() == sublist.get(iD).getId()) {
+                                if (subproduct.getId() == sublist.get(j).getId()) {
                                     Log.d("CartAdapter", "UPDATE PRODUCT WITH QUANTITY: " + updateProductItem.get(0).getWeightWiseQty());
-                                    sublist.get(iD).setWeightWiseQty(updateProductItem.get(0).getWeightWiseQty());
+                                    sublist.get(j).setWeightWiseQty(updateProductItem.get(0).getWeightWiseQty());
 
                                 }
                             }
@@ -858,13 +858,13 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         private void refreshCartBadge() {
             try {
                 //update cart count number on actionbar
-                MenuItem menuItem_cart = menu.findItem(R.id.action_cart);
-                androidx.core.view.MenuItemCompat.setActionView(menuItem_cart, R.layout.bage_count_set);
-                RelativeLayout theCountLayout = (RelativeLayout) androidx.core.view.MenuItemCompat.getActionView(menuItem_cart);
-                TextView theView = (TextView) theCountLayout.findViewById(R.id.actionbar_notifcation_textview);
+                MenuItem cartMenuItem = menu.findItem(R.id.action_cart);
+                androidx.core.view.MenuItemCompat.setActionView(cartMenuItem, R.layout.bage_count_set);
+                RelativeLayout badgeLayout = (RelativeLayout) androidx.core.view.MenuItemCompat.getActionView(cartMenuItem);
+                TextView countText = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
                 int sum = 0;
                 if (tempList != null) {
-                    theView.setVisibility(View.VISIBLE);
+                    countText.setVisibility(View.VISIBLE);
                     tempList = storage.getAllProducts(context);
                     Log.d("CartAdapter", "tempArraylist.size()" + tempList.size());
                     if (tempList.size() > 0) {
@@ -882,14 +882,14 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                             }
                             Log.d("CartAdapter", "tempArraylist.size()sum " + sum);
                             String count = sum + "";
-                            theView.setText(count);
+                            countText.setText(count);
                         }
                     } else {
-                        theView.setText("0");
-                        theView.setVisibility(View.INVISIBLE);
+                        countText.setText("0");
+                        countText.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    theView.setVisibility(View.INVISIBLE);
+                    countText.setVisibility(View.INVISIBLE);
                 }
 
 
