@@ -24,10 +24,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.api.ApiService;
 import com.galroto.gavchibhaji.fonttextview.TT0142M_5;
@@ -42,8 +45,11 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +84,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://app.example/GBAPI.asmx/");
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
         selectedAreaId = cartStorage.getString(getActivity(), "PREF_SEL_AREA_ID");
@@ -92,9 +98,9 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
         cartStorage.getString(getActivity(), "PREF_SEL_AREA");
         Log.d("CartFragment", "Arei==" + selectedAreaId + "------ " + cartJson);
-        apiService.verifyCartItems(userKey, selectedAreaId, cartJsonData).enqueue(new retrofit2.Callback<List<PromoPrice>>() {
+        apiService.verifyCartItems(userKey, selectedAreaId, cartJsonData).enqueue(new Callback<List<PromoPrice>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<PromoPrice>> call, Response<List<PromoPrice>> response) {
+            public void onResponse(Call<List<PromoPrice>> call, Response<List<PromoPrice>> response) {
                 progressDialog.dismiss();
                 Log.i("onResponse", response + "call========" + call);
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
@@ -124,7 +130,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<PromoPrice>> call, Throwable t) {
+            public void onFailure(Call<List<PromoPrice>> call, Throwable t) {
                 Log.d("CartFragment", t.getStackTrace() + "------------failure" + t.getMessage());
                 progressDialog.dismiss();
             }
@@ -605,11 +611,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             //for Loading images by using Glide Library
             Glide.with(context).load(imageUrl)
 
-                    .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.noimage_gavchibhaji)
+                    .apply(new RequestOptions().placeholder(R.drawable.noimage_gavchibhaji)
                             .error(R.drawable.noimage_gavchibhaji)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(false)
-                            .dontAnimate()).dontTransform()
+                            .dontAnimate().dontTransform()
                     )
                     .into(holder.productImage);
 
@@ -646,31 +652,30 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             });
 
             //get rate using get index 0 product id if bydefault weight selected
-            holder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice()) * (double) (product.getSubproducts().get(0).getWeightWiseQty()))));
-            ViewHolder finalHolder = holder;
+            holder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice()) * product.getSubproducts().get(0).getWeightWiseQty())));
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalHolder.addButton.setClickable(true);
-                    finalHolder.addButton.setEnabled(true);
-                    finalHolder.minusButton.setEnabled(true);
-                    finalHolder.minusButton.setClickable(true);
+                    holder.addButton.setClickable(true);
+                    holder.addButton.setEnabled(true);
+                    holder.minusButton.setEnabled(true);
+                    holder.minusButton.setClickable(true);
                     int quantity = product.getSubproducts().get(0).getWeightWiseQty() + 1;
 
                     if (quantity > product.getSubproducts().get(0).getStock()) {
                         Toast.makeText(context, "Sorry ,You can\u2019t add more of this item.", Toast.LENGTH_SHORT).show();
-                        finalHolder.addButton.setClickable(false);
-                        finalHolder.addButton.setEnabled(false);
+                        holder.addButton.setClickable(false);
+                        holder.addButton.setEnabled(false);
 
                     } else {
 
-                        finalHolder.addButton.setClickable(true);
-                        finalHolder.addButton.setEnabled(true);
-                        finalHolder.quantityText.setText(String.valueOf(quantity));
+                        holder.addButton.setClickable(true);
+                        holder.addButton.setEnabled(true);
+                        holder.quantityText.setText(String.valueOf(quantity));
                         product.getSubproducts().get(0).setWeightWiseQty(quantity);
                         addOrUpdateItem(product, product.getSubproducts().get(0));
 
-                        finalHolder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
+                        holder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice())) * product.getSubproducts().get(0).getWeightWiseQty()));
 
 
                     }
@@ -683,10 +688,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             holder.minusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalHolder.addButton.setEnabled(true);
-                    finalHolder.addButton.setClickable(true);
-                    finalHolder.minusButton.setEnabled(true);
-                    finalHolder.minusButton.setClickable(true);
+                    holder.addButton.setEnabled(true);
+                    holder.addButton.setClickable(true);
+                    holder.minusButton.setEnabled(true);
+                    holder.minusButton.setClickable(true);
                     int quantity = 0;
                     if ((product.getSubproducts().get(0).getWeightWiseQty() > 1)) {
 
@@ -695,17 +700,17 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
 
                     if (quantity == 0) {
-                        finalHolder.minusButton.setEnabled(false);
-                        finalHolder.minusButton.setClickable(false);
+                        holder.minusButton.setEnabled(false);
+                        holder.minusButton.setClickable(false);
 
                     } else {
-                        finalHolder.addButton.setClickable(true);
-                        finalHolder.addButton.setEnabled(true);
-                        finalHolder.quantityText.setText(String.valueOf(quantity));
+                        holder.addButton.setClickable(true);
+                        holder.addButton.setEnabled(true);
+                        holder.quantityText.setText(String.valueOf(quantity));
                         product.getSubproducts().get(0).setWeightWiseQty(quantity);
                         updateItemQuantity(product, product.getSubproducts().get(0));
 
-                        finalHolder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice())) * (double) (product.getSubproducts().get(0).getWeightWiseQty())));
+                        holder.totalRsText.setText(getResources().getString(R.string.Rs) + " " + String.format("%.2f", (Double.parseDouble(productDetails.get(position).getPromoPrice())) * product.getSubproducts().get(0).getWeightWiseQty()));
                         notifyDataSetChanged();
                     }
 
@@ -859,8 +864,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             try {
                 //update cart count number on actionbar
                 MenuItem cartMenuItem = menu.findItem(R.id.action_cart);
-                androidx.core.view.MenuItemCompat.setActionView(cartMenuItem, R.layout.bage_count_set);
-                RelativeLayout badgeLayout = (RelativeLayout) androidx.core.view.MenuItemCompat.getActionView(cartMenuItem);
+                MenuItemCompat.setActionView(cartMenuItem, R.layout.bage_count_set);
+                RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(cartMenuItem);
                 TextView countText = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
                 int sum = 0;
                 if (tempList != null) {
@@ -872,7 +877,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
                         for (int position = 0; position < tempList.size(); position++) {
 
-                            Product productData = (Product) tempList.get(position);
+                            Product productData = tempList.get(position);
                             if (productData.getSubproducts() != null) {
                                 int itemQuantity = 0;
                                 for (int j = 0; j < productData.getSubproducts().size(); j++) {
