@@ -96,7 +96,6 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             userKey = cartStorage.getString(getContext(), "USER_SKEY");
         }
 
-        cartStorage.getString(getActivity(), "PREF_SEL_AREA");
         Log.d("CartFragment", "Arei==" + selectedAreaId + "------ " + cartJson);
         apiService.verifyCartItems(userKey, selectedAreaId, cartJsonData).enqueue(new Callback<List<PromoPrice>>() {
             @Override
@@ -225,7 +224,6 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             itemCount = 0;
             totalPrice = 0;
 
-            cartStorage.getAllProducts(getContext());
             tempCartList = cartStorage.getAllProducts(getContext());
             Log.d("CartFragment", "getRealGoodtempList-->>>>>>>-" + tempCartList.toString());
 
@@ -256,7 +254,6 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 }
                 cartCountText.setText("" + itemCount);
                 countListener.onCartCountChanged(itemCount);
-                Math.round(totalPrice);
                 totalText.setTextSize(15);
                 totalAmount = totalPrice;
 
