@@ -138,8 +138,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         applyButton = (TT0144M_7) rootView.findViewById(R.id.txtApply);
         deliveryDayText = (TT0142M_5) rootView.findViewById(R.id.tvDeliveyDay);
         mainCity = (EditText) rootView.findViewById(R.id.etmainCity);
-        String string = prefs.getString(getActivity(), "DELIVERY_DAY");
-        deliveryDayText.setText(string);
+        String deliveryDay = prefs.getString(getActivity(), "DELIVERY_DAY");
+        deliveryDayText.setText(deliveryDay);
 
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -233,10 +233,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         AppFlags.askBeforeExit = "false";
         pincodeValid = true;
-        androidx.appcompat.app.AppCompatActivity activityHome = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         bindViews();
-        if (activityHome.getSupportActionBar() != null) {
-            toolbar = activityHome.findViewById(R.id.toolbar);
+        if (activity.getSupportActionBar() != null) {
+            toolbar = activity.findViewById(R.id.toolbar);
         }
         ImageView imageView = (ImageView) toolbar.findViewById(R.id.iv_logo);
         toolbarImageOne = (ImageView) toolbar.findViewById(R.id.ivTest1);
@@ -294,30 +294,30 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             cartItems.clear();
             cartItems.addAll(prefs.getAllProducts(getActivity()));
         }
-        JSONArray insub = new JSONArray();
+        JSONArray products = new JSONArray();
         subTotal = 0;
         itemTotal = 0;
         for (int itemIdx = 0; itemIdx < cartItems.size(); itemIdx++) {
-            List<Subproduct> sList = cartItems.get(itemIdx).getSubproducts();
-            for (int suitem_idx = 0; suitem_idx < sList.size(); suitem_idx++) {
-                if (sList.get(suitem_idx).getWeightWiseQty() != 0) {
+            List<Subproduct> subproducts = cartItems.get(itemIdx).getSubproducts();
+            for (int subIdx = 0; subIdx < subproducts.size(); subIdx++) {
+                if (subproducts.get(subIdx).getWeightWiseQty() != 0) {
                     JSONObject subObject = new JSONObject();
                     try {
-                        subObject.put("Pid", sList.get(suitem_idx).getProductId());
-                        subObject.put("SPid", sList.get(suitem_idx).getId());
-                        subObject.put("PPrice", sList.get(suitem_idx).getPrice());
-                        subObject.put("PQty", sList.get(suitem_idx).getWeightWiseQty());
+                        subObject.put("Pid", subproducts.get(subIdx).getProductId());
+                        subObject.put("SPid", subproducts.get(subIdx).getId());
+                        subObject.put("PPrice", subproducts.get(subIdx).getPrice());
+                        subObject.put("PQty", subproducts.get(subIdx).getWeightWiseQty());
                         /**calculate total Rs of product**/
-                        itemTotal = sList.get(suitem_idx).getWeightWiseQty() * sList.get(suitem_idx).getAfterDiscount();
+                        itemTotal = subproducts.get(subIdx).getWeightWiseQty() * subproducts.get(subIdx).getAfterDiscount();
                         subTotal += itemTotal;
-                        insub.put(subObject);
+                        products.put(subObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
             try {
-                productJson.put("PItems", insub);
+                productJson.put("PItems", products);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -327,7 +327,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         cartTotal = subTotal;
         totalWithDelivery = cartTotal;
         Math.round(cartTotal);
-        productCount = insub.length();
+        productCount = products.length();
         String txtProduct = "CHECKOUT " + productCount + " PRODUCT TOTAL \t" + getResources().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal);
         productHeaderText.setText(txtProduct);
 
@@ -424,8 +424,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         Retrofit retrofit = builder.build();
 
-        ApiService Resiapi = retrofit.create(ApiService.class);
-        Call<List<CustomerAddress>> call = Resiapi.getUserAddress(sessionKey);
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<List<CustomerAddress>> call = apiService.getUserAddress(sessionKey);
 
         call.enqueue(new Callback<List<CustomerAddress>>() {
             @Override
@@ -498,11 +498,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 Log.d("MyCheckoutFragmnet", "------------failure" + t.getMessage());
                 if (t.getMessage() == null) {
                     try {
-                        androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app
+                        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app
                                 .AlertDialog.Builder(getActivity());
-                        alertDialog_2.setTitle("Error");
-                        alertDialog_2.setMessage("Something went wrong.Please try after sometime");
-                        alertDialog_2.setPositiveButton(android.R.string.yes,
+                        alertDialog.setTitle("Error");
+                        alertDialog.setMessage("Something went wrong.Please try after sometime");
+                        alertDialog.setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface dialog, int which) {
@@ -511,13 +511,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                                 });
 
-                        alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                        alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
-                        alertDialog_2.show();
+                        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                        alertDialog.show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -534,8 +534,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        ApiService Resiapi = retrofit.create(ApiService.class);
-        Call<List<StatusResponse>> call = Resiapi.checkPincode(pincodeEdit.getText().toString().trim());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<List<StatusResponse>> call = apiService.checkPincode(pincodeEdit.getText().toString().trim());
 
         call.enqueue(new Callback<List<StatusResponse>>() {
             @Override
@@ -570,11 +570,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 Log.d("MyCheckoutFragmnet", "------------failure" + t.getMessage());
                 if (t.getMessage() == null) {
                     try {
-                        androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app
+                        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app
                                 .AlertDialog.Builder(getActivity());
-                        alertDialog_2.setTitle("Error");
-                        alertDialog_2.setMessage("Something went wrong.Please try after sometime");
-                        alertDialog_2.setPositiveButton(android.R.string.yes,
+                        alertDialog.setTitle("Error");
+                        alertDialog.setMessage("Something went wrong.Please try after sometime");
+                        alertDialog.setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface dialog, int which) {
@@ -583,13 +583,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                                 });
 
-                        alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                        alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
-                        alertDialog_2.show();
+                        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                        alertDialog.show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -603,16 +603,16 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         try {
             Log.i("selectedflag---", pincodeValid + "--afterfail");
 
-            androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app
                     .AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-            alertDialog_2.setTitle("Invalid pin");
-            alertDialog_2.setMessage(getResources().getString(R.string.invalid_pin));
-            alertDialog_2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            alertDialog.setTitle("Invalid pin");
+            alertDialog.setMessage(getResources().getString(R.string.invalid_pin));
+            alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            alertDialog_2.create().show();
+            alertDialog.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
             Toast.makeText(getActivity(), getResources().getString(R.string.invalid_pin), Toast.LENGTH_SHORT).show();
@@ -743,7 +743,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
-        ApiService Resiapi = retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         fullAddress = addressLine1 + addressLine2;
 
         Log.d("MyCheckoutFragmnet", "SERVICE=params==" + stateEdit.toString()
@@ -779,7 +779,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             total = totalView.getText().toString().trim().split("\\s+")[1];
         } catch (Exception ex) {
         }
-        Call<OperationStatus> call = Resiapi.addGuestUserDetailsWithOrder(
+        Call<OperationStatus> call = apiService.addGuestUserDetailsWithOrder(
                 "1234",
                 userName, pincode,
                 mobileNumber,
@@ -807,23 +807,23 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), "Invalid Key. Please try after sometime.",
                                 Toast.LENGTH_SHORT).show();
                     } else if (status != null) {
-                        String s = status.getStatus();
+                        String result = status.getStatus();
                         try {
                             // The order fields come back joined by "G5TOKEN"
-                            String arrayOfString[] = s.split("G5TOKEN");
-                            String sKey = arrayOfString[0];
+                            String[] orderFields = result.split("G5TOKEN");
+                            String sKey = orderFields[0];
                             prefs.saveString(getActivity(), "USER_SKEY", sKey);
-                            String orderTotalRs = arrayOfString[1];
+                            String orderTotalRs = orderFields[1];
                             prefs.saveString(getActivity(), "USER_SORDER_TOTALRS", orderTotalRs);
-                            String orderUserName = arrayOfString[2];
+                            String orderUserName = orderFields[2];
                             prefs.saveString(getActivity(), "USER_SORDER_USERNAME", orderUserName);
-                            String orderDeliveryArea = arrayOfString[3];
+                            String orderDeliveryArea = orderFields[3];
                             prefs.saveString(getActivity(), "USER_SORDER_DELAREA", orderDeliveryArea);
-                            String orderDeliveryDate = arrayOfString[4];
+                            String orderDeliveryDate = orderFields[4];
                             prefs.saveString(getActivity(), "USER_SORDER_DELDATE", orderDeliveryDate);
-                            String orderDeliveryTime = arrayOfString[5];
+                            String orderDeliveryTime = orderFields[5];
                             prefs.saveString(getActivity(), "USER_SORDER_DELTIME", orderDeliveryTime);
-                            String orderNo = arrayOfString[6];
+                            String orderNo = orderFields[6];
                             prefs.saveString(getActivity(), "USER_SORDER_NO", orderNo);
 
                             Log.i("respnce_after_order---", "orderTotalRs : " + orderTotalRs + "\n" + "orderUserName : " + orderUserName + "\n" + "orderDeliveryArea : " + orderDeliveryArea + "\n" + "orderDeliveryDate : " + orderDeliveryDate + "\n" + "orderDeliveryTime : " + orderDeliveryTime + "\n" + "orderNo : " + orderNo);
@@ -897,10 +897,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 nextButton.setEnabled(true);
                 progressDialog.dismiss();
                 if (!getActivity().isFinishing()) {
-                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                    alertDialog_2.setTitle("Error");
-                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
-                    alertDialog_2.setPositiveButton(android.R.string.yes,
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog.setTitle("Error");
+                    alertDialog.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -909,13 +909,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.show();
+                    alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog.show();
                 }
             }
         });
@@ -929,7 +929,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
-        ApiService Resiapi = retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         fullAddress = addressLine2;
 
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
@@ -970,7 +970,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         Log.i("sum", String.valueOf(subTotal));
 
 
-        Call<OperationStatus> call = Resiapi.addUserOrder(
+        Call<OperationStatus> call = apiService.addUserOrder(
                 sessionKey,
                 userName, discountedTotal,
                 "8:00am - 10:00am",
@@ -998,22 +998,22 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                         Log.i("ResponseAPI", "res===" + response.body().getStatus());
 
                         if (status.getStatus() != null) {
-                            String s = status.getStatus();
+                            String result = status.getStatus();
                             // The order fields come back joined by "G5TOKEN"
-                            String arrayOfString[] = s.split("G5TOKEN");
-                            String orderTotalRs = arrayOfString[0];
+                            String[] orderFields = result.split("G5TOKEN");
+                            String orderTotalRs = orderFields[0];
                             prefs.saveString(getActivity(), "USER_SORDER_TOTALRS", orderTotalRs);
                             Log.i("ONE", orderTotalRs);
-                            String orderUserName = arrayOfString[1];
+                            String orderUserName = orderFields[1];
                             prefs.saveString(getActivity(), "USER_SORDER_USERNAME", orderUserName);
                             Log.i("userOrederResNAme", orderUserName);
-                            String orderDeliveryArea = arrayOfString[2];
+                            String orderDeliveryArea = orderFields[2];
                             prefs.saveString(getActivity(), "USER_SORDER_DELAREA", orderDeliveryArea);
-                            String orderDeliveryDate = arrayOfString[3];
+                            String orderDeliveryDate = orderFields[3];
                             prefs.saveString(getActivity(), "USER_SORDER_DELDATE", orderDeliveryDate);
-                            String orderDeliveryTime = arrayOfString[4];
+                            String orderDeliveryTime = orderFields[4];
                             prefs.saveString(getActivity(), "USER_SORDER_DELTIME", orderDeliveryTime);
-                            String orderNo = arrayOfString[5];
+                            String orderNo = orderFields[5];
                             prefs.saveString(getActivity(), "USER_SORDER_NO", orderNo);
                             Log.i("respnce_after_order---", "orderTotalRs : " + orderTotalRs + "\n" + "orderUserName : " + orderUserName + "\n" + "orderDeliveryArea : " + orderDeliveryArea + "\n" + "orderDeliveryDate : " + orderDeliveryDate + "\n" + "orderDeliveryTime : " + orderDeliveryTime + "\n" + "orderNo : " + orderNo);
 
@@ -1064,8 +1064,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                             addressLine2Edit.setText("");
                             stateEdit.setText("");
 
-                            Log.d("MyCheckoutFragmnet", "===ORDER=Response" + s);
-                            prefs.saveString(getActivity(), "USER_ORDERNO_U", s);
+                            Log.d("MyCheckoutFragmnet", "===ORDER=Response" + result);
+                            prefs.saveString(getActivity(), "USER_ORDERNO_U", result);
 
                         }
 
@@ -1102,10 +1102,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 nextButton.setEnabled(true);
                 progressDialog.dismiss();
                 if (!getActivity().isFinishing()) {
-                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                    alertDialog_2.setTitle("Error");
-                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
-                    alertDialog_2.setPositiveButton(android.R.string.yes,
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog.setTitle("Error");
+                    alertDialog.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1114,13 +1114,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.show();
+                    alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog.show();
                 }
             }
         });
@@ -1250,7 +1250,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 .baseUrl("https://app.shop.example/GBAPI.asmx/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        ApiService Resiapi = retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
 
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
             sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
@@ -1260,11 +1260,11 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         }
         promoTotal = subTotal + "";
         // Only the whole-rupee part of the total is sent
-        String[] arrayOfString = promoTotal.split("\\.");
-        Log.i("finalApplyup -- ", "promo -" + ""+promoCode +"\ntotal-" + arrayOfString[0] + "\n" +
+        String[] totalParts = promoTotal.split("\\.");
+        Log.i("finalApplyup -- ", "promo -" + ""+promoCode +"\ntotal-" + totalParts[0] + "\n" +
                 "number-" + phoneEdit.getText().toString());
 
-        Call<OperationStatus> call = Resiapi.checkPromocode(sessionKey, promoCode, arrayOfString[0],
+        Call<OperationStatus> call = apiService.checkPromocode(sessionKey, promoCode, totalParts[0],
                 phoneEdit.getText().toString(), deliveryCharge);
 
         call.enqueue(new Callback<OperationStatus>() {
@@ -1309,9 +1309,9 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                                 promoTotal = coupon.getStatus();
                                 Log.i("finalApply -- ","total -"+promoTotal +"\ndisTotal"+discountValue);
-                                double value1 = Double.parseDouble(promoTotal);
+                                double newTotal = Double.parseDouble(promoTotal);
                                 totalView.setText(getResources().getString(R.string.Rs) + "\t" +
-                                        String.format("%.2f", value1));
+                                        String.format("%.2f", newTotal));
                                 discountedTotal = String.valueOf(promoTotal);
                                 Toast.makeText(getActivity(), "Promocode applied successfully", Toast
                                         .LENGTH_SHORT).show();
@@ -1346,10 +1346,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                 nextButton.setEnabled(true);
                 if (!getActivity().isFinishing()) {
-                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                    alertDialog_2.setTitle("Error");
-                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
-                    alertDialog_2.setPositiveButton(android.R.string.yes,
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog.setTitle("Error");
+                    alertDialog.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1358,14 +1358,14 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface
+                    alertDialog.setNegativeButton(android.R.string.no, new DialogInterface
                             .OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.show();
+                    alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog.show();
                 }
             }
         });
@@ -1375,7 +1375,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        ApiService Resiapi = retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
             sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEY===");
@@ -1384,10 +1384,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         }
         promoTotal = subTotal+"";
         // Only the whole-rupee part of the total is sent
-        String[] arrayOfString = promoTotal.split("\\.");
-        Log.i("finalApplyup -- ", "promo -" + ""+promoCode +"\ntotal-" + arrayOfString[0] + "\n" +
+        String[] totalParts = promoTotal.split("\\.");
+        Log.i("finalApplyup -- ", "promo -" + ""+promoCode +"\ntotal-" + totalParts[0] + "\n" +
                 "number-" + phoneEdit.getText().toString());
-        Call<Coupon> call = Resiapi.checkGuestPromocode("1234", promoCode, arrayOfString[0],
+        Call<Coupon> call = apiService.checkGuestPromocode("1234", promoCode, totalParts[0],
                 phoneEdit.getText().toString(), deliveryCharge);
 
         call.enqueue(new Callback<Coupon>() {
@@ -1439,9 +1439,9 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                                     discount1View.setText(getResources().getString(R.string.Rs) + "\t" + discountValue);
                                 }
 
-                                double anotherCost = Double.parseDouble(promoTotal) ;
+                                double newTotal = Double.parseDouble(promoTotal) ;
                                 totalView.setText(getResources().getString(R.string.Rs) + "\t" +
-                                        String.format("%.2f", anotherCost));
+                                        String.format("%.2f", newTotal));
                                 discountedTotal = promoTotal;
                                 Toast.makeText(getActivity(), "Promocode applied successfully", Toast
                                         .LENGTH_SHORT).show();
@@ -1477,10 +1477,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 if (!getActivity().isFinishing()) {
-                    androidx.appcompat.app.AlertDialog.Builder alertDialog_2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                    alertDialog_2.setTitle("Error");
-                    alertDialog_2.setMessage("Something went wrong. Please try after sometime");
-                    alertDialog_2.setPositiveButton(android.R.string.yes,
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertDialog.setTitle("Error");
+                    alertDialog.setMessage("Something went wrong. Please try after sometime");
+                    alertDialog.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1489,14 +1489,14 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                             });
 
-                    alertDialog_2.setNegativeButton(android.R.string.no, new DialogInterface
+                    alertDialog.setNegativeButton(android.R.string.no, new DialogInterface
                             .OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog_2.setIcon(android.R.drawable.ic_dialog_alert);
-                    alertDialog_2.show();
+                    alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog.show();
                 }
             }
         });
