@@ -23,8 +23,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galroto.gavchibhaji.Controller;
@@ -44,7 +46,11 @@ import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.galroto.gavchibhaji.utils.RequestQueueManager;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,9 +67,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class CheckoutFragment extends Fragment implements View.OnClickListener {
-    com.android.volley.toolbox.StringRequest deliveryChargeRequest;
+    StringRequest deliveryChargeRequest;
     RequestQueue requestQueue;
     EditText stateEdit;
     private static double latitude, longitude;
@@ -233,7 +240,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         AppFlags.askBeforeExit = "false";
         pincodeValid = true;
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         bindViews();
         if (activity.getSupportActionBar() != null) {
             toolbar = activity.findViewById(R.id.toolbar);
@@ -420,7 +427,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     public void fetchUserDetails() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
 
@@ -532,7 +539,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     public void validatePincode() {
         NetworkUtils.hideKeyboard(getActivity());
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
         Call<List<StatusResponse>> call = apiService.checkPincode(pincodeEdit.getText().toString().trim());
@@ -740,7 +747,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
@@ -838,7 +845,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                                         public void onClick(DialogInterface dialog, int which) {
                                             NetworkUtils.hideKeyboard(getActivity());
-                                            getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                                            getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                             dialog.dismiss();
                                             appController.clearCart();
                                             prefs.clearAppPrefs();
@@ -926,7 +933,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.onStart();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
@@ -1025,7 +1032,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                             alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     NetworkUtils.hideKeyboard(getActivity());
-                                    getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                                    getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     dialog.dismiss();
                                     appController.clearCart();
                                     prefs.clearAppPrefs();
@@ -1157,7 +1164,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     private void fetchDeliveryCharge() {
         Log.i("areid", prefs.getString(getActivity(), "PREF_SEL_AREA_ID"));
-        deliveryChargeRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.shop.example/GBAPI.asmx/GetRetailerDiliveryCharge",
+        deliveryChargeRequest = new StringRequest(Request.Method.POST, "https://app.shop.example/GBAPI.asmx/GetRetailerDiliveryCharge",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1221,7 +1228,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         }) {
@@ -1235,7 +1242,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
         };
 
-        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         deliveryChargeRequest.setRetryPolicy(policy);
         requestQueue = RequestQueueManager.getInstance(getActivity()).getRequestQueue();
         RequestQueueManager.getInstance(getActivity()).addToRequestQueue(deliveryChargeRequest);
@@ -1248,7 +1255,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     private void applyPromoCode() {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://app.shop.example/GBAPI.asmx/")
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
 
@@ -1373,7 +1380,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
     private void applyPromoCodeForGuest() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .baseUrl("https://app.shop.example/GBAPI.asmx/").addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
