@@ -53,11 +53,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,8 +104,6 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     CartChangeListener cartListener;
 
     public CheckoutFragment() {
-        new ArrayList<>();
-        Pattern.compile("^[0-9]{6,13}$");
     }
 
     @Override
@@ -162,9 +158,6 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         pincodeEdit.setTypeface(typeface);
         addressLine3Edit.setTypeface(typeface);
         promoCodeEdit.setTypeface(typeface);
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
     }
 
     public static boolean isInRange(int x, int min, int max) {
@@ -255,7 +248,6 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         searchIcon.setVisibility(View.GONE);
 
         NetworkUtils.hideKeyboard(getActivity());
-        getActivity();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads()
                 .detectDiskWrites()
                 .penaltyLog()
@@ -271,7 +263,6 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         appController = (Controller) getActivity().getApplicationContext();
         prefs = new PreferenceHelper(getActivity());
         cartListener = (CartChangeListener) getActivity();
-        Calendar.getInstance();
 
         if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
             sessionKey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
@@ -280,8 +271,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             sessionKey = prefs.getString(getContext(), "USER_SKEY");
             Log.d("MyCheckoutFragmnet", "preferenceHelperSKEYUserKey===");
         }
-        String s = signInMode;
-        if (s != null && s.equalsIgnoreCase("GUEST")) {
+        if (signInMode != null && signInMode.equalsIgnoreCase("GUEST")) {
             nameEdit.setClickable(true);
             nameEdit.setFocusable(true);
         } else {
@@ -333,7 +323,6 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         Log.d("MyCheckoutFragmnet", "productMainObject==" + productJson.toString());
         cartTotal = subTotal;
         totalWithDelivery = cartTotal;
-        Math.round(cartTotal);
         productCount = products.length();
         String txtProduct = "CHECKOUT " + productCount + " PRODUCT TOTAL \t" + getResources().getString(R.string.Rs) + "\t" + String.format("%.2f", cartTotal);
         productHeaderText.setText(txtProduct);
@@ -1039,10 +1028,6 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
 
                                     cartListener.onCartCountChanged(0);
                                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                    if (PreferenceHelper.getUserObject(getContext(), "PREF_USER_MODAL") != null)
-                                        PreferenceHelper.getUserObject(getContext(), "PREF_USER_MODAL").getFirstName();
-                                    else
-                                        prefs.getString(getContext(), "USER_NAME");
 
                                     String total = "";
                                     try {
