@@ -109,11 +109,11 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        MenuItem customItem = menu.findItem(R.id.action_cart);
-        MenuItem settingsItem = menu.findItem(R.id.action_search);
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         MenuItem wishListItem = menu.findItem(R.id.action_wishlist);
-        settingsItem.setVisible(false);
-        customItem.setVisible(false);
+        searchItem.setVisible(false);
+        cartItem.setVisible(false);
         wishListItem.setVisible(false);
     }
 
@@ -142,8 +142,8 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         networkHelper = new ConnectionDetector(getActivity());
         initViews();
 
-        String curr_login_as = prefs.getString(getActivity(), "SIGNINAS_");
-        if (curr_login_as != null && curr_login_as.equalsIgnoreCase("GUEST")) {
+        String signInMode = prefs.getString(getActivity(), "SIGNINAS_");
+        if (signInMode != null && signInMode.equalsIgnoreCase("GUEST")) {
             userSkey = prefs.getString(getContext(), "USER_SKEY");
         } else if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
             userSkey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
@@ -151,7 +151,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
             userSkey = prefs.getString(getContext(), "USER_SKEY");
         }
 
-        if (curr_login_as != null && curr_login_as.equalsIgnoreCase("GUEST")) {
+        if (signInMode != null && signInMode.equalsIgnoreCase("GUEST")) {
             nameText.setText("Guest User");
         } else if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
             UserAccount userAccount = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");
@@ -180,19 +180,19 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         }
         roadName = prefs.getString(getActivity(), "PREF_ADD_ROAD_NAME") + "";
 
-        String areaname = prefs.getString(getActivity(), "PREF_SEL_AREA");
-        selectedAreaName = areaname;
+        String areaName = prefs.getString(getActivity(), "PREF_SEL_AREA");
+        selectedAreaName = areaName;
         cityId = prefs.getString(context, "PREF_SEL_CITY_ID");
-        String deliveryday = prefs.getString(context, "DELIVERY_DAY");
+        String deliveryDay = prefs.getString(context, "DELIVERY_DAY");
         selectedCity = prefs.getString(getActivity(), "PREF_SEL_CITY");
-        String city_id = prefs.getString(getActivity(), "MAIN_CITY_ID");
-        String city_name = prefs.getString(getActivity(), "MAIN_CITY");
+        String mainCityId = prefs.getString(getActivity(), "MAIN_CITY_ID");
+        String mainCityName = prefs.getString(getActivity(), "MAIN_CITY");
 
         if (networkHelper.isConnected()) {
             loadUserAddress();
-            loadMainCities(city_name);
-            loadCities(prefs.getString(getActivity(), "PREF_SEL_CITY"), areaname, city_id);
-            loadAreas(Integer.parseInt(cityId), areaname, deliveryday);
+            loadMainCities(mainCityName);
+            loadCities(prefs.getString(getActivity(), "PREF_SEL_CITY"), areaName, mainCityId);
+            loadAreas(Integer.parseInt(cityId), areaName, deliveryDay);
         } else {
             networkHelper.showNoConnectionAlert();
         }
@@ -396,10 +396,10 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                             JSONArray jsonArray = new JSONArray(s);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String id1 = jsonObject.getString("Id");
-                                String name1 = jsonObject.getString("Cityname");
-                                cityNames.add(name1);
-                                cityIds.add(id1);
+                                String id = jsonObject.getString("Id");
+                                String name = jsonObject.getString("Cityname");
+                                cityNames.add(name);
+                                cityIds.add(id);
                             }
                             cityNames.add(cityName);
                             cityIds.add("");
@@ -440,11 +440,11 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (cityIdList.get(position) != null && !cityIdList.get(position).equalsIgnoreCase("")) {
                     Log.d("MainCity", cityNameList.get(position) + " " + cityIdList.get(position));
-                    String city_id = cityIdList.get(position);
-                    String city_name = cityNameList.get(position);
-                    prefs.saveString(context, "MAIN_CITY_ID", city_id);
-                    prefs.saveString(context, "MAIN_CITY", city_name);
-                    loadSubCities(prefs.getString(getActivity(), "PREF_SEL_CITY"), selectedAreaName, city_id);
+                    String mainCityId = cityIdList.get(position);
+                    String mainCityName = cityNameList.get(position);
+                    prefs.saveString(context, "MAIN_CITY_ID", mainCityId);
+                    prefs.saveString(context, "MAIN_CITY", mainCityName);
+                    loadSubCities(prefs.getString(getActivity(), "PREF_SEL_CITY"), selectedAreaName, mainCityId);
                 }
             }
 
@@ -481,13 +481,13 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
         call.enqueue(new Callback<OperationStatus>() {
             @Override
-            public void onResponse(Call<OperationStatus> call, Response<OperationStatus> response1) {
+            public void onResponse(Call<OperationStatus> call, Response<OperationStatus> response) {
                 progressDialog.dismiss();
-                if (response1.body() == null || response1.message().equalsIgnoreCase("Internal Server Error")) {
+                if (response.body() == null || response.message().equalsIgnoreCase("Internal Server Error")) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Error");
-                    builder.setMessage("" + response1.message());
+                    builder.setMessage("" + response.message());
 
                     String positiveText = "OK";
                     builder.setPositiveButton(positiveText,
@@ -501,7 +501,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     alert.show();
 
                 } else {
-                    OperationStatus operationStatus = response1.body();
+                    OperationStatus operationStatus = response.body();
                     Log.d("MyAddressFragment", operationStatus.getStatus() + "ressuccess===" + operationStatus.toString());
                     if (operationStatus == null) {
                         Toast.makeText(getActivity(), "Invalid Key. Please try after sometime.", Toast.LENGTH_SHORT).show();
@@ -550,8 +550,8 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     builder.setPositiveButton(android.R.string.yes, (dialog, which) -> dialog.dismiss());
                     builder.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss());
                     builder.setIcon(android.R.drawable.ic_dialog_alert);
-                    androidx.appcompat.app.AlertDialog alert1 = builder.create();
-                    alert1.show();
+                    androidx.appcompat.app.AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });
@@ -570,12 +570,12 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
         call.enqueue(new Callback<List<CustomerAddress>>() {
             @Override
-            public void onResponse(Call<List<CustomerAddress>> call, Response<List<CustomerAddress>> response1) {
-                if (response1.body() == null || response1.message().equalsIgnoreCase("Internal Server Error")) {
+            public void onResponse(Call<List<CustomerAddress>> call, Response<List<CustomerAddress>> response) {
+                if (response.body() == null || response.message().equalsIgnoreCase("Internal Server Error")) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Error");
-                    builder.setMessage("" + response1.message());
+                    builder.setMessage("" + response.message());
 
                     String positiveText = "OK";
                     builder.setPositiveButton(positiveText,
@@ -588,56 +588,56 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     AlertDialog alert = builder.create();
                     alert.show();
                 } else {
-                    if (!response1.body().isEmpty()) {
-                        List<CustomerAddress> addresses = response1.body();
-                        if (response1.body().get(0).getAddress() != null) {
-                            if (!isBlank(response1.body().get(0).getAddress().toString())) {
+                    if (!response.body().isEmpty()) {
+                        List<CustomerAddress> addresses = response.body();
+                        if (response.body().get(0).getAddress() != null) {
+                            if (!isBlank(response.body().get(0).getAddress().toString())) {
                                 addressLine1Edit.setText(addresses.get(0).getAddress().toString());
                             }
                         } else {
                             addressLine1Edit.setText("");
                         }
-                        if (response1.body().get(0).getLandmark() != null) {
-                            if (!isBlank(response1.body().get(0).getLandmark().toString())) {
+                        if (response.body().get(0).getLandmark() != null) {
+                            if (!isBlank(response.body().get(0).getLandmark().toString())) {
                                 addressLine2Edit.setText(addresses.get(0).getLandmark().toString());
                             }
                         } else {
                             addressLine2Edit.setText("");
                         }
-                        if (response1.body().get(0).getRoadName() != null) {
-                            if (!isBlank(response1.body().get(0).getRoadName().toString())) {
+                        if (response.body().get(0).getRoadName() != null) {
+                            if (!isBlank(response.body().get(0).getRoadName().toString())) {
                                 roadNameEdit.setText(addresses.get(0).getRoadName().toString());
                             } else {
                                 roadNameEdit.setText("");
                             }
                         }
-                        if ((response1.body().get(0).getUserArea() != null)) {
-                            if (!isBlank(response1.body().get(0).getUserArea().toString())) {
-                                subCity = response1.body().get(0).getUserArea().toString();
+                        if ((response.body().get(0).getUserArea() != null)) {
+                            if (!isBlank(response.body().get(0).getUserArea().toString())) {
+                                subCity = response.body().get(0).getUserArea().toString();
                                 selectedSubCity = subCity;
                             }
                         }
-                        if (response1.body().get(0).getCity() != null) {
-                            if (!isBlank(response1.body().get(0).getCity().toString())) {
-                                city = response1.body().get(0).getCity().toString();
+                        if (response.body().get(0).getCity() != null) {
+                            if (!isBlank(response.body().get(0).getCity().toString())) {
+                                city = response.body().get(0).getCity().toString();
                                 selectedCity = city;
                             }
                         } else {
                             city = prefs.getString(context, "PREF_SEL_CITY");
                             selectedCity = city;
                         }
-                        if (response1.body().get(0).getPhoneNo() != null) {
-                            if (!isBlank(response1.body().get(0).getPhoneNo())) {
+                        if (response.body().get(0).getPhoneNo() != null) {
+                            if (!isBlank(response.body().get(0).getPhoneNo())) {
                                 phoneEdit.setText(addresses.get(0).getPhoneNo());
                             }
                         }
-                        if (response1.body().get(0).getState() != null) {
-                            if (!isBlank(response1.body().get(0).getState().toString())) {
+                        if (response.body().get(0).getState() != null) {
+                            if (!isBlank(response.body().get(0).getState().toString())) {
                                 stateEdit.setText(addresses.get(0).getState().toString());
                             }
                         }
-                        if (response1.body().get(0).getPinCode() != null) {
-                            if (!isBlank(response1.body().get(0).getPinCode().toString())) {
+                        if (response.body().get(0).getPinCode() != null) {
+                            if (!isBlank(response.body().get(0).getPinCode().toString())) {
                                 pinCodeEdit.setText(addresses.get(0).getPinCode().toString());
                             }
                         }
@@ -677,7 +677,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void loadAreas( int cityId, String areaname, final String day) {
+    private void loadAreas( int cityId, String areaName, final String day) {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("http://api.shop.example/ShopAPI.asmx/");
@@ -689,24 +689,24 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
         call.enqueue(new Callback<List<DeliveryArea>>() {
             @Override
-            public void onResponse(Call<List<DeliveryArea>> call, Response<List<DeliveryArea>> response1) {
-                areaList = response1.body();
-                List<String> forecastList = new ArrayList<String>();
+            public void onResponse(Call<List<DeliveryArea>> call, Response<List<DeliveryArea>> response) {
+                areaList = response.body();
+                List<String> areaNames = new ArrayList<String>();
                 List<String> idList = new ArrayList<String>();
-                List<String> deliverydaylist = new ArrayList<String>();
+                List<String> deliveryDayList = new ArrayList<String>();
                 for (int i = 0; areaList != null && i < areaList.size(); i++) {
-                    forecastList.add(areaList.get(i).getAreaName());
+                    areaNames.add(areaList.get(i).getAreaName());
                     idList.add(String.valueOf(areaList.get(i).getId()));
-                    deliverydaylist.add(areaList.get(i).getDeliveryDay());
+                    deliveryDayList.add(areaList.get(i).getDeliveryDay());
 
                 }
-                forecastList.add(areaname);
+                areaNames.add(areaName);
                 idList.add("");
 
-                deliverydaylist.add(day);
+                deliveryDayList.add(day);
                 try {
 
-                    HeadAreaAdapter areaAdapter = new HeadAreaAdapter(context, forecastList, R.layout.spinner_item_head_area);
+                    HeadAreaAdapter areaAdapter = new HeadAreaAdapter(context, areaNames, R.layout.spinner_item_head_area);
                     areaAdapter.setDropDownViewResource(R.layout.spinner_item);
                     areaSpinner.setAdapter(areaAdapter);
                     areaSpinner.setSelection(areaAdapter.getCount());
@@ -719,11 +719,11 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1, final int pos, long l) {
-                        String city_Name = areaSpinner.getSelectedItem().toString();
+                        String selectedName = areaSpinner.getSelectedItem().toString();
                         Log.i("position12131", pos + "");
                         if (!idList.get(pos).equalsIgnoreCase("") && !idList.get(pos).equalsIgnoreCase(null) && !idList.get(pos).equalsIgnoreCase("null")) {
                             areaId = idList.get(pos);
-                            addressLine3 = forecastList.get(pos);
+                            addressLine3 = areaNames.get(pos);
                             prefs.saveString(context, "PREF_SEL_AREA", areaList.get(pos).getAreaName() + "");
                             prefs.saveString(context, "PREF_SEL_AREA_ID", areaList.get(pos).getId() + "");
                             prefs.saveString(context, "DELIVERY_DAY", areaList.get(pos).getDeliveryDay() + "");
@@ -759,7 +759,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void loadCities(final String city, final String area, String city_id) {
+    private void loadCities(final String city, final String area, String mainCityId) {
 
         progressDialog = ProgressDialog.show(context, "Please wait ...", "Fetching Cities...", true);
         progressDialog.setCancelable(false);
@@ -771,28 +771,28 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = builder.build();
 
         ApiService service = retrofit.create(ApiService.class);
-        Call<List<City>> call = service.getCities(city_id);
+        Call<List<City>> call = service.getCities(mainCityId);
 
         call.enqueue(new Callback<List<City>>() {
             @Override
-            public void onResponse(Call<List<City>> call, Response<List<City>> response1) {
+            public void onResponse(Call<List<City>> call, Response<List<City>> response) {
 
-                cityList = response1.body();
+                cityList = response.body();
                 if (cityList == null || cityList.size() >= 1) {
-                    final List<String> forecastList = new ArrayList<String>();
+                    final List<String> subCityNames = new ArrayList<String>();
                     final List<String> idList = new ArrayList<String>();
                     for (int i = 0; cityList != null && i < cityList.size(); i++) {
-                        forecastList.add(cityList.get(i).getName());
+                        subCityNames.add(cityList.get(i).getName());
                         idList.add(String.valueOf(cityList.get(i).getId()));
                     }
-                    forecastList.add(city);
+                    subCityNames.add(city);
                     idList.add("");
 
                     progressDialog.dismiss();
-                    if (response1.body() == null || response1.message().equalsIgnoreCase("Internal Server Error")) {
+                    if (response.body() == null || response.message().equalsIgnoreCase("Internal Server Error")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle("Error");
-                        builder.setMessage("" + response1.message());
+                        builder.setMessage("" + response.message());
 
                         String positiveText = "OK";
                         builder.setPositiveButton(positiveText,
@@ -805,7 +805,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                         alert.show();
 
                     } else {
-                        HeadAreaAdapter cityAdapter = new HeadAreaAdapter(context, forecastList, R.layout.spinner_item_head_area);
+                        HeadAreaAdapter cityAdapter = new HeadAreaAdapter(context, subCityNames, R.layout.spinner_item_head_area);
                         cityAdapter.setDropDownViewResource(R.layout.spinner_item);
                         citySpinner.setAdapter(cityAdapter);
                         citySpinner.setSelection(cityAdapter.getCount());
@@ -814,10 +814,10 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onItemSelected(AdapterView<?> arg0, View arg1, final int pos, long l) {
-                                String city_Name = citySpinner.getSelectedItem().toString();
+                                String selectedName = citySpinner.getSelectedItem().toString();
                                 Log.i("position12131", pos + "");
                                 if (!idList.get(pos).equalsIgnoreCase("") && !idList.get(pos).equalsIgnoreCase(null) && !idList.get(pos).equalsIgnoreCase("null")) {
-                                    selectedCity = forecastList.get(pos);
+                                    selectedCity = subCityNames.get(pos);
                                     prefs.saveString(context, "PREF_SEL_CITY", cityList.get(pos).getName() + "");
                                     prefs.saveString(context, "PREF_SEL_CITY_ID", cityList.get(pos).getId() + "");
                                     loadAreasForCity(Integer.parseInt(idList.get(pos)), area);
@@ -871,7 +871,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
     }
 
     // Reloads the sub-city spinner after a main city is picked; the first entry (the stored city when there is none) doubles as the header item.
-    private void loadSubCities(String city, final String area, String city_id) {
+    private void loadSubCities(String city, final String area, String mainCityId) {
 
         progressDialog = ProgressDialog.show(context, "Please wait ...", "Fetching Cities...", true);
         progressDialog.setCancelable(false);
@@ -883,27 +883,27 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = builder.build();
 
         ApiService service = retrofit.create(ApiService.class);
-        Call<List<City>> call = service.getCities(city_id);
+        Call<List<City>> call = service.getCities(mainCityId);
 
         call.enqueue(new Callback<List<City>>() {
             @Override
-            public void onResponse(Call<List<City>> call, Response<List<City>> response1) {
+            public void onResponse(Call<List<City>> call, Response<List<City>> response) {
 
-                if (response1.body() != null) cityList = response1.body();
-                final List<String> forecastList = new ArrayList<String>();
+                if (response.body() != null) cityList = response.body();
+                final List<String> subCityNames = new ArrayList<String>();
                 final List<String> idList = new ArrayList<String>();
                 for (int i = 0; cityList != null && i < cityList.size(); i++) {
-                    forecastList.add(cityList.get(i).getName());
+                    subCityNames.add(cityList.get(i).getName());
                     idList.add(String.valueOf(cityList.get(i).getId()));
                 }
-                forecastList.add(forecastList.isEmpty() ? city : forecastList.get(0));
+                subCityNames.add(subCityNames.isEmpty() ? city : subCityNames.get(0));
                 idList.add("");
 
                 progressDialog.dismiss();
-                if (response1.body() == null || response1.message().equalsIgnoreCase("Internal Server Error")) {
+                if (response.body() == null || response.message().equalsIgnoreCase("Internal Server Error")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Error");
-                    builder.setMessage("" + response1.message());
+                    builder.setMessage("" + response.message());
 
                     String positiveText = "OK";
                     builder.setPositiveButton(positiveText,
@@ -916,7 +916,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     alert.show();
 
                 } else {
-                    HeadAreaAdapter cityAdapter = new HeadAreaAdapter(context, forecastList, R.layout.spinner_item_head_area);
+                    HeadAreaAdapter cityAdapter = new HeadAreaAdapter(context, subCityNames, R.layout.spinner_item_head_area);
                     cityAdapter.setDropDownViewResource(R.layout.spinner_item);
                     citySpinner.setAdapter(cityAdapter);
                     citySpinner.setSelection(cityAdapter.getCount());
@@ -925,10 +925,10 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onItemSelected(AdapterView<?> arg0, View arg1, final int pos, long l) {
-                            String city_Name = citySpinner.getSelectedItem().toString();
+                            String selectedName = citySpinner.getSelectedItem().toString();
                             Log.i("position12131", pos + "");
                             if (!idList.get(pos).equalsIgnoreCase("") && !idList.get(pos).equalsIgnoreCase(null) && !idList.get(pos).equalsIgnoreCase("null")) {
-                                selectedCity = forecastList.get(pos);
+                                selectedCity = subCityNames.get(pos);
                                 prefs.saveString(context, "PREF_SEL_CITY", cityList.get(pos).getName() + "");
                                 prefs.saveString(context, "PREF_SEL_CITY_ID", cityList.get(pos).getId() + "");
                                 loadAreasForCity(Integer.parseInt(idList.get(pos)), area);
@@ -966,7 +966,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void loadAreasForCity(int cityId, String areaname) {
+    private void loadAreasForCity(int cityId, String areaName) {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("http://api.shop.example/ShopAPI.asmx/");
@@ -978,17 +978,17 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
         call.enqueue(new Callback<List<DeliveryArea>>() {
             @Override
-            public void onResponse(Call<List<DeliveryArea>> call, Response<List<DeliveryArea>> response1) {
+            public void onResponse(Call<List<DeliveryArea>> call, Response<List<DeliveryArea>> response) {
 
-                if (response1.body() != null && !response1.body().isEmpty()) areaList = response1.body();
-                if (response1.body() != null && response1.body().size() >= 1) {
-                    List<String> forecastList = new ArrayList<String>();
+                if (response.body() != null && !response.body().isEmpty()) areaList = response.body();
+                if (response.body() != null && response.body().size() >= 1) {
+                    List<String> areaNames = new ArrayList<String>();
                     final List<String> idList = new ArrayList<String>();
-                    List<String> deliverydaylist = new ArrayList<String>();
+                    List<String> deliveryDayList = new ArrayList<String>();
                     for (int i = 0; i < areaList.size(); i++) {
-                        forecastList.add(areaList.get(i).getAreaName());
+                        areaNames.add(areaList.get(i).getAreaName());
                         idList.add(String.valueOf(areaList.get(i).getId()));
-                        deliverydaylist.add(areaList.get(i).getDeliveryDay());
+                        deliveryDayList.add(areaList.get(i).getDeliveryDay());
                     }
                     prefs.saveString(context, "PREF_SEL_AREA", areaList.get(0).getAreaName() + "");
                     prefs.saveString(context, "PREF_SEL_AREA_ID", areaList.get(0).getId() + "");
@@ -997,12 +997,12 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                     areaId = String.valueOf(areaList.get(0).getId());
                     addressLine3 = areaList.get(0).getAreaName();
 
-                    forecastList.add(areaList.get(0).getAreaName());
+                    areaNames.add(areaList.get(0).getAreaName());
                     idList.add("");
-                    final List<String> finalDeliverydaylist = deliverydaylist;
-                    deliverydaylist.add(areaList.get(0).getDeliveryDay());
+                    final List<String> finalDeliveryDayList = deliveryDayList;
+                    deliveryDayList.add(areaList.get(0).getDeliveryDay());
                     try {
-                        HeadAreaAdapter areaAdapter = new HeadAreaAdapter(context, forecastList, R.layout.spinner_item_head_area);
+                        HeadAreaAdapter areaAdapter = new HeadAreaAdapter(context, areaNames, R.layout.spinner_item_head_area);
                         areaAdapter.setDropDownViewResource(R.layout.spinner_item);
                         areaSpinner.setAdapter(areaAdapter);
                         areaSpinner.setSelection(areaAdapter.getCount());
@@ -1015,12 +1015,12 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onItemSelected(AdapterView<?> arg0, View arg1, final int pos, long l) {
-                            String city_Name = areaSpinner.getSelectedItem().toString();
+                            String selectedName = areaSpinner.getSelectedItem().toString();
                             Log.i("position12131", pos + "");
                             if (!idList.get(pos).equalsIgnoreCase("") && !idList.get(pos).equalsIgnoreCase(null) && !idList.get(pos).equalsIgnoreCase("null")) {
                                 areaId = idList.get(pos);
-                                addressLine3 = forecastList.get(pos);
-                                String deliveryday = finalDeliverydaylist.get(pos);
+                                addressLine3 = areaNames.get(pos);
+                                String deliveryDay = finalDeliveryDayList.get(pos);
                                 prefs.saveString(context, "PREF_SEL_AREA", areaList.get(pos).getAreaName() + "");
                                 prefs.saveString(context, "PREF_SEL_AREA_ID", areaList.get(pos).getId() + "");
                                 prefs.saveString(context, "DELIVERY_DAY", areaList.get(pos).getDeliveryDay() + "");
