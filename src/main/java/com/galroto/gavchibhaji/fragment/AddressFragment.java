@@ -138,7 +138,6 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         AppFlags.askBeforeExit = "false";
         prefs = new PreferenceHelper(getActivity());
         addressPrefs = new AddPreferenceHelper(getActivity());
-        new com.squareup.okhttp.OkHttpClient();
         networkHelper = new ConnectionDetector(getActivity());
         initViews();
 
@@ -258,7 +257,6 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
         cityList = new ArrayList<>();
         areaList = new ArrayList<>();
-        List<String> forecastList = new ArrayList<String>();
         cityNames = new ArrayList<>();
         cityIds = new ArrayList<>();
     }
@@ -999,7 +997,6 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 
                     areaNames.add(areaList.get(0).getAreaName());
                     idList.add("");
-                    final List<String> finalDeliveryDayList = deliveryDayList;
                     deliveryDayList.add(areaList.get(0).getDeliveryDay());
                     try {
                         HeadAreaAdapter areaAdapter = new HeadAreaAdapter(context, areaNames, R.layout.spinner_item_head_area);
@@ -1020,7 +1017,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
                             if (!idList.get(pos).equalsIgnoreCase("") && !idList.get(pos).equalsIgnoreCase(null) && !idList.get(pos).equalsIgnoreCase("null")) {
                                 areaId = idList.get(pos);
                                 addressLine3 = areaNames.get(pos);
-                                String deliveryDay = finalDeliveryDayList.get(pos);
+                                String deliveryDay = deliveryDayList.get(pos);
                                 prefs.saveString(context, "PREF_SEL_AREA", areaList.get(pos).getAreaName() + "");
                                 prefs.saveString(context, "PREF_SEL_AREA_ID", areaList.get(pos).getId() + "");
                                 prefs.saveString(context, "DELIVERY_DAY", areaList.get(pos).getDeliveryDay() + "");
