@@ -72,11 +72,11 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
         public CartViewHolder(View itemView) {
             super(itemView);
 
-            weightText = (CustomTextView) itemView.findViewById(R.id.txtWeight);
-            actualPriceText = (CustomTextView) itemView.findViewById(R.id.txtActualPrice);
-            quantityText = (CustomTextView) itemView.findViewById(R.id.txtQuantity);
-            minusButton = (ImageView) itemView.findViewById(R.id.imgMinus);
-            addButton = (ImageView) itemView.findViewById(R.id.imgAdd);
+            weightText = itemView.findViewById(R.id.txtWeight);
+            actualPriceText = itemView.findViewById(R.id.txtActualPrice);
+            quantityText = itemView.findViewById(R.id.txtQuantity);
+            minusButton = itemView.findViewById(R.id.imgMinus);
+            addButton = itemView.findViewById(R.id.imgAdd);
 
             minusButton.setOnClickListener(this);
             addButton.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class CartAdapter extends SelectableAdapter<CartAdapter.CartViewHolder> {
 
             MenuItemCompat.setActionView(menuItem, R.layout.bage_count_set);
             RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(menuItem);
-            TextView tv = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
+            TextView tv = badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
             tv.setVisibility(View.VISIBLE);
 
 
