@@ -162,12 +162,12 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        cartListView = (ListView) rootView.findViewById(R.id.listCart);
-        cartCountText = (TT0142M_5) rootView.findViewById(R.id.txtCartCount);
-        totalText = (TT0142M_5) rootView.findViewById(R.id.txtTotal);
-        checkoutLayout = (LinearLayout) rootView.findViewById(R.id.llCheckout);
-        noItemsLayout = (LinearLayout) rootView.findViewById(R.id.llNoItems);
-        backButton = (ImageView) rootView.findViewById(R.id.backBtn);
+        cartListView = rootView.findViewById(R.id.listCart);
+        cartCountText = rootView.findViewById(R.id.txtCartCount);
+        totalText = rootView.findViewById(R.id.txtTotal);
+        checkoutLayout = rootView.findViewById(R.id.llCheckout);
+        noItemsLayout = rootView.findViewById(R.id.llNoItems);
+        backButton = rootView.findViewById(R.id.backBtn);
 
 
         checkoutLayout.setOnClickListener(this);
@@ -309,19 +309,19 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         cartJson = new JSONObject();
 
         if (activity.getSupportActionBar() != null) {
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
 
-        ImageView headerImage = (ImageView) toolbar.findViewById(R.id.iv_logo);
-        toolbarLeftIcon = (ImageView) toolbar.findViewById(R.id.ivTest1);
-        toolbarRightIcon = (ImageView) toolbar.findViewById(R.id.ivTest2);
-        searchIcon = (ImageView) toolbar.findViewById(R.id.ivSearch);
+        ImageView headerImage = toolbar.findViewById(R.id.iv_logo);
+        toolbarLeftIcon = toolbar.findViewById(R.id.ivTest1);
+        toolbarRightIcon = toolbar.findViewById(R.id.ivTest2);
+        searchIcon = toolbar.findViewById(R.id.ivSearch);
         toolbarLeftIcon.setVisibility(View.VISIBLE);
         toolbarRightIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
 
 
-        TT0142M_5 deliveryChargeText = (TT0142M_5) rootView.findViewById(R.id.tvDeliCha);
+        TT0142M_5 deliveryChargeText = rootView.findViewById(R.id.tvDeliCha);
 
         initViews();
         NetworkUtils.checkConnection(getActivity());
@@ -564,19 +564,19 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 convertView = inflater.inflate(R.layout.row_mycart_item,
                         parent, false);
                 holder = new ViewHolder();
-                holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
-                holder.titleText = (TT0144M_7) convertView.findViewById(R.id.txtTitle);
-                holder.weightText = (TT0142M_5) convertView.findViewById(R.id.txt_weight);
-                holder.rupeesText = (TT0142M_5) convertView.findViewById(R.id.txt_rupees);
-                holder.minusButton = (ImageView) convertView.findViewById(R.id.imgMinus);
-                holder.addButton = (ImageView) convertView.findViewById(R.id.imgAdd);
-                holder.quantityText = (TT0142M_5) convertView.findViewById(R.id.txtQuantity);
-                holder.productImage = (ImageView) convertView.findViewById(R.id.imgPrduct);
-                holder.totalRsText = (TT0142M_5) convertView.findViewById(R.id.txtTotalRs);
-                TextView month = (TextView) convertView.findViewById(R.id.txtMonth);
-                TextView date = (TextView) convertView.findViewById(R.id.txtDate);
-                TT0142M_5 off = (TT0142M_5) convertView.findViewById(R.id.txtOffer);
-                LinearLayout llOff = (LinearLayout) convertView.findViewById(R.id.llOff);
+                holder.deleteButton = convertView.findViewById(R.id.imgDelete);
+                holder.titleText = convertView.findViewById(R.id.txtTitle);
+                holder.weightText = convertView.findViewById(R.id.txt_weight);
+                holder.rupeesText = convertView.findViewById(R.id.txt_rupees);
+                holder.minusButton = convertView.findViewById(R.id.imgMinus);
+                holder.addButton = convertView.findViewById(R.id.imgAdd);
+                holder.quantityText = convertView.findViewById(R.id.txtQuantity);
+                holder.productImage = convertView.findViewById(R.id.imgPrduct);
+                holder.totalRsText = convertView.findViewById(R.id.txtTotalRs);
+                TextView month = convertView.findViewById(R.id.txtMonth);
+                TextView date = convertView.findViewById(R.id.txtDate);
+                TT0142M_5 off = convertView.findViewById(R.id.txtOffer);
+                LinearLayout llOff = convertView.findViewById(R.id.llOff);
 
                 convertView.setTag(holder);
             } else {
@@ -863,7 +863,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 MenuItem cartMenuItem = menu.findItem(R.id.action_cart);
                 MenuItemCompat.setActionView(cartMenuItem, R.layout.bage_count_set);
                 RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(cartMenuItem);
-                TextView countText = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
+                TextView countText = badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
                 int sum = 0;
                 if (tempList != null) {
                     countText.setVisibility(View.VISIBLE);
