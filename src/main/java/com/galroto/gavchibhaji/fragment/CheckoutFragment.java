@@ -116,31 +116,31 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews() {
-        stateEdit = (EditText) rootView.findViewById(R.id.txtStateM);
-        productHeaderText = (TT0144M_7) rootView.findViewById(R.id.txtProduct);
-        nameEdit = (EditText) rootView.findViewById(R.id.txtName);
-        addressLine1Edit = (EditText) rootView.findViewById(R.id.txtAddrLine1);
-        addressLine2Edit = (EditText) rootView.findViewById(R.id.txtAddrLine2);
-        roadNameEdit = (EditText) rootView.findViewById(R.id.checkout_road_ame);
-        phoneEdit = (EditText) rootView.findViewById(R.id.txtPhoneNo);
-        pincodeEdit = (EditText) rootView.findViewById(R.id.txtPinCode);
-        addressLine3Edit = (EditText) rootView.findViewById(R.id.txtAddrLine3);
-        promoCodeEdit = (EditText) rootView.findViewById(R.id.txtPromocode);
-        emailEdit = (EditText) rootView.findViewById(R.id.etEmail);
-        nextButton = (TT0144M_7) rootView.findViewById(R.id.txtNext);
-        cityEdit = (EditText) rootView.findViewById(R.id.etCity);
-        deliveryInstructionEdit = (EditText) rootView.findViewById(R.id.deliveryinstruction);
-        backButton = (ImageView) rootView.findViewById(R.id.backBtn);
-        subTotalView = (TT0142M_5) rootView.findViewById(R.id.tvSubTotal);
-        discount1View = (TT0142M_5) rootView.findViewById(R.id.tvDis1);
-        discount2View = (TT0142M_5) rootView.findViewById(R.id.tvDis2);
-        deliveryChargeView = (TT0142M_5) rootView.findViewById(R.id.tvDeliCha);
-        totalView = (TT0142M_5) rootView.findViewById(R.id.tvTotal);
-        LinearLayout llDis1 = (LinearLayout) rootView.findViewById(R.id.llDis1);
-        LinearLayout llDis2 = (LinearLayout) rootView.findViewById(R.id.llDis2);
-        applyButton = (TT0144M_7) rootView.findViewById(R.id.txtApply);
-        deliveryDayText = (TT0142M_5) rootView.findViewById(R.id.tvDeliveyDay);
-        mainCity = (EditText) rootView.findViewById(R.id.etmainCity);
+        stateEdit = rootView.findViewById(R.id.txtStateM);
+        productHeaderText = rootView.findViewById(R.id.txtProduct);
+        nameEdit = rootView.findViewById(R.id.txtName);
+        addressLine1Edit = rootView.findViewById(R.id.txtAddrLine1);
+        addressLine2Edit = rootView.findViewById(R.id.txtAddrLine2);
+        roadNameEdit = rootView.findViewById(R.id.checkout_road_ame);
+        phoneEdit = rootView.findViewById(R.id.txtPhoneNo);
+        pincodeEdit = rootView.findViewById(R.id.txtPinCode);
+        addressLine3Edit = rootView.findViewById(R.id.txtAddrLine3);
+        promoCodeEdit = rootView.findViewById(R.id.txtPromocode);
+        emailEdit = rootView.findViewById(R.id.etEmail);
+        nextButton = rootView.findViewById(R.id.txtNext);
+        cityEdit = rootView.findViewById(R.id.etCity);
+        deliveryInstructionEdit = rootView.findViewById(R.id.deliveryinstruction);
+        backButton = rootView.findViewById(R.id.backBtn);
+        subTotalView = rootView.findViewById(R.id.tvSubTotal);
+        discount1View = rootView.findViewById(R.id.tvDis1);
+        discount2View = rootView.findViewById(R.id.tvDis2);
+        deliveryChargeView = rootView.findViewById(R.id.tvDeliCha);
+        totalView = rootView.findViewById(R.id.tvTotal);
+        LinearLayout llDis1 = rootView.findViewById(R.id.llDis1);
+        LinearLayout llDis2 = rootView.findViewById(R.id.llDis2);
+        applyButton = rootView.findViewById(R.id.txtApply);
+        deliveryDayText = rootView.findViewById(R.id.tvDeliveyDay);
+        mainCity = rootView.findViewById(R.id.etmainCity);
         String deliveryDay = prefs.getString(getActivity(), "DELIVERY_DAY");
         deliveryDayText.setText(deliveryDay);
 
@@ -238,10 +238,10 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
         if (activity.getSupportActionBar() != null) {
             toolbar = activity.findViewById(R.id.toolbar);
         }
-        ImageView imageView = (ImageView) toolbar.findViewById(R.id.iv_logo);
-        toolbarImageOne = (ImageView) toolbar.findViewById(R.id.ivTest1);
-        toolbarImageTwo = (ImageView) toolbar.findViewById(R.id.ivTest2);
-        searchIcon = (ImageView) toolbar.findViewById(R.id.ivSearch);
+        ImageView imageView = toolbar.findViewById(R.id.iv_logo);
+        toolbarImageOne = toolbar.findViewById(R.id.ivTest1);
+        toolbarImageTwo = toolbar.findViewById(R.id.ivTest2);
+        searchIcon = toolbar.findViewById(R.id.ivSearch);
 
         toolbarImageOne.setVisibility(View.VISIBLE);
         toolbarImageTwo.setVisibility(View.VISIBLE);
