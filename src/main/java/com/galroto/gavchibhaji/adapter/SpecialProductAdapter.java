@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroto.gavchibhaji.R;
@@ -92,7 +94,7 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
                     // The context must be the activity type cast here, or the click throws
                     // ClassCastException. The product goes to the detail fragment as a
                     // Serializable under DETAIL_PRODUCT.
-                    androidx.fragment.app.FragmentTransaction fragmentTransaction = ((androidx.fragment.app.FragmentActivity) (context)).getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 
                     Fragment productDetailFragment = new ProductDetailFragment();
                     Bundle data = new Bundle();//create bundle instance

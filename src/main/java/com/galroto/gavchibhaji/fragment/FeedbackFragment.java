@@ -19,8 +19,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galroto.gavchibhaji.R;
 import com.galroto.gavchibhaji.fonttextview.TT0142M_5;
@@ -31,9 +33,11 @@ import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.galroto.gavchibhaji.utils.RequestQueueManager;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -107,7 +111,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
      */
     public void submitFeedback() {
         Request<String> addToCartRequest =
-                new com.android.volley.toolbox.StringRequest(1, "https://app.shop.example/ShopApi.asmx/AddFeedback",
+                new StringRequest(Request.Method.POST, "https://app.shop.example/ShopApi.asmx/AddFeedback",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -157,7 +161,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 };
         // The policy is attached before the request is queued, so the queued request carries it.
         int socketTimeout = 60000;
-        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1, 1.0F);
         addToCartRequest.setRetryPolicy(policy);
         RequestQueueManager.getInstance(getActivity()).getRequestQueue();
@@ -186,7 +190,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         feedbackView = inflater.inflate(R.layout.fragment_feedback, container, false);
         /* set actionbar */
-        androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         // Kept for the toasts in the response listener and onClick, which use this field rather
         // than calling getActivity() again.
         context = getActivity();
@@ -253,7 +257,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 case R.id.txtProduct:
                     try{
 
-                        androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.fragment_container, new HomeFragment());
                         ft.addToBackStack(null);
                         ft.commit();
@@ -263,7 +267,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                         break;
                         case R.id.toolbar:
                             try{
-                                androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                                 ft.replace(R.id.fragment_container, new HomeFragment());
                                 ft.addToBackStack(null);
                                 ft.commit();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -42,6 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lists the signed-in or guest user's orders. The host activity must implement OrderCountListener,
@@ -124,8 +126,8 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         searchItem.setVisible(false);
 
         if (cart == menu.findItem(R.id.action_cart)) {
-            androidx.core.view.MenuItemCompat.setActionView(cart, R.layout.bage_count_set);
-            RelativeLayout rootView = (RelativeLayout) androidx.core.view.MenuItemCompat.getActionView(cart);
+            MenuItemCompat.setActionView(cart, R.layout.bage_count_set);
+            RelativeLayout rootView = (RelativeLayout) MenuItemCompat.getActionView(cart);
             // Kept so callService can hand the menu to OrderAdapter once orders arrive.
             this.menu = menu;
             cart.setVisible(true);
@@ -172,7 +174,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            androidx.core.view.MenuItemCompat.getActionView(cart).setOnClickListener(new View.OnClickListener() {
+            MenuItemCompat.getActionView(cart).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -353,7 +355,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         // here.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl("https://app.shop.example/ShopAPI.asmx/");
-        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
 
         ApiService cr = (ApiService) retrofit.create(ApiService.class);

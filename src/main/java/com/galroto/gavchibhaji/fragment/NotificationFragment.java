@@ -24,9 +24,11 @@ import com.galroto.gavchibhaji.model.KeyValue;
 import com.galroto.gavchibhaji.utils.AppFlags;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
@@ -127,8 +129,7 @@ public class NotificationFragment extends Fragment {
 
     public void loadNotifications() {
         String receiptUrl = "https://shop.example/GBAPI.asmx/GetNotificationData";
-        // method 1 is POST
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, receiptUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, receiptUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galroto.gavchibhaji.Controller;
@@ -95,7 +97,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup containers, Bundle savedInstanceStates) {
         View view = layoutInflater.inflate(R.layout.fragment_orderscreen, containers, false);
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity.getSupportActionBar() != null) {
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         }
@@ -172,7 +174,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.txtNext:
                // Runs before the cart is cleared and the new transaction is built.
-               getActivity().getSupportFragmentManager().popBackStack(null, 1);
+               getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                // A null failure inside clearCart is printed and ignored, so the stored preferences
                // are still cleared and navigation still happens.
                try {

@@ -35,9 +35,11 @@ import com.galroto.gavchibhaji.model.UserAccount;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import com.galroto.gavchibhaji.utils.RequestQueueManager;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -468,7 +470,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     public void cancelOrder() {
 
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.store.example/GBAPI.asmx/CancelOrder",
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://app.store.example/GBAPI.asmx/CancelOrder",
 
                 // method that deals with response
 
@@ -543,7 +545,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
         };
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
 
         RequestQueueManager.getInstance(getActivity()).getRequestQueue();
         RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);             // adding the request to the queue

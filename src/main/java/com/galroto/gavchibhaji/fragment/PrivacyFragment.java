@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
@@ -55,7 +56,7 @@ public class PrivacyFragment extends Fragment {
         privacyView = layoutInflater.inflate(R.layout.fragment_privacy, viewGroup, false);
 
 
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         getActivity();
         if (activity.getSupportActionBar() != null) {
             toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
