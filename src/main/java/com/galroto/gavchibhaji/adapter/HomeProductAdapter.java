@@ -87,11 +87,11 @@ public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.
         public ProductViewHolder(View itemView) {
             super(itemView);
 
-            productImage = (ImageView) itemView.findViewById(R.id.ivTopProduct);
-            nameText = (TextView) itemView.findViewById(R.id.tvname);
-            weightText = (TextView) itemView.findViewById(R.id.weight);
-            priceText = (TextView) itemView.findViewById(R.id.price);
-            CardView cards = (CardView) itemView.findViewById(R.id.cdProductDeatails);
+            productImage = itemView.findViewById(R.id.ivTopProduct);
+            nameText = itemView.findViewById(R.id.tvname);
+            weightText = itemView.findViewById(R.id.weight);
+            priceText = itemView.findViewById(R.id.price);
+            CardView cards = itemView.findViewById(R.id.cdProductDeatails);
 
 
             // The listener is attached once per holder, so the product is looked up at click time,

@@ -80,7 +80,7 @@ public class LocationSpinnerAdapter extends BaseAdapter {
             convertView = vi.inflate(R.layout.row_textview, parent, false);
             holder = new LabelHolder();
 
-            holder.label = (TextView) convertView.findViewById(R.id.text1);
+            holder.label = convertView.findViewById(R.id.text1);
             convertView.setTag(holder);
         } else {
             holder = (LabelHolder) convertView.getTag();

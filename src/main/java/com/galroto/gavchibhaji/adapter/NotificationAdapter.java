@@ -60,8 +60,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public NotificationViewHolder(View itemView) {
             super(itemView);
 
-            dateText = (TextView) itemView.findViewById(R.id.tvDate);
-            messageText = (TextView) itemView.findViewById(R.id.tvmessage);
+            dateText = itemView.findViewById(R.id.tvDate);
+            messageText = itemView.findViewById(R.id.tvmessage);
 
 
 

@@ -69,10 +69,10 @@ public class OrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_getmy_order, parent, false);
             holder = new OrderRowHolder();
-            holder.orderIdText = (BoldTextView) convertView.findViewById(R.id.orderID);
-            holder.dateText = (CustomTextView) convertView.findViewById(R.id.txtDate);
-            holder.monthText = (CustomTextView) convertView.findViewById(R.id.txtMonth);
-            holder.statusText = (CustomTextView) convertView.findViewById(R.id.txtStatus);
+            holder.orderIdText = convertView.findViewById(R.id.orderID);
+            holder.dateText = convertView.findViewById(R.id.txtDate);
+            holder.monthText = convertView.findViewById(R.id.txtMonth);
+            holder.statusText = convertView.findViewById(R.id.txtStatus);
             convertView.setTag(holder);
 
         } else {

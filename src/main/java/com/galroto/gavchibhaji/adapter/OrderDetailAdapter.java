@@ -99,16 +99,16 @@ public class OrderDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_myorder_detail, parent, false);
             holder = new OrderDetailHolder();
-            CustomTextView orderIDText = (CustomTextView) convertView.findViewById(R.id.orderID);
-            holder.titleText = (BoldTextView) convertView.findViewById(R.id.txtTitle);
-            holder.subtitleText = (CustomTextView) convertView.findViewById(R.id.txtSubtTitle);
-            holder.weightText = (CustomTextView) convertView.findViewById(R.id.txt_weight);
-            holder.rupeesText = (CustomTextView) convertView.findViewById(R.id.txt_rupees);
-            holder.quantityText = (CustomTextView) convertView.findViewById(R.id.txtQuantity);
-            holder.productImage = (ImageView) convertView.findViewById(R.id.imgPrduct);
-            holder.totalText = (CustomTextView) convertView.findViewById(R.id.txtTotalRs);
-            CustomTextView addCartText = (CustomTextView) convertView.findViewById(R.id.imgRepeat);
-            holder.returnButton = (CustomTextView) convertView.findViewById(R.id.tvReturn);
+            CustomTextView orderIDText = convertView.findViewById(R.id.orderID);
+            holder.titleText = convertView.findViewById(R.id.txtTitle);
+            holder.subtitleText = convertView.findViewById(R.id.txtSubtTitle);
+            holder.weightText = convertView.findViewById(R.id.txt_weight);
+            holder.rupeesText = convertView.findViewById(R.id.txt_rupees);
+            holder.quantityText = convertView.findViewById(R.id.txtQuantity);
+            holder.productImage = convertView.findViewById(R.id.imgPrduct);
+            holder.totalText = convertView.findViewById(R.id.txtTotalRs);
+            CustomTextView addCartText = convertView.findViewById(R.id.imgRepeat);
+            holder.returnButton = convertView.findViewById(R.id.tvReturn);
             convertView.setTag(holder);
         } else {
             holder = (OrderDetailHolder) convertView.getTag();
@@ -120,9 +120,9 @@ public class OrderDetailAdapter extends BaseAdapter {
         returnDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         returnDialog.setContentView(R.layout.dialog_return);
         //initialize custom textviews and button
-        submitButton = (CustomTextView) returnDialog.findViewById(R.id.dialogSubmit);
-        cancelButton = (CustomTextView) returnDialog.findViewById(R.id.dialogCancel);
-        productNameText = (CustomTextView) returnDialog.findViewById(R.id.tvProductName);
+        submitButton = returnDialog.findViewById(R.id.dialogSubmit);
+        cancelButton = returnDialog.findViewById(R.id.dialogCancel);
+        productNameText = returnDialog.findViewById(R.id.tvProductName);
 
         // Total is quantity times the after-discount price, e.g. 3 × "40.00" = 120.00. The
         // after-discount value must parse as a double, or NumberFormatException is thrown. The
@@ -173,7 +173,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 
             Spinner spinnerReason, spinnerQty;
             // spinner quantity
-            spinnerQty = (Spinner) returnDialog.findViewById(R.id.spinnerQty);
+            spinnerQty = returnDialog.findViewById(R.id.spinnerQty);
             ArrayList<String> qtys = new ArrayList<String>();
             // Builds "1" to "n" for an item quantity of n, then appends "qty" as a hint. For
             // example, quantity 3 gives ["1","2","3","qty"]. A quantity of 0 leaves only "qty".
@@ -189,7 +189,7 @@ public class OrderDetailAdapter extends BaseAdapter {
             spinnerQty.setOnItemSelectedListener(new QuantitySelectionListener(this, spinnerQty));
 
             // Reason for return dialog
-            spinnerReason = (Spinner) returnDialog.findViewById(R.id.spinnerReason);
+            spinnerReason = returnDialog.findViewById(R.id.spinnerReason);
             ArrayList<String> reasons = new ArrayList<String>();
             reasons.add("Incorrect Order: Size or Product");
             reasons.add("Quality Issue");

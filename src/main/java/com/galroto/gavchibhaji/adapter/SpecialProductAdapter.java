@@ -80,10 +80,10 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
         public SpecialOfferViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.ivSpecialOffer);
-            nameView = (TextView) itemView.findViewById(R.id.tvNameSpecialOffer);
-            weightView=(TextView) itemView.findViewById(R.id.tvweightSpecialOffer);
-            priceView = (TextView) itemView.findViewById(R.id.tvpriceSpecialOffer);
+            image = itemView.findViewById(R.id.ivSpecialOffer);
+            nameView = itemView.findViewById(R.id.tvNameSpecialOffer);
+            weightView=itemView.findViewById(R.id.tvweightSpecialOffer);
+            priceView = itemView.findViewById(R.id.tvpriceSpecialOffer);
 
             image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -50,9 +50,9 @@ public class WeightAdapter extends BaseAdapter {
             convertView = vi.inflate(R.layout.row_lv_weight, parent, false);
             holder = new WeightViewHolder();
 
-            holder.weightText = (CustomTextView) convertView.findViewById(R.id.txt_weight);
-            holder.rupeesText = (CustomTextView) convertView.findViewById(R.id.txt_rupees);
-            holder.discountText = (CustomTextView) convertView.findViewById(R.id.txt_dis);
+            holder.weightText = convertView.findViewById(R.id.txt_weight);
+            holder.rupeesText = convertView.findViewById(R.id.txt_rupees);
+            holder.discountText = convertView.findViewById(R.id.txt_dis);
             convertView.setTag(holder);
         } else {
             holder = (WeightViewHolder) convertView.getTag();

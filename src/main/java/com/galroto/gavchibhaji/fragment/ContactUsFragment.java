@@ -87,22 +87,22 @@ public class ContactUsFragment extends Fragment {
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         getActivity();
         if (appCompatActivity.getSupportActionBar() != null){
-            toolbar = (Toolbar) appCompatActivity.findViewById(R.id.toolbar);
+            toolbar = appCompatActivity.findViewById(R.id.toolbar);
         }
-        ImageView logo =(ImageView) toolbar.findViewById(R.id.iv_logo);
-        testIcon1=(ImageView)toolbar.findViewById(R.id.ivTest1);
-        testIcon2=(ImageView)toolbar.findViewById(R.id.ivTest2);
-        searchIcon=(ImageView)toolbar.findViewById(R.id.ivSearch);
+        ImageView logo =toolbar.findViewById(R.id.iv_logo);
+        testIcon1=toolbar.findViewById(R.id.ivTest1);
+        testIcon2=toolbar.findViewById(R.id.ivTest2);
+        searchIcon=toolbar.findViewById(R.id.ivSearch);
         testIcon1.setVisibility(View.VISIBLE);
         testIcon2.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
-        backButton=(ImageView)contactView.findViewById(R.id.ivbackBtn);
-        numberText=(TT0144M_7)contactView.findViewById(R.id.txt_num);
-        mailText=(TT0144M_7)contactView.findViewById(R.id.txt_mail);
-        ImageView callIcon=(ImageView)contactView.findViewById(R.id.iv_call);
-        ImageView mailIcon=(ImageView)contactView.findViewById(R.id.iv_mail);
-        callLayout=(LinearLayout)contactView.findViewById(R.id.ll_call);
-        mailLayout=(LinearLayout)contactView.findViewById(R.id.ll_mail);
+        backButton=contactView.findViewById(R.id.ivbackBtn);
+        numberText=contactView.findViewById(R.id.txt_num);
+        mailText=contactView.findViewById(R.id.txt_mail);
+        ImageView callIcon=contactView.findViewById(R.id.iv_call);
+        ImageView mailIcon=contactView.findViewById(R.id.iv_mail);
+        callLayout=contactView.findViewById(R.id.ll_call);
+        mailLayout=contactView.findViewById(R.id.ll_mail);
         // These two fields feed the text views below, and the click handlers read from the views
         // or fields rather than from resources.
         phone="5550123456";

@@ -75,13 +75,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        backButton = (ImageView)feedbackView.findViewById(R.id.ivbackBtn);
-        logoText =(TextView)toolbar.findViewById(R.id.tvLogo);
-        feedbackInput=(EditText)feedbackView.findViewById(R.id.etFeedback);
-        postFeedbackLayout=(LinearLayout)feedbackView.findViewById(R.id.llPostFeedback);
-        productText=(TextView)feedbackView.findViewById(R.id.txtProduct);
-        TT0142M_5 textView=(TT0142M_5)feedbackView.findViewById(R.id.tvRatingtext1);
-        ratingBar=(RatingBar)feedbackView.findViewById(R.id.ratingbar1);
+        backButton = feedbackView.findViewById(R.id.ivbackBtn);
+        logoText =toolbar.findViewById(R.id.tvLogo);
+        feedbackInput=feedbackView.findViewById(R.id.etFeedback);
+        postFeedbackLayout=feedbackView.findViewById(R.id.llPostFeedback);
+        productText=feedbackView.findViewById(R.id.txtProduct);
+        TT0142M_5 textView=feedbackView.findViewById(R.id.tvRatingtext1);
+        ratingBar=feedbackView.findViewById(R.id.ratingbar1);
         backButton.setOnClickListener(this);
         logoText.setVisibility(View.GONE);
         productText.setOnClickListener(this);
@@ -195,12 +195,12 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         // than calling getActivity() again.
         context = getActivity();
         if (appCompatActivity.getSupportActionBar() != null){
-            toolbar = (Toolbar) appCompatActivity.findViewById(R.id.toolbar);
+            toolbar = appCompatActivity.findViewById(R.id.toolbar);
         }
-        ImageView logo =(ImageView) toolbar.findViewById(R.id.iv_logo);
-        testIcon1=(ImageView)toolbar.findViewById(R.id.ivTest1);
-        testIcon2=(ImageView)toolbar.findViewById(R.id.ivTest2);
-        searchIcon=(ImageView)toolbar.findViewById(R.id.ivSearch);
+        ImageView logo =toolbar.findViewById(R.id.iv_logo);
+        testIcon1=toolbar.findViewById(R.id.ivTest1);
+        testIcon2=toolbar.findViewById(R.id.ivTest2);
+        searchIcon=toolbar.findViewById(R.id.ivSearch);
         testIcon1.setVisibility(View.VISIBLE);
         testIcon2.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);

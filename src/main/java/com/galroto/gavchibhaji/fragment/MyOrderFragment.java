@@ -119,7 +119,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         getActivity().getMenuInflater().inflate(R.menu.main, menu);
 
         final MenuItem cart = menu.findItem(R.id.action_cart);
-        final MenuItem searchItem = (MenuItem) menu.findItem(R.id.action_search);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
         // Wishlist and search stay hidden on this screen; only the cart item is shown.
         MenuItem wishlist = menu.findItem(R.id.action_wishlist);
         wishlist.setVisible(false);
@@ -131,7 +131,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
             // Kept so callService can hand the menu to OrderAdapter once orders arrive.
             this.menu = menu;
             cart.setVisible(true);
-            TextView notificationTextView = (TextView) rootView.findViewById(R.id.actionbar_notifcation_textview);
+            TextView notificationTextView = rootView.findViewById(R.id.actionbar_notifcation_textview);
 
             // The badge text changes only when at least one product is saved. An empty or null
             // list leaves whatever text the badge layout already has.
@@ -358,7 +358,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
 
-        ApiService cr = (ApiService) retrofit.create(ApiService.class);
+        ApiService cr = retrofit.create(ApiService.class);
 
         Log.d("GetMyOrderFragment", "callService==========");
 

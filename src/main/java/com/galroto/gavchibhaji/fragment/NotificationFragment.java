@@ -83,11 +83,11 @@ public class NotificationFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ImageView logo;
         if (activity.getSupportActionBar() != null) {
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
-        notificationList = (RecyclerView) view.findViewById(R.id.rcvNotifications);
-        emptyText = (TextView) view.findViewById(R.id.tvNodata);
-        backButton = (ImageView) view.findViewById(R.id.ivbackButton);
+        notificationList = view.findViewById(R.id.rcvNotifications);
+        emptyText = view.findViewById(R.id.tvNodata);
+        backButton = view.findViewById(R.id.ivbackButton);
         // A new list for each created view, so a reload does not append to entries from an earlier
         // view.
         notifications = new ArrayList<>();
@@ -95,10 +95,10 @@ public class NotificationFragment extends Fragment {
         preferenceHelper = new PreferenceHelper(getActivity());
         connectionDetector = new ConnectionDetector(getActivity());
 
-        logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
-        leftIcon = (ImageView) toolbar.findViewById(R.id.ivTest1);
-        rightIcon = (ImageView) toolbar.findViewById(R.id.ivTest2);
-        searchIcon = (ImageView) toolbar.findViewById(R.id.ivSearch);
+        logo = toolbar.findViewById(R.id.iv_logo);
+        leftIcon = toolbar.findViewById(R.id.ivTest1);
+        rightIcon = toolbar.findViewById(R.id.ivTest2);
+        searchIcon = toolbar.findViewById(R.id.ivSearch);
         // The reverse of HomeFragment: both toolbar icons shown, search hidden, flag set to
         // "false".
         leftIcon.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         View view = layoutInflater.inflate(R.layout.fragment_orderscreen, containers, false);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity.getSupportActionBar() != null) {
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
         ImageView logoimage = toolbar.findViewById(R.id.iv_logo);
         firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
@@ -113,13 +113,13 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         searchIcon.setVisibility(View.GONE);
         appController = (Controller) getActivity().getApplicationContext();
         cartHelper = new PreferenceHelper(getActivity());
-        totalText=(CustomTextView)view.findViewById(R.id.txtTotal);
-        nameText=(CustomTextView)view.findViewById(R.id.txtName);
-        deliveryDateText=(CustomTextView)view.findViewById(R.id.txtDelDate);
-        deliverySlotText=(CustomTextView)view.findViewById(R.id.txtDelSlot);
-        receiptText=(CustomTextView)view.findViewById(R.id.txtReceptNo);
-        nextButton=(BoldTextView)view.findViewById(R.id.txtNext);
-        areaText=(CustomTextView)view.findViewById(R.id.txtArea);
+        totalText=view.findViewById(R.id.txtTotal);
+        nameText=view.findViewById(R.id.txtName);
+        deliveryDateText=view.findViewById(R.id.txtDelDate);
+        deliverySlotText=view.findViewById(R.id.txtDelSlot);
+        receiptText=view.findViewById(R.id.txtReceptNo);
+        nextButton=view.findViewById(R.id.txtNext);
+        areaText=view.findViewById(R.id.txtArea);
         nextButton.setOnClickListener(this);
         // A string flag, not a boolean; this screen always sets it to "false".
         AppFlags.askBeforeExit = "false";

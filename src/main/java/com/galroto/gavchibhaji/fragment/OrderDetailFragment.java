@@ -142,12 +142,12 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 container, false);
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         if (appCompatActivity.getSupportActionBar() != null) {
-            toolbar = (Toolbar) appCompatActivity.findViewById(R.id.toolbar);
+            toolbar = appCompatActivity.findViewById(R.id.toolbar);
         }
-        ImageView logo = (ImageView) toolbar.findViewById(R.id.iv_logo);
-        hiddenIconOne = (ImageView) toolbar.findViewById(R.id.ivTest1);
-        hiddenIconTwo = (ImageView) toolbar.findViewById(R.id.ivTest2);
-        searchIcon = (ImageView) toolbar.findViewById(R.id.ivSearch);
+        ImageView logo = toolbar.findViewById(R.id.iv_logo);
+        hiddenIconOne = toolbar.findViewById(R.id.ivTest1);
+        hiddenIconTwo = toolbar.findViewById(R.id.ivTest2);
+        searchIcon = toolbar.findViewById(R.id.ivSearch);
         hiddenIconOne.setVisibility(View.INVISIBLE);
         hiddenIconTwo.setVisibility(View.INVISIBLE);
         searchIcon.setVisibility(View.GONE);
@@ -182,23 +182,23 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         Double.parseDouble(totalBeforeDiscount);
         Controller mApplication = (Controller) getActivity().getApplicationContext();
 
-        orderItemsList = (ListView) rootView.findViewById(R.id.listMyOrder_Detail);                   //initializing our list view
-        backButton = (ImageView) rootView.findViewById(R.id.backBtn);
-        toolbarTitle= (TextView) toolbar.findViewById(R.id.tvLogo);
-        orderIdText = (TT0142M_5) rootView.findViewById(R.id.orderID);
+        orderItemsList = rootView.findViewById(R.id.listMyOrder_Detail);                   //initializing our list view
+        backButton = rootView.findViewById(R.id.backBtn);
+        toolbarTitle= toolbar.findViewById(R.id.tvLogo);
+        orderIdText = rootView.findViewById(R.id.orderID);
         prefHelper = new PreferenceHelper(getActivity());
-        repeatButton = (TT0142M_5) rootView.findViewById(R.id.imgRepeat);
-        repeatButton1 = (TT0142M_5) rootView.findViewById(R.id.imgRepeat1);
-        cancelButton = (TT0142M_5) rootView.findViewById(R.id.imgCancel);
-        orderIdHeading = (TT0144M_7) rootView.findViewById(R.id.tvOrderIdHead);
-        orderTotalText = (TT0142M_5) rootView.findViewById(R.id.tvOrderTotal);
-        discountText = (TT0142M_5) rootView.findViewById(R.id.tvDis);
-        orderTotalAfterText = (TT0142M_5) rootView.findViewById(R.id.tvOrderTotalAfter);
-        shippingChargesText = (TT0142M_5) rootView.findViewById(R.id.tv_Shipingcharges);
-        grandTotalText = (TextView) rootView.findViewById(R.id.tv_GrandTotal);
-        chargeText = (TT0142M_5) rootView.findViewById(R.id.tvCharge);
-        actionsLayout = (LinearLayout) rootView.findViewById(R.id.llOrder1);
-        completedLayout = (LinearLayout) rootView.findViewById(R.id.llOrder2);
+        repeatButton = rootView.findViewById(R.id.imgRepeat);
+        repeatButton1 = rootView.findViewById(R.id.imgRepeat1);
+        cancelButton = rootView.findViewById(R.id.imgCancel);
+        orderIdHeading = rootView.findViewById(R.id.tvOrderIdHead);
+        orderTotalText = rootView.findViewById(R.id.tvOrderTotal);
+        discountText = rootView.findViewById(R.id.tvDis);
+        orderTotalAfterText = rootView.findViewById(R.id.tvOrderTotalAfter);
+        shippingChargesText = rootView.findViewById(R.id.tv_Shipingcharges);
+        grandTotalText = rootView.findViewById(R.id.tv_GrandTotal);
+        chargeText = rootView.findViewById(R.id.tvCharge);
+        actionsLayout = rootView.findViewById(R.id.llOrder1);
+        completedLayout = rootView.findViewById(R.id.llOrder2);
 
         // completed or customer-cancelled orders only offer repeating
         if(orderStatus.equalsIgnoreCase("Cancelled by Customer") || orderStatus.equalsIgnoreCase("Completed")){

@@ -59,7 +59,7 @@ public class PrivacyFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         getActivity();
         if (activity.getSupportActionBar() != null) {
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
         ImageView logoimage = toolbar.findViewById(R.id.iv_logo);
         firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
@@ -72,8 +72,8 @@ public class PrivacyFragment extends Fragment {
         searchIcon.setVisibility(View.GONE);
 
         // initialize variable
-        backButton = (ImageView) privacyView.findViewById(R.id.ivbackBtn);
-        webView = (WebView) privacyView.findViewById(R.id.webView);
+        backButton = privacyView.findViewById(R.id.ivbackBtn);
+        webView = privacyView.findViewById(R.id.webView);
 
         NetworkUtils.checkConnection(getActivity());
         AppFlags.askBeforeExit = "false";
