@@ -35,21 +35,21 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
 
 
     @Override
-    public AreaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AreaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_area, viewGroup, false);
         return new AreaViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(AreaViewHolder productViewHolder, final int i) {
-        String LocationName = areas.get(i).getAreaName();
-        String day = areas.get(i).getDeliveryDay();
-        String address = areas.get(i).getAddress();
+    public void onBindViewHolder(AreaViewHolder holder, final int position) {
+        String locationName = areas.get(position).getAreaName();
+        String day = areas.get(position).getDeliveryDay();
+        String address = areas.get(position).getAddress();
 
-        productViewHolder.locationText.setText(LocationName);
-        productViewHolder.dayText.setText(day);
-        productViewHolder.addressText.setText(address);
+        holder.locationText.setText(locationName);
+        holder.dayText.setText(day);
+        holder.addressText.setText(address);
 
     }
 

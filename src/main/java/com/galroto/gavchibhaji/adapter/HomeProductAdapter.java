@@ -30,12 +30,12 @@ public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.
 
     ArrayList<Product> products;
     Context context;
-    List<Subproduct> details;
+    List<Subproduct> variants;
 
 
-    public HomeProductAdapter(Context context, ArrayList<Product> city) {
+    public HomeProductAdapter(Context context, ArrayList<Product> products) {
         this.context = context;
-        this.products = city;
+        this.products = products;
     }
 
     @Override
@@ -48,13 +48,13 @@ public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.
 
         holder.nameText.setText(products.get(position).getName());
         // This field is shared across rows and is overwritten on every bind.
-        details = products.get(position).getSubproducts();
+        variants = products.get(position).getSubproducts();
         // Each pass writes to the same two views, so the last subproduct's weight and price are
         // what show. With no subproducts, this bind sets neither view.
-        for (int i = 0; i < details.size(); i++) {
-            holder.weightText.setText(details.get(i).getWeight());
+        for (int i = 0; i < variants.size(); i++) {
+            holder.weightText.setText(variants.get(i).getWeight());
             // The price gets two decimals after the rupee sign, e.g. 45.5 shows as ₹45.50.
-            holder.priceText.setText("\u20B9" + String.format("%.2f", details.get(i).getPrice()));
+            holder.priceText.setText("\u20B9" + String.format("%.2f", variants.get(i).getPrice()));
         }
         try {
 
@@ -75,8 +75,7 @@ public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.
 
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_home_fragment, parent, false);
-        ProductViewHolder heldView = new ProductViewHolder(itemView);
-        return heldView;
+        return new ProductViewHolder(itemView);
 
     }
 
@@ -100,16 +99,16 @@ public class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAdapter.
 
                 @Override
                 public void onClick(View v) {
-                    Product objProduct = products.get(getAdapterPosition());
+                    Product product = products.get(getAdapterPosition());
                     // The context must be a FragmentActivity, or this cast throws
                     // ClassCastException.
                     FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-                    Fragment f = new ProductDetailFragment();
-                    Bundle arg = new Bundle();
+                    Fragment detailFragment = new ProductDetailFragment();
+                    Bundle args = new Bundle();
                     // Product must be Serializable to travel in the Bundle under "DETAIL_PRODUCT".
-                    arg.putSerializable("DETAIL_PRODUCT", objProduct);
-                    f.setArguments(arg);
-                    transaction.replace(R.id.fragment_container, f);
+                    args.putSerializable("DETAIL_PRODUCT", product);
+                    detailFragment.setArguments(args);
+                    transaction.replace(R.id.fragment_container, detailFragment);
                     transaction.addToBackStack(null);
                     transaction.commit();
                 }

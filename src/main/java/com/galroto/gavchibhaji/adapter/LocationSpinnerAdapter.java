@@ -50,34 +50,34 @@ public class LocationSpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if (filterType != null && filterType.equalsIgnoreCase("Select Area") && listKind.equalsIgnoreCase("Temp List")) {
-            return tempAreas.get(i);
+            return tempAreas.get(position);
         } else if (mode != null && mode.equalsIgnoreCase("AreaInflate")) {
-            return areas.get(i);
+            return areas.get(position);
         } else {
-            return cities.get(i);
+            return cities.get(position);
         }
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         if (filterType != null && filterType.equalsIgnoreCase("Select Area") && listKind.equalsIgnoreCase("Temp List")) {
-            return tempAreas.indexOf(getItem(i));
+            return tempAreas.indexOf(getItem(position));
         } else if (mode != null && mode.equalsIgnoreCase("AreaInflate")) {
-            return areas.indexOf(getItem(i));
+            return areas.indexOf(getItem(position));
         } else {
-            return cities.indexOf(getItem(i));
+            return cities.indexOf(getItem(position));
         }
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
-        LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         LabelHolder holder;
         if (convertView == null) {
-            convertView = vi.inflate(R.layout.row_textview, parent, false);
+            convertView = inflater.inflate(R.layout.row_textview, parent, false);
             holder = new LabelHolder();
 
             holder.label = convertView.findViewById(R.id.text1);
@@ -87,20 +87,20 @@ public class LocationSpinnerAdapter extends BaseAdapter {
         }
 
         if (mode != null && mode.equalsIgnoreCase("AreaInflate")) {
-            DeliveryArea area = (DeliveryArea) getItem(i);
-            if (i == 0) {
+            DeliveryArea area = (DeliveryArea) getItem(position);
+            if (position == 0) {
                 holder.label.setText("Select Area");
                 return convertView;
             } else {
                 holder.label.setText(area.getAreaName() + "");
             }
         } else if (filterType != null && filterType.equalsIgnoreCase("Select Area") && listKind.equalsIgnoreCase("Temp List")) {
-            DeliveryArea area = (DeliveryArea) getItem(i);
+            DeliveryArea area = (DeliveryArea) getItem(position);
             holder.label.setText(area.getAreaName());
             return convertView;
         } else {
-            City city = (City) getItem(i);
-            if (i == 0) {
+            City city = (City) getItem(position);
+            if (position == 0) {
                 holder.label.setText("Select City");
             } else {
                 holder.label.setText(city.getName() + "");

@@ -45,8 +45,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_notification, parent, false);
-        NotificationViewHolder heldView = new NotificationViewHolder(itemView);
-        return heldView;
+        return new NotificationViewHolder(itemView);
 
     }
 

@@ -90,10 +90,10 @@ public class OrderAdapter extends BaseAdapter {
 
         // The order date must have at least three parts separated by single spaces: day, month,
         // year. With fewer parts, indexing throws ArrayIndexOutOfBoundsException.
-        String[] split = item.getOrderDate().split(" ");
-        String date = split[0];
-        String month = split[1];
-        String year = split[2];
+        String[] dateParts = item.getOrderDate().split(" ");
+        String date = dateParts[0];
+        String month = dateParts[1];
+        String year = dateParts[2];
         holder.dateText.setText("" + date);
         holder.monthText.setText("" + month);
         return convertView;

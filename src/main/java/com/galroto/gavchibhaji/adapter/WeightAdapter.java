@@ -32,22 +32,22 @@ public class WeightAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return weights.get(i);
+    public Object getItem(int position) {
+        return weights.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return weights.indexOf(getItem(i));
+    public long getItemId(int position) {
+        return weights.indexOf(getItem(position));
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
-        LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         WeightViewHolder holder;
         if (convertView == null) {
-            convertView = vi.inflate(R.layout.row_lv_weight, parent, false);
+            convertView = inflater.inflate(R.layout.row_lv_weight, parent, false);
             holder = new WeightViewHolder();
 
             holder.weightText = convertView.findViewById(R.id.txt_weight);
@@ -58,7 +58,7 @@ public class WeightAdapter extends BaseAdapter {
             holder = (WeightViewHolder) convertView.getTag();
         }
 
-        Subproduct weight = (Subproduct) getItem(i);
+        Subproduct weight = (Subproduct) getItem(position);
 
 
         String price = weight.getPrice() + "";
