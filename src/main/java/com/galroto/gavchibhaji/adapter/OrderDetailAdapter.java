@@ -119,7 +119,6 @@ public class OrderDetailAdapter extends BaseAdapter {
         returnDialog = new Dialog(context);
         returnDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         returnDialog.setContentView(R.layout.dialog_return);
-        //initialize custom textviews and button
         submitButton = returnDialog.findViewById(R.id.dialogSubmit);
         cancelButton = returnDialog.findViewById(R.id.dialogCancel);
         productNameText = returnDialog.findViewById(R.id.tvProductName);
@@ -128,11 +127,11 @@ public class OrderDetailAdapter extends BaseAdapter {
         // after-discount value must parse as a double, or NumberFormatException is thrown. The
         // unit price shown comes from getPrice instead.
         double totalPrice = items.get(position).getQuantity() * Double.parseDouble(items.get(position).getAfterDiscount());
-        double discountedPice = items.get(position).getPrice();
+        double unitPrice = items.get(position).getPrice();
         holder.titleText.setText(items.get(position).getName());
         holder.subtitleText.setText(items.get(position).getDescription());
         holder.weightText.setText(items.get(position).getWeight());
-        holder.rupeesText.setText(context.getResources().getString(R.string.Rs) + " " + String.format("%.2f", discountedPice));
+        holder.rupeesText.setText(context.getResources().getString(R.string.Rs) + " " + String.format("%.2f", unitPrice));
         holder.quantityText.setText("" + items.get(position).getQuantity());
         holder.totalText.setText(context.getResources().getString(R.string.Rs) + " " + String.format("%.2f", totalPrice));
         Log.i("totalPticeDea", "" + totalPrice);
@@ -181,11 +180,11 @@ public class OrderDetailAdapter extends BaseAdapter {
                 qtys.add(String.valueOf(++i));
             }
             qtys.add("qty");
-            HeadAreaAdapter dataQtyAdapter = new HeadAreaAdapter(adapter.context, qtys,
+            HeadAreaAdapter qtyAdapter = new HeadAreaAdapter(adapter.context, qtys,
                     R.layout.spinner_item_head_area);
-            dataQtyAdapter.setDropDownViewResource(R.layout.spinner_item);
-            spinnerQty.setAdapter(dataQtyAdapter);
-            spinnerQty.setSelection(dataQtyAdapter.getCount());
+            qtyAdapter.setDropDownViewResource(R.layout.spinner_item);
+            spinnerQty.setAdapter(qtyAdapter);
+            spinnerQty.setSelection(qtyAdapter.getCount());
             spinnerQty.setOnItemSelectedListener(new QuantitySelectionListener(this, spinnerQty));
 
             // Reason for return dialog
@@ -198,11 +197,11 @@ public class OrderDetailAdapter extends BaseAdapter {
             // "Select Reason" goes last as a hint. The submit check compares against this exact
             // text, ignoring case, so both must change together.
             reasons.add("Select Reason");
-            HeadAreaAdapter dataReasonAdapter = new HeadAreaAdapter(adapter.context, reasons,
+            HeadAreaAdapter reasonAdapter = new HeadAreaAdapter(adapter.context, reasons,
                     R.layout.spinner_item_head_area);
-            dataReasonAdapter.setDropDownViewResource(R.layout.spinner_item);
-            spinnerReason.setAdapter(dataReasonAdapter);
-            spinnerReason.setSelection(dataReasonAdapter.getCount());
+            reasonAdapter.setDropDownViewResource(R.layout.spinner_item);
+            spinnerReason.setAdapter(reasonAdapter);
+            spinnerReason.setSelection(reasonAdapter.getCount());
             spinnerReason.setOnItemSelectedListener(new ReasonSelectionListener(this, spinnerReason));
             cancelButton.setOnClickListener(new ReturnDialogCancelListener(this));
             submitButton.setOnClickListener(new ReturnSubmitListener(this));
@@ -332,12 +331,12 @@ public class OrderDetailAdapter extends BaseAdapter {
                                 // redirect to the my order fragment
 
                                 FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-                                Fragment f = new MyOrderFragment();
-                                Bundle arg = new Bundle();
-                                arg.putString("key", "fromsubmit");
+                                Fragment myOrderFragment = new MyOrderFragment();
+                                Bundle args = new Bundle();
+                                args.putString("key", "fromsubmit");
 
-                                f.setArguments(arg);
-                                transaction.replace(R.id.fragment_container, f);
+                                myOrderFragment.setArguments(args);
+                                transaction.replace(R.id.fragment_container, myOrderFragment);
                                 transaction.commit();
 
                             } else if (status.equalsIgnoreCase("Invalid Order")) {

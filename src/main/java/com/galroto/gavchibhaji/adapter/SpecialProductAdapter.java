@@ -97,9 +97,9 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
                     FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 
                     Fragment productDetailFragment = new ProductDetailFragment();
-                    Bundle data = new Bundle();//create bundle instance
-                    data.putSerializable("DETAIL_PRODUCT", currentProduct);//put product to pass with a key value
-                    productDetailFragment.setArguments(data);//Set bundle data to fragment
+                    Bundle data = new Bundle();
+                    data.putSerializable("DETAIL_PRODUCT", currentProduct);
+                    productDetailFragment.setArguments(data);
                     fragmentTransaction.replace(R.id.fragment_container, productDetailFragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
