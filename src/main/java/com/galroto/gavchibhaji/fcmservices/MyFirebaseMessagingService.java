@@ -49,22 +49,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The helper is created here because onNewToken can run before anything else in this
         // service has set it.
         preferenceHelper = new PreferenceHelper(this);
-        Log.i("DeviceToken",s);
+        Log.i("DeviceToken",token);
         // The token goes to the default shared preferences under DEVICE_TOKEN, not to the
         // "godrejchiken" file.
-        preferenceHelper.saveString(this,"DEVICE_TOKEN", s);
+        preferenceHelper.saveString(this,"DEVICE_TOKEN", token);
     }
     private void showNotification(String imageUrl,String messageBody, String clickAction,String title,String type) {
 
-        Intent intent = null;
         // clickAction becomes the intent action, so it must match an action that an activity
         // declares.
-        intent = new Intent(clickAction);
+        Intent intent = new Intent(clickAction);
         if (type!=null) {
             intent.putExtra("Type", type);
         }
@@ -157,11 +156,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         {
             // Turns the screen on and keeps the CPU running. Both locks release themselves after
             // 10000 ms.
-            PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
-            wl.acquire(10000);
-            PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+            PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
+            screenWakeLock.acquire(10000);
+            PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
 
-            wl_cpu.acquire(10000);
+            cpuWakeLock.acquire(10000);
         }
     }
     /**
@@ -192,13 +191,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * leaves it unchanged. 1410 is the fallback value.
      */
     public int generateNotificationId() {
-        int m = 1410;
+        int notificationId = 1410;
         try {
             // seconds since epoch, kept within int range
-            m = (int) (new Date().getTime() / 1000L % 2147483647L);
-        } catch (Exception x) {
+            notificationId = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
+        } catch (Exception e) {
 
         }
-        return m;
+        return notificationId;
     }
 }
