@@ -42,7 +42,7 @@ public class ContactUsFragment extends Fragment {
     private Toolbar toolbar;
     private ImageView backButton,searchIcon;
     private TT0144M_7 numberText,mailText;
-    ImageView testIcon1,testIcon2;
+    ImageView firstToolbarIcon,secondToolbarIcon;
     private LinearLayout callLayout,mailLayout;
     /**
      * The view this fragment inflated.
@@ -90,11 +90,11 @@ public class ContactUsFragment extends Fragment {
             toolbar = appCompatActivity.findViewById(R.id.toolbar);
         }
         ImageView logo =toolbar.findViewById(R.id.iv_logo);
-        testIcon1=toolbar.findViewById(R.id.ivTest1);
-        testIcon2=toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon=toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon=toolbar.findViewById(R.id.ivTest2);
         searchIcon=toolbar.findViewById(R.id.ivSearch);
-        testIcon1.setVisibility(View.VISIBLE);
-        testIcon2.setVisibility(View.VISIBLE);
+        firstToolbarIcon.setVisibility(View.VISIBLE);
+        secondToolbarIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         backButton=contactView.findViewById(R.id.ivbackBtn);
         numberText=contactView.findViewById(R.id.txt_num);
@@ -110,7 +110,7 @@ public class ContactUsFragment extends Fragment {
         NetworkUtils.checkConnection(getActivity());
         AppFlags.askBeforeExit = "false";
         PreferenceHelper sessionManager = new PreferenceHelper(getActivity());
-        final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(getActivity());
+        final AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(getActivity());
 
         mailText.setText(email);
         numberText.setText(phone);
@@ -124,19 +124,19 @@ public class ContactUsFragment extends Fragment {
                     // The number is read back from numberText, so whatever that view shows is what
                     // goes into the tel: URI.
                     Uri uri = Uri.parse("tel:" + numberText.getText());
-                    Intent phone_intent = null;
+                    Intent phoneIntent = null;
 
 
                     // With a ready SIM the URI is opened with ACTION_DIAL, otherwise with
                     // ACTION_VIEW. Any exception in this block ends in the toast below instead of
                     // propagating.
                     if(isSimReady(getActivity()))
-                    phone_intent = new Intent(Intent.ACTION_DIAL,uri);
+                    phoneIntent = new Intent(Intent.ACTION_DIAL,uri);
                     else
-                        phone_intent = new Intent(Intent.ACTION_VIEW,uri);
+                        phoneIntent = new Intent(Intent.ACTION_VIEW,uri);
 
 
-                    startActivity(phone_intent);
+                    startActivity(phoneIntent);
 
                 }
                 catch (Exception ex)
@@ -155,8 +155,8 @@ public class ContactUsFragment extends Fragment {
                 intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 final PackageManager pm = getActivity().getPackageManager();
-                final Intent main = new Intent(Intent.ACTION_SENDTO);
-                main.setType("text/plain");
+                final Intent sendToIntent = new Intent(Intent.ACTION_SENDTO);
+                sendToIntent.setType("text/plain");
                 // The chooser wraps the plain ACTION_SEND intent that carries the address. The
                 // entries built below are added to it as initial intents.
                 final Intent chooserIntent = Intent.createChooser(intent, "");
@@ -164,7 +164,7 @@ public class ContactUsFragment extends Fragment {
                 // Candidates come from an ACTION_SENDTO query typed text/plain. Only packages
                 // whose name contains "android.gm" are kept. If none match, extraIntents is an
                 // empty array and the chooser lists only handlers for the send intent.
-                List<ResolveInfo> resInfos = pm.queryIntentActivities(main, 0);
+                List<ResolveInfo> resInfos = pm.queryIntentActivities(sendToIntent, 0);
                 List<LabeledIntent> intentList = new ArrayList<>();
                 for (int i = 0; i < resInfos.size(); i++) {
                     // Extract the label and repackage it in a LabeledIntent
@@ -172,19 +172,19 @@ public class ContactUsFragment extends Fragment {
                     String packageName = ri.activityInfo.packageName;
                     if (packageName.contains("android.gm"))
                     { // Gmail only
-                        Intent in= new Intent();
-                        in.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+                        Intent gmailIntent= new Intent();
+                        gmailIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
 
-                        in.setAction(Intent.ACTION_SEND);
-                        in.setType("text/plain");
+                        gmailIntent.setAction(Intent.ACTION_SEND);
+                        gmailIntent.setType("text/plain");
                         if (packageName.contains("android.gm"))
                         {
-                            in.setType("message/rfc822");
+                            gmailIntent.setType("message/rfc822");
                         }
 
                         // Each kept entry carries the package's own label and icon, so it shows in
                         // the chooser like an ordinary target.
-                        intentList.add(new LabeledIntent(in, packageName, ri.loadLabel(pm), ri.icon));
+                        intentList.add(new LabeledIntent(gmailIntent, packageName, ri.loadLabel(pm), ri.icon));
                     }
                 }
                 LabeledIntent[] extraIntents = intentList.toArray( new LabeledIntent[ intentList.size() ]);

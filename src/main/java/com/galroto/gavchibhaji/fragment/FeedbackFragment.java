@@ -63,7 +63,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
      * The feedback view this fragment inflated.
      */
     private View feedbackView;
-    ImageView testIcon1,testIcon2;
+    ImageView firstToolbarIcon,secondToolbarIcon;
     private String userSkey;
     /**
      * Whole stars only. 0 means nothing chosen, and that blocks submission.
@@ -80,7 +80,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         feedbackInput=feedbackView.findViewById(R.id.etFeedback);
         postFeedbackLayout=feedbackView.findViewById(R.id.llPostFeedback);
         productText=feedbackView.findViewById(R.id.txtProduct);
-        TT0142M_5 textView=feedbackView.findViewById(R.id.tvRatingtext1);
+        TT0142M_5 ratingText=feedbackView.findViewById(R.id.tvRatingtext1);
         ratingBar=feedbackView.findViewById(R.id.ratingbar1);
         backButton.setOnClickListener(this);
         logoText.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
      * called.
      */
     public void submitFeedback() {
-        Request<String> addToCartRequest =
+        Request<String> feedbackRequest =
                 new StringRequest(Request.Method.POST, "https://app.shop.example/ShopApi.asmx/AddFeedback",
                         new Response.Listener<String>() {
                             @Override
@@ -153,19 +153,17 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                     protected Map<String, String> getParams() {
                         Map<String, String> postParam = new Hashtable<String, String>();
                         postParam.put("skey", userSkey);
-                            // For example, rating 4 is sent as "4".
                             postParam.put("rating", String.valueOf(rating));
                         postParam.put("feedbacktext", feedbackInput.getText().toString().trim());
                         return postParam;
                     }
                 };
-        // The policy is attached before the request is queued, so the queued request carries it.
         int socketTimeout = 60000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1, 1.0F);
-        addToCartRequest.setRetryPolicy(policy);
+        feedbackRequest.setRetryPolicy(policy);
         RequestQueueManager.getInstance(getActivity()).getRequestQueue();
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(addToCartRequest);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(feedbackRequest);
 
     }
 
@@ -198,24 +196,24 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             toolbar = appCompatActivity.findViewById(R.id.toolbar);
         }
         ImageView logo =toolbar.findViewById(R.id.iv_logo);
-        testIcon1=toolbar.findViewById(R.id.ivTest1);
-        testIcon2=toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon=toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon=toolbar.findViewById(R.id.ivTest2);
         searchIcon=toolbar.findViewById(R.id.ivSearch);
-        testIcon1.setVisibility(View.VISIBLE);
-        testIcon2.setVisibility(View.VISIBLE);
+        firstToolbarIcon.setVisibility(View.VISIBLE);
+        secondToolbarIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         NetworkUtils.checkConnection(getActivity());
         AppFlags.askBeforeExit = "false";
         sessionManager = new PreferenceHelper(getActivity());
-        final AddPreferenceHelper AddsessionManager = new AddPreferenceHelper(getActivity());
+        final AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(getActivity());
         // initViews reads both feedbackView and toolbar, so it must run after the inflate and the
         // toolbar lookup above.
         initViews();
 
         // Guests, and anyone without a stored UserAccount, take USER_SKEY from preferences.
         // Otherwise the skey comes from the stored UserAccount.
-        String signInAsWhom = sessionManager.getString(getActivity(), "SIGNINAS_");
-        if ((signInAsWhom != null && signInAsWhom.equalsIgnoreCase("GUEST"))||(PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL")==null)) {
+        String signInAs = sessionManager.getString(getActivity(), "SIGNINAS_");
+        if ((signInAs != null && signInAs.equalsIgnoreCase("GUEST"))||(PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL")==null)) {
             userSkey = sessionManager.getString(getContext(), "USER_SKEY");
 
         } else {
@@ -224,13 +222,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             Log.d("FeedbackFragment", "preferHelperSKEY loaded");
         }
 
-        if (signInAsWhom == null || !signInAsWhom.equalsIgnoreCase("GUEST")) {
+        if (signInAs == null || !signInAs.equalsIgnoreCase("GUEST")) {
             if (PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") != null) {
                 UserAccount userDetails = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");
-                String fName = userDetails.getFirstName();
+                String firstName = userDetails.getFirstName();
                 int length = 0;
-                if (fName != null) {
-                    length = fName.length();
+                if (firstName != null) {
+                    length = firstName.length();
                 }
             } else {
                 Log.d("FeedbackFragment", "USERMODAL=========else=");
