@@ -55,7 +55,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
     private Menu menu;
     private PreferenceHelper preferenceHelper;
     TextView badgeCounter;
-    ConnectionDetector cd;
+    ConnectionDetector connectionDetector;
     private String userSkey, sourceKey;
     private ProgressDialog progressDialog;
 
@@ -64,9 +64,9 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
     private ImageView backBtn;
     OrderCountListener orderCountListener;
     TextView toolbarLogoTextView;
-    ImageView iconImageView1, iconImageView2;
+    ImageView firstToolbarIcon, secondToolbarIcon;
 
-    private ArrayList<Product> tempProductList;
+    private ArrayList<Product> cartProducts;
 
 
     /**
@@ -115,7 +115,6 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         // Clearing first keeps items already in the menu from showing twice once R.menu.main is
         // inflated again.
         menu.clear();
-        // Inflate menu resource file.
         getActivity().getMenuInflater().inflate(R.menu.main, menu);
 
         final MenuItem cart = menu.findItem(R.id.action_cart);
@@ -127,19 +126,19 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
         if (cart == menu.findItem(R.id.action_cart)) {
             MenuItemCompat.setActionView(cart, R.layout.bage_count_set);
-            RelativeLayout rootView = (RelativeLayout) MenuItemCompat.getActionView(cart);
+            RelativeLayout cartActionView = (RelativeLayout) MenuItemCompat.getActionView(cart);
             // Kept so callService can hand the menu to OrderAdapter once orders arrive.
             this.menu = menu;
             cart.setVisible(true);
-            TextView notificationTextView = rootView.findViewById(R.id.actionbar_notifcation_textview);
+            TextView notificationTextView = cartActionView.findViewById(R.id.actionbar_notifcation_textview);
 
             // The badge text changes only when at least one product is saved. An empty or null
             // list leaves whatever text the badge layout already has.
-            if (tempProductList != null) {
+            if (cartProducts != null) {
 
-                if (tempProductList.size() > 0) {
-                    Log.d("GetMyOrderFragment", "CART selected===tempProductList.size()===" + tempProductList.size());
-                    notificationTextView.setText("" + tempProductList.size());
+                if (cartProducts.size() > 0) {
+                    Log.d("GetMyOrderFragment", "CART selected===tempProductList.size()===" + cartProducts.size());
+                    notificationTextView.setText("" + cartProducts.size());
                 }
             }
 
@@ -202,19 +201,19 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
             toolbar = activity.findViewById(R.id.toolbar);
         }
         ImageView toolbarLogoImageView = toolbar.findViewById(R.id.iv_logo);
-        iconImageView2 = toolbar.findViewById(R.id.ivTest2);
-        iconImageView1 = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
         searchImageView = toolbar.findViewById(R.id.ivSearch);
-        iconImageView1.setVisibility(View.INVISIBLE);
-        iconImageView2.setVisibility(View.GONE);
+        firstToolbarIcon.setVisibility(View.INVISIBLE);
+        secondToolbarIcon.setVisibility(View.GONE);
         searchImageView.setVisibility(View.GONE);
 
         NetworkUtils.init(getActivity());
-        cd = new ConnectionDetector(getActivity());
+        connectionDetector = new ConnectionDetector(getActivity());
         // A new list each time the view is built, so addAll in callService never stacks results
         // from an earlier view on top of new ones.
         myOrderList = new ArrayList<>();
-        Controller globalVariable = (Controller) getActivity().getApplicationContext();
+        Controller appController = (Controller) getActivity().getApplicationContext();
 
         myOrderListView = rootView.findViewById(R.id.listMyOrder);
         badgeCounter = rootView.findViewById(R.id.txtCartCount);
@@ -222,7 +221,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         toolbarLogoTextView = toolbar.findViewById(R.id.tvLogo);
 
         preferenceHelper = new PreferenceHelper(getActivity());
-        tempProductList = preferenceHelper.getAllProducts(getContext());
+        cartProducts = preferenceHelper.getAllProducts(getContext());
         orderCountListener = (OrderCountListener) getActivity();
 
         backBtn.setOnClickListener(this);
@@ -230,9 +229,9 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
         // The skey comes from the stored "USER_SKEY" string for guests. For others it comes from
         // the saved user object, and falls back to "USER_SKEY" when no user object is stored.
-        String setAs = preferenceHelper.getString(getActivity(), "SIGNINAS_");
+        String signInAs = preferenceHelper.getString(getActivity(), "SIGNINAS_");
 
-        if (setAs != null && setAs.equalsIgnoreCase("GUEST")) {
+        if (signInAs != null && signInAs.equalsIgnoreCase("GUEST")) {
             userSkey = preferenceHelper.getString(getContext(), "USER_SKEY");
             Log.d("GetMyOrderFragment", "guestskey");
         } else {
@@ -270,10 +269,10 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         } else {
             // Without a connection the request is skipped. Only the no-connection alert is shown,
             // and the list stays empty.
-            if (cd.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 callService(userSkey);
             } else {
-                cd.showNoConnectionAlert();
+                connectionDetector.showNoConnectionAlert();
             }
         }
 
@@ -358,11 +357,11 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
 
-        ApiService cr = retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
 
         Log.d("GetMyOrderFragment", "callService==========");
 
-        Call<List<Order>> call = cr.getUserOrderDetails(skey);
+        Call<List<Order>> call = apiService.getUserOrderDetails(skey);
 
         call.enqueue(new Callback<List<Order>>() {
             @Override
@@ -461,13 +460,12 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        // The parameter is a MenuItem and hides the menu field inside this method.
-        switch (menu.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.action_cart:
                 Log.d("GetMyOrderFragment", "onOptionsItemSelected action_cart");
 
-                menu.getActionView().setOnClickListener(new View.OnClickListener() {
+                item.getActionView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Log.d("GetMyOrderFragment", "onOptionsItemSelected CART");
@@ -481,7 +479,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
             case R.id.action_search:
                 Log.d("GetMyOrderFragment", "onOptionsItemSelected searchLyt.setVisibility");
-                menu.setVisible(false);
+                item.setVisible(false);
                 return true;
 
             default:
