@@ -51,7 +51,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<KeyValue> notifications;
     ConnectionDetector connectionDetector;
     private Toolbar toolbar;
-    ImageView leftIcon, rightIcon;
+    ImageView firstToolbarIcon, secondToolbarIcon;
     private ImageView searchIcon;
     TextView emptyText;
     ImageView backButton;
@@ -96,13 +96,13 @@ public class NotificationFragment extends Fragment {
         connectionDetector = new ConnectionDetector(getActivity());
 
         logo = toolbar.findViewById(R.id.iv_logo);
-        leftIcon = toolbar.findViewById(R.id.ivTest1);
-        rightIcon = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchIcon = toolbar.findViewById(R.id.ivSearch);
         // The reverse of HomeFragment: both toolbar icons shown, search hidden, flag set to
         // "false".
-        leftIcon.setVisibility(View.VISIBLE);
-        rightIcon.setVisibility(View.VISIBLE);
+        firstToolbarIcon.setVisibility(View.VISIBLE);
+        secondToolbarIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         AppFlags.askBeforeExit = "false";
         NetworkUtils.hideKeyboard(getActivity());
@@ -128,8 +128,8 @@ public class NotificationFragment extends Fragment {
     }
 
     public void loadNotifications() {
-        String receiptUrl = "https://shop.example/GBAPI.asmx/GetNotificationData";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, receiptUrl,
+        String notificationUrl = "https://shop.example/GBAPI.asmx/GetNotificationData";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, notificationUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -139,18 +139,18 @@ public class NotificationFragment extends Fragment {
                             // "no data" and is skipped. Every other element needs both
                             // "Datecreate" and "Message", or the JSONException ends the loop
                             // before the adapter is set.
-                            JSONArray orderArrayList = new JSONArray(response);
-                            for (int i = 0; i < orderArrayList.length(); i++) {
-                                if (orderArrayList.getJSONObject(i).has("status")) {
+                            JSONArray notificationArray = new JSONArray(response);
+                            for (int i = 0; i < notificationArray.length(); i++) {
+                                if (notificationArray.getJSONObject(i).has("status")) {
                                     emptyText.setText("No Data Available");
                                 } else {
-                                    JSONObject singleOrder = orderArrayList.getJSONObject(i);
-                                    String orderId = singleOrder.getString("Datecreate");
-                                    String message = singleOrder.getString("Message");
+                                    JSONObject notificationJson = notificationArray.getJSONObject(i);
+                                    String dateCreated = notificationJson.getString("Datecreate");
+                                    String message = notificationJson.getString("Message");
 
 
                                     // The creation date is the key and the message is the value.
-                                    KeyValue keyValue = new KeyValue(orderId, message);
+                                    KeyValue keyValue = new KeyValue(dateCreated, message);
                                     notifications.add(keyValue);
                                 }
                             }

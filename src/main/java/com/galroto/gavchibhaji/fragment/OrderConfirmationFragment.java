@@ -53,8 +53,8 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
      */
     @SuppressLint("LongLogTag")
     @Override
-    public void onCreate(Bundle onBundle) {
-        super.onCreate(onBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             setHasOptionsMenu(true);
             NetworkUtils.checkConnection(getActivity());
@@ -72,9 +72,9 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                 Log.d("OrderConfirmationFragment","bundle null");
             }
 
-        }catch (Exception E)
+        }catch (Exception e)
         {
-            E.printStackTrace();
+            e.printStackTrace();
 
         }
     }
@@ -95,13 +95,13 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup containers, Bundle savedInstanceStates) {
-        View view = layoutInflater.inflate(R.layout.fragment_orderscreen, containers, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment_orderscreen, container, false);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity.getSupportActionBar() != null) {
             toolbar = activity.findViewById(R.id.toolbar);
         }
-        ImageView logoimage = toolbar.findViewById(R.id.iv_logo);
+        ImageView logoImage = toolbar.findViewById(R.id.iv_logo);
         firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
         secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchIcon = toolbar.findViewById(R.id.ivSearch);
@@ -124,13 +124,13 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         // A string flag, not a boolean; this screen always sets it to "false".
         AppFlags.askBeforeExit = "false";
         NetworkUtils.checkConnection(getActivity());
-        SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat receivedFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat shownFormat = new SimpleDateFormat("dd-MM-yyyy");
         String reformattedStr = null;
         try {
             // Converts yyyy-MM-dd to dd-MM-yyyy (year first becomes day first). A null or
             // unparsable date throws here and is caught below.
-            reformattedStr = myFormat.format(fromUser.parse(orderDate));
+            reformattedStr = shownFormat.format(receivedFormat.parse(orderDate));
             formattedDate=reformattedStr;
         } catch (Exception e) {
             // fall back to the date as received
@@ -179,9 +179,9 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                // are still cleared and navigation still happens.
                try {
                    appController.clearCart();
-               }catch (NullPointerException E)
+               }catch (NullPointerException e)
                {
-                   E.printStackTrace();
+                   e.printStackTrace();
                }
                 // Stored app preferences are wiped before HomeFragment is created, so the home
                 // screen starts without the old cart data.

@@ -26,8 +26,8 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 public class PrivacyFragment extends Fragment {
 
     @Override
-    public void onCreate(Bundle onSavedBundle) {
-        super.onCreate(onSavedBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -52,7 +52,7 @@ public class PrivacyFragment extends Fragment {
     ImageView firstToolbarIcon, secondToolbarIcon;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle onSavedBundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         privacyView = layoutInflater.inflate(R.layout.fragment_privacy, viewGroup, false);
 
 
@@ -61,7 +61,7 @@ public class PrivacyFragment extends Fragment {
         if (activity.getSupportActionBar() != null) {
             toolbar = activity.findViewById(R.id.toolbar);
         }
-        ImageView logoimage = toolbar.findViewById(R.id.iv_logo);
+        ImageView logoImage = toolbar.findViewById(R.id.iv_logo);
         firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
         secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchIcon = toolbar.findViewById(R.id.ivSearch);
@@ -71,7 +71,6 @@ public class PrivacyFragment extends Fragment {
         secondToolbarIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
 
-        // initialize variable
         backButton = privacyView.findViewById(R.id.ivbackBtn);
         webView = privacyView.findViewById(R.id.webView);
 
