@@ -54,9 +54,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     private ArrayList<Product> cartItems;
     float amountPayable;
     View rootView;
-    private Toolbar toolbar;																			// view objects
-    ImageView hiddenIconTwo;
-    ImageView hiddenIconOne;
+    private Toolbar toolbar;
+    ImageView secondToolbarIcon;
+    ImageView firstToolbarIcon;
     private ImageView searchIcon;
 
     private ListView orderItemsList;
@@ -73,7 +73,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     private LinearLayout actionsLayout;
     private LinearLayout completedLayout;
     private String userSkey;
-    private List<Order.OrderItem> orderItems;                                                         // list of myorders
+    private List<Order.OrderItem> orderItems;
     private Menu menu;
     private PreferenceHelper prefHelper;
     private String orderNumber,orderStatus;
@@ -127,7 +127,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
-                             Bundle savedInstanceState) {                                          // method to initialize view defined in xml
+                             Bundle savedInstanceState) {
 
         // A view kept from an earlier pass is detached from its old parent before the reference is
         // replaced by a freshly inflated layout.
@@ -145,11 +145,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             toolbar = appCompatActivity.findViewById(R.id.toolbar);
         }
         ImageView logo = toolbar.findViewById(R.id.iv_logo);
-        hiddenIconOne = toolbar.findViewById(R.id.ivTest1);
-        hiddenIconTwo = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchIcon = toolbar.findViewById(R.id.ivSearch);
-        hiddenIconOne.setVisibility(View.INVISIBLE);
-        hiddenIconTwo.setVisibility(View.INVISIBLE);
+        firstToolbarIcon.setVisibility(View.INVISIBLE);
+        secondToolbarIcon.setVisibility(View.INVISIBLE);
         searchIcon.setVisibility(View.GONE);
         orderItems = new ArrayList<Order.OrderItem>();
         // The arguments are a precondition of this view. OrderTotal and TotalBeforeDiscount must
@@ -159,13 +159,13 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         if (bundle != null) {
 
             // Unchecked cast: "myOrder" must hold a serializable list of Order.OrderItem.
-            orderItems = (List<Order.OrderItem>) bundle.getSerializable("myOrder");                // getting the order data passed in the arguments
+            orderItems = (List<Order.OrderItem>) bundle.getSerializable("myOrder");
             orderNumber = bundle.getString("orderId");
             orderStatus = bundle.getString("OrderStatus");
             discount = bundle.getString("Discount");
             orderTotal = bundle.getString("OrderTotal");
             totalBeforeDiscount = bundle.getString("TotalBeforeDiscount");
-            String ActDiscount = bundle.getString("ActDiscount");
+            String actDiscount = bundle.getString("ActDiscount");
             promoCodeType = bundle.getString("PromoCodeType");
             deliveryCharge = bundle.getString("deliveryCharge");
             shippingCharges = bundle.getString("Shipingcharges");
@@ -176,13 +176,13 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
         // parseDouble throws NullPointerException on null and NumberFormatException on non-numeric
         // text.
-        double orderTotalDouble = Double.parseDouble(orderTotal);
-        double totalBeforeDisdouble = Double.parseDouble(totalBeforeDiscount);
+        double orderTotalValue = Double.parseDouble(orderTotal);
+        double totalBeforeDiscountValue = Double.parseDouble(totalBeforeDiscount);
         Double.parseDouble(orderTotal);
         Double.parseDouble(totalBeforeDiscount);
-        Controller mApplication = (Controller) getActivity().getApplicationContext();
+        Controller appController = (Controller) getActivity().getApplicationContext();
 
-        orderItemsList = rootView.findViewById(R.id.listMyOrder_Detail);                   //initializing our list view
+        orderItemsList = rootView.findViewById(R.id.listMyOrder_Detail);
         backButton = rootView.findViewById(R.id.backBtn);
         toolbarTitle= toolbar.findViewById(R.id.tvLogo);
         orderIdText = rootView.findViewById(R.id.orderID);
@@ -223,7 +223,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
          // The subtotal shown is the total before discount, rounded to two decimals, e.g. 123.4
          // shows as 123.40. String.format uses the default locale, so the decimal separator
          // follows the device.
-         orderTotalText.setText( getResources().getString(R.string.Rs)+"\t"+String.format("%.2f",totalBeforeDisdouble));
+         orderTotalText.setText( getResources().getString(R.string.Rs)+"\t"+String.format("%.2f",totalBeforeDiscountValue));
 
 
         // A discount counts as absent both when it is null and when it is the literal text "null".
@@ -293,7 +293,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             alert.show();
         } else {
             OrderDetailAdapter orderDetailAdapter = new OrderDetailAdapter(getActivity(),menu,orderItems,userSkey,orderNumber,orderStatus);
-          orderItemsList.setAdapter(orderDetailAdapter); //telling your list view how to form the data group.
+          orderItemsList.setAdapter(orderDetailAdapter);
         }
         return rootView;
     }
@@ -354,11 +354,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             // Cancelling is sent only after OK. The dialog is not cancelable, so back or an
             // outside tap cannot close it silently.
             case R.id.imgCancel:
-                AlertDialog.Builder alert_cancel = new AlertDialog.Builder(getActivity());
-                alert_cancel.setTitle("Cancel order");
-                alert_cancel.setCancelable(false);
-                alert_cancel.setMessage("Are you sure you want to cancel this order?");
-                alert_cancel.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder cancelAlert = new AlertDialog.Builder(getActivity());
+                cancelAlert.setTitle("Cancel order");
+                cancelAlert.setCancelable(false);
+                cancelAlert.setMessage("Are you sure you want to cancel this order?");
+                cancelAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                         cancelOrder();
@@ -366,13 +366,13 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                     }
                 });
 
-                alert_cancel.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                cancelAlert.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.cancel();
                     }
                 });
-                alert_cancel.show();
+                cancelAlert.show();
                 break;
 
             case R.id.backBtn:
@@ -407,8 +407,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * order saves the cart unchanged and still shows the toast.
      */
     private void addItemsToCart(List<Order.OrderItem> orderItems) {
-        ArrayList<Product> productList = null;
-        productList = prefHelper.getAllProducts(getActivity());
+        ArrayList<Product> productList = prefHelper.getAllProducts(getActivity());
         // A missing cart is treated as empty. Otherwise the cart is read a second time and that
         // copy is extended.
         cartItems = productList == null ? new ArrayList<>() : prefHelper.getAllProducts(getActivity());
@@ -472,8 +471,6 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
         Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://app.store.example/GBAPI.asmx/CancelOrder",
 
-                // method that deals with response
-
 
                 new Response.Listener<String>() {
                     @Override
@@ -481,13 +478,13 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                         try {
                             // A reply that is not a JSON array is only logged. The user sees no
                             // message in that case.
-                            JSONArray jsonArry = new JSONArray(response);
-                            for (int k = 0; k < jsonArry.length(); k++) {
-                                JSONObject json = jsonArry.getJSONObject(k);
+                            JSONArray statusArray = new JSONArray(response);
+                            for (int k = 0; k < statusArray.length(); k++) {
+                                JSONObject json = statusArray.getJSONObject(k);
                                 if (json.has("status")) {
-                                    String message = json.getString("status");
+                                    String status = json.getString("status");
 
-                                    if (message.equalsIgnoreCase("True")) {
+                                    if (status.equalsIgnoreCase("True")) {
 
                                         Toast toast = Toast.makeText(getActivity(), "Your order has been cancelled successfully.", Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -508,7 +505,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                         }
                     }
 
-                }, new Response.ErrorListener() {   // if any error occurs
+                }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -533,14 +530,14 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             @Override
 
-            protected Map<String, String> getParams() {   // to send key values variable
+            protected Map<String, String> getParams() {
 
                 // Hashtable rejects null keys and values, so a null skey or order number throws
                 // NullPointerException when the request parameters are built.
-                Map<String, String> param = new Hashtable<String, String>();
-                param.put("skey", userSkey);                                                        // method to add key-value pair
-                param.put("OrderNumber", orderNumber);
-                return param;
+                Map<String, String> params = new Hashtable<String, String>();
+                params.put("skey", userSkey);
+                params.put("OrderNumber", orderNumber);
+                return params;
             }
 
         };
@@ -548,7 +545,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
 
         RequestQueueManager.getInstance(getActivity()).getRequestQueue();
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);             // adding the request to the queue
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);
 
     }
 
@@ -559,10 +556,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     @SuppressLint("LongLogTag")
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {                                            // method when any menu item selected from action bar
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case R.id.action_search:                                                                // when search icon clicked
+            case R.id.action_search:
                 Log.d("GetMyOrderFragment_Detail", "onOptionsItemSelected searchLyt.setVisibility");
                 item.setVisible(false);
                 return true;
