@@ -13,7 +13,6 @@ import com.galroto.gavchibhaji.fonttextview.CustomTextView;
 import com.galroto.gavchibhaji.model.Order;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +34,6 @@ public class OrderAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         new PreferenceHelper(context);
-        new ArrayList<String>();
 
         // The context must implement OrderActionListener, or this cast throws ClassCastException
         // while the adapter is being built.

@@ -67,7 +67,6 @@ public class OrderDetailAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         new PreferenceHelper(context);
-        new ArrayList<String>();
         this.sessionKey = sessionKey;
         this.orderNumber = orderNumber;
         this.status = status;

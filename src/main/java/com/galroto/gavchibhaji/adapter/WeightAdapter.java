@@ -68,8 +68,6 @@ public class WeightAdapter extends BaseAdapter {
         Log.i("price", price);
 
         if (weight.getStock() > 0) {
-            weight.getAfterDiscount();
-            weight.getPrice();
 
             if (weight.getDiscount() > 0.0) {
                 // discounted price shown, original price struck through

@@ -85,7 +85,6 @@ public class ContactUsFragment extends Fragment {
         contactView = inflater.inflate(R.layout.fragment_contactus, container, false);
         /* set actionbar */
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
-        getActivity();
         if (appCompatActivity.getSupportActionBar() != null){
             toolbar = appCompatActivity.findViewById(R.id.toolbar);
         }

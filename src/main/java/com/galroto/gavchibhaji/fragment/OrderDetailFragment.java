@@ -178,8 +178,6 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         // text.
         double orderTotalValue = Double.parseDouble(orderTotal);
         double totalBeforeDiscountValue = Double.parseDouble(totalBeforeDiscount);
-        Double.parseDouble(orderTotal);
-        Double.parseDouble(totalBeforeDiscount);
         Controller appController = (Controller) getActivity().getApplicationContext();
 
         orderItemsList = rootView.findViewById(R.id.listMyOrder_Detail);

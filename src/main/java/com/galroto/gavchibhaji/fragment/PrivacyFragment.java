@@ -57,7 +57,6 @@ public class PrivacyFragment extends Fragment {
 
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        getActivity();
         if (activity.getSupportActionBar() != null) {
             toolbar = activity.findViewById(R.id.toolbar);
         }
