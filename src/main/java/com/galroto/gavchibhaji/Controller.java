@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class Controller extends Application {
 
 	private static Controller instance;
-	private PreferenceHelper sessionManager;
+	private PreferenceHelper preferenceHelper;
 
 	public Controller() {
 		new ArrayList<>();
@@ -31,12 +31,12 @@ public class Controller extends Application {
 		// Exceptions from the helper are printed and swallowed, so callers never learn whether the
 		// cart was cleared; the log line runs either way.
 		try {
-			if (sessionManager == null) {
-				sessionManager = new PreferenceHelper(
+			if (preferenceHelper == null) {
+				preferenceHelper = new PreferenceHelper(
 						getAppContext());
 			}
 
-			sessionManager
+			preferenceHelper
 					.saveAllProducts(getAppContext(), new ArrayList<>());
 		} catch (Exception e) {
 			e.printStackTrace();

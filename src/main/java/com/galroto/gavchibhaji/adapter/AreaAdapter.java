@@ -24,7 +24,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
     Context context;
     Dialog dialog;
     TextView selectedAreaView;
-    PreferenceHelper cartStore;
+    PreferenceHelper preferenceHelper;
 
     public AreaAdapter(List<Area> areas, Context context, Dialog dialog, TextView selectedAreaView) {
         this.areas = areas;
@@ -75,7 +75,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    cartStore = new PreferenceHelper(context);
+                    preferenceHelper = new PreferenceHelper(context);
 
                     DeliveryArea deliveryArea = new DeliveryArea();
                     deliveryArea.setId(areas.get(getAdapterPosition()).getId());

@@ -108,7 +108,7 @@ public class ContactUsFragment extends Fragment {
         email="contact@shop.example";
         NetworkUtils.checkConnection(getActivity());
         AppFlags.askBeforeExit = "false";
-        PreferenceHelper sessionManager = new PreferenceHelper(getActivity());
+        PreferenceHelper preferenceHelper = new PreferenceHelper(getActivity());
         final AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(getActivity());
 
         mailText.setText(email);

@@ -70,7 +70,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
      */
     int rating=0;
     private Context context;
-    private PreferenceHelper sessionManager;
+    private PreferenceHelper preferenceHelper;
     public FeedbackFragment() {
     }
 
@@ -204,7 +204,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         searchIcon.setVisibility(View.GONE);
         NetworkUtils.checkConnection(getActivity());
         AppFlags.askBeforeExit = "false";
-        sessionManager = new PreferenceHelper(getActivity());
+        preferenceHelper = new PreferenceHelper(getActivity());
         final AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(getActivity());
         // initViews reads both feedbackView and toolbar, so it must run after the inflate and the
         // toolbar lookup above.
@@ -212,9 +212,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
         // Guests, and anyone without a stored UserAccount, take USER_SKEY from preferences.
         // Otherwise the skey comes from the stored UserAccount.
-        String signInAs = sessionManager.getString(getActivity(), "SIGNINAS_");
+        String signInAs = preferenceHelper.getString(getActivity(), "SIGNINAS_");
         if ((signInAs != null && signInAs.equalsIgnoreCase("GUEST"))||(PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL")==null)) {
-            userSkey = sessionManager.getString(getContext(), "USER_SKEY");
+            userSkey = preferenceHelper.getString(getContext(), "USER_SKEY");
 
         } else {
             UserAccount userDetails = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");

@@ -117,19 +117,19 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.main, menu);
 
-        final MenuItem cart = menu.findItem(R.id.action_cart);
+        final MenuItem cartItem = menu.findItem(R.id.action_cart);
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         // Wishlist and search stay hidden on this screen; only the cart item is shown.
-        MenuItem wishlist = menu.findItem(R.id.action_wishlist);
-        wishlist.setVisible(false);
+        MenuItem wishlistItem = menu.findItem(R.id.action_wishlist);
+        wishlistItem.setVisible(false);
         searchItem.setVisible(false);
 
-        if (cart == menu.findItem(R.id.action_cart)) {
-            MenuItemCompat.setActionView(cart, R.layout.bage_count_set);
-            RelativeLayout cartActionView = (RelativeLayout) MenuItemCompat.getActionView(cart);
+        if (cartItem == menu.findItem(R.id.action_cart)) {
+            MenuItemCompat.setActionView(cartItem, R.layout.bage_count_set);
+            RelativeLayout cartActionView = (RelativeLayout) MenuItemCompat.getActionView(cartItem);
             // Kept so callService can hand the menu to OrderAdapter once orders arrive.
             this.menu = menu;
-            cart.setVisible(true);
+            cartItem.setVisible(true);
             TextView notificationTextView = cartActionView.findViewById(R.id.actionbar_notifcation_textview);
 
             // The badge text changes only when at least one product is saved. An empty or null
@@ -142,38 +142,38 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+            cartItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     Log.d("GetMyOrderFragment", "action_cart selected======");
-                    cart.setVisible(true);
+                    cartItem.setVisible(true);
                 }
             });
 
-            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+            cartItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    menu.performIdentifierAction(cart.getItemId(), 0);
+                    menu.performIdentifierAction(cartItem.getItemId(), 0);
                 }
             });
 
-            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+            cartItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOptionsItemSelected(cart);
+                    onOptionsItemSelected(cartItem);
                     Toast.makeText(getActivity(), "click on menu", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            cart.getActionView().setOnClickListener(new View.OnClickListener() {
+            cartItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    menu.performIdentifierAction(cart.getItemId(), 0);
+                    menu.performIdentifierAction(cartItem.getItemId(), 0);
                 }
             });
 
-            MenuItemCompat.getActionView(cart).setOnClickListener(new View.OnClickListener() {
+            MenuItemCompat.getActionView(cartItem).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -181,8 +181,8 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             });
-        } else if (cart == menu.findItem(R.id.action_search)) {
-            cart.setVisible(false);
+        } else if (cartItem == menu.findItem(R.id.action_search)) {
+            cartItem.setVisible(false);
         }
 
         super.onCreateOptionsMenu(menu, inflater);

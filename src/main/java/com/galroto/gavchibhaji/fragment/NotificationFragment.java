@@ -66,14 +66,14 @@ public class NotificationFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem item = menu.findItem(R.id.action_cart);
-        MenuItem search = menu.findItem(R.id.action_search);
-        MenuItem wishlist = menu.findItem(R.id.action_wishlist);
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem wishlistItem = menu.findItem(R.id.action_wishlist);
 
         // All three ids must be present in the menu, since findItem returns null for a missing id.
-        search.setVisible(false);
-        item.setVisible(false);
-        wishlist.setVisible(false);
+        searchItem.setVisible(false);
+        cartItem.setVisible(false);
+        wishlistItem.setVisible(false);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     private BoldTextView nextButton;
     private String orderAmount, orderName, orderReceipt, orderSlot, orderDate, formattedDate,orderArea;
     private Controller appController;
-    private PreferenceHelper cartHelper;
+    private PreferenceHelper preferenceHelper;
     private Toolbar toolbar;
     private ImageView searchIcon;
     ImageView firstToolbarIcon, secondToolbarIcon;
@@ -84,14 +84,14 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         // Cleared before inflating so items from an earlier menu are not added twice.
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem menuItemCart = menu.findItem(R.id.action_cart);
-        MenuItem menuItemSearch = menu.findItem(R.id.action_search);
-        MenuItem menuItemWishlist = menu.findItem(R.id.action_wishlist);
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem wishlistItem = menu.findItem(R.id.action_wishlist);
         // R.menu.main must define the cart, search and wishlist ids; otherwise findItem returns
         // null and these calls throw.
-        menuItemSearch.setVisible(false);
-        menuItemCart.setVisible(false);
-        menuItemWishlist.setVisible(false);
+        searchItem.setVisible(false);
+        cartItem.setVisible(false);
+        wishlistItem.setVisible(false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         secondToolbarIcon.setVisibility(View.INVISIBLE);
         searchIcon.setVisibility(View.GONE);
         appController = (Controller) getActivity().getApplicationContext();
-        cartHelper = new PreferenceHelper(getActivity());
+        preferenceHelper = new PreferenceHelper(getActivity());
         totalText=view.findViewById(R.id.txtTotal);
         nameText=view.findViewById(R.id.txtName);
         deliveryDateText=view.findViewById(R.id.txtDelDate);
@@ -185,7 +185,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                }
                 // Stored app preferences are wiped before HomeFragment is created, so the home
                 // screen starts without the old cart data.
-                cartHelper.clearAppPrefs();
+                preferenceHelper.clearAppPrefs();
                 FragmentTransaction fragmentTransaction =getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, new HomeFragment());
                 fragmentTransaction.addToBackStack(null);

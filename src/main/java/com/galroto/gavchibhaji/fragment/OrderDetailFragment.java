@@ -75,7 +75,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     private String userSkey;
     private List<Order.OrderItem> orderItems;
     private Menu menu;
-    private PreferenceHelper prefHelper;
+    private PreferenceHelper preferenceHelper;
     private String orderNumber,orderStatus;
     private TT0142M_5 repeatButton,cancelButton;
     private TT0142M_5 repeatButton1;
@@ -112,8 +112,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         getActivity().getMenuInflater().inflate(R.menu.main, menu);
         MenuItem cartItem = menu.findItem(R.id.action_cart);
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        MenuItem wishListItem = menu.findItem(R.id.action_wishlist);
-        wishListItem.setVisible(false);
+        MenuItem wishlistItem = menu.findItem(R.id.action_wishlist);
+        wishlistItem.setVisible(false);
         searchItem.setVisible(false);
         cartItem.setVisible(false);
         UserAccount userAccount = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL");
@@ -184,7 +184,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         backButton = rootView.findViewById(R.id.backBtn);
         toolbarTitle= toolbar.findViewById(R.id.tvLogo);
         orderIdText = rootView.findViewById(R.id.orderID);
-        prefHelper = new PreferenceHelper(getActivity());
+        preferenceHelper = new PreferenceHelper(getActivity());
         repeatButton = rootView.findViewById(R.id.imgRepeat);
         repeatButton1 = rootView.findViewById(R.id.imgRepeat1);
         cancelButton = rootView.findViewById(R.id.imgCancel);
@@ -262,9 +262,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         // Because && binds tighter than ||, the stored USER_SKEY is used for a guest sign-in or
         // whenever no user object is stored at all. Only a signed-in user with a stored object
         // uses that object's skey.
-        String signinAs = prefHelper.getString(getActivity(), "SIGNINAS_");
-        if(signinAs !=null && signinAs.equalsIgnoreCase("GUEST") || PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") == null) {
-            userSkey = prefHelper.getString(getContext(), "USER_SKEY");
+        String signInAs = preferenceHelper.getString(getActivity(), "SIGNINAS_");
+        if(signInAs !=null && signInAs.equalsIgnoreCase("GUEST") || PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL") == null) {
+            userSkey = preferenceHelper.getString(getContext(), "USER_SKEY");
         } else {
             userSkey = PreferenceHelper.getUserObject(getActivity(), "PREF_USER_MODAL").getSkey();
             Log.d("GetMyOrderFragment_Detail", "preferenceHelperSKEY loaded");
@@ -405,10 +405,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * order saves the cart unchanged and still shows the toast.
      */
     private void addItemsToCart(List<Order.OrderItem> orderItems) {
-        ArrayList<Product> productList = prefHelper.getAllProducts(getActivity());
+        ArrayList<Product> productList = preferenceHelper.getAllProducts(getActivity());
         // A missing cart is treated as empty. Otherwise the cart is read a second time and that
         // copy is extended.
-        cartItems = productList == null ? new ArrayList<>() : prefHelper.getAllProducts(getActivity());
+        cartItems = productList == null ? new ArrayList<>() : preferenceHelper.getAllProducts(getActivity());
 
 
         for(int i=0; i<orderItems.size(); i++){
@@ -416,7 +416,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             cartItems.add(product);
         }
 
-        prefHelper.saveAllProducts(getActivity(), cartItems);
+        preferenceHelper.saveAllProducts(getActivity(), cartItems);
 
 
         Toast.makeText(getActivity(), "Order repeated successfully.Please check the cart.", Toast.LENGTH_SHORT).show();

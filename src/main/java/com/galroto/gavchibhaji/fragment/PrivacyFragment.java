@@ -36,12 +36,12 @@ public class PrivacyFragment extends Fragment {
         super.onCreateOptionsMenu(menu, menuInflater);
         // Nothing is inflated here, so the menu passed in must already contain these three ids, or
         // findItem returns null and setVisible throws.
-        MenuItem menuItemCart = menu.findItem(R.id.action_cart);
-        MenuItem menuItemSearch = menu.findItem(R.id.action_search);
-        MenuItem menuItemWishlist = menu.findItem(R.id.action_wishlist);
-        menuItemSearch.setVisible(false);
-        menuItemCart.setVisible(false);
-        menuItemWishlist.setVisible(false);
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem wishlistItem = menu.findItem(R.id.action_wishlist);
+        searchItem.setVisible(false);
+        cartItem.setVisible(false);
+        wishlistItem.setVisible(false);
     }
 
     private View privacyView;
@@ -76,7 +76,7 @@ public class PrivacyFragment extends Fragment {
         NetworkUtils.checkConnection(getActivity());
         AppFlags.askBeforeExit = "false";
 
-        PreferenceHelper cartHelper = new PreferenceHelper(getActivity());
+        PreferenceHelper preferenceHelper = new PreferenceHelper(getActivity());
         AddPreferenceHelper addPreferenceHelper = new AddPreferenceHelper(getActivity());
 
         backButton.setOnClickListener(new View.OnClickListener() {
