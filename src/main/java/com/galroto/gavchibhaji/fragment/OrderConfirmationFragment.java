@@ -126,12 +126,10 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         NetworkUtils.checkConnection(getActivity());
         SimpleDateFormat receivedFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat shownFormat = new SimpleDateFormat("dd-MM-yyyy");
-        String reformattedStr = null;
         try {
             // Converts yyyy-MM-dd to dd-MM-yyyy (year first becomes day first). A null or
             // unparsable date throws here and is caught below.
-            reformattedStr = shownFormat.format(receivedFormat.parse(orderDate));
-            formattedDate=reformattedStr;
+            formattedDate=shownFormat.format(receivedFormat.parse(orderDate));
         } catch (Exception e) {
             // fall back to the date as received
             formattedDate=orderDate;
