@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -28,6 +29,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -219,8 +221,7 @@ public class MainActivity extends AppCompatActivity
 
     public void loadRetailerDetails() {
 
-        // Method 1 is POST in Volley.
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://app.farmbasket.example/GBAPI.asmx/GetRetailerDetails",
                 new Response.Listener<String>() {
                     @Override
@@ -370,8 +371,8 @@ public class MainActivity extends AppCompatActivity
 
 
         setSupportActionBar(toolbar);
-        // Colour 0 is 0x00000000, fully transparent, so the toolbar title text does not show.
-        toolbar.setTitleTextColor(0);
+        // The toolbar title text does not show.
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
 
         sessionManager = new PreferenceHelper(
                 activity);
