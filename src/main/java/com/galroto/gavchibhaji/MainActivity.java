@@ -128,11 +128,11 @@ public class MainActivity extends AppCompatActivity
 
         // The message view and both button views are looked up on the returned dialog so the asset
         // font can be applied to them.
-        TextView dialogText = (TextView) dialog.findViewById(android.R.id.message);
+        TextView dialogText = dialog.findViewById(android.R.id.message);
         dialogText.setTypeface(typeface);
-        Button button1 = (Button) dialog.findViewById(android.R.id.button1);
+        Button button1 = dialog.findViewById(android.R.id.button1);
         button1.setTypeface(typeface);
-        Button button2 = (Button) dialog.findViewById(android.R.id.button2);
+        Button button2 = dialog.findViewById(android.R.id.button2);
         button2.setTypeface(typeface);
 
     }
@@ -175,13 +175,13 @@ public class MainActivity extends AppCompatActivity
             }
         });
         AppCompatDialog dialog = builder.show();
-        TextView dialogText = (TextView) dialog.findViewById(android.R.id.message);
+        TextView dialogText = dialog.findViewById(android.R.id.message);
         dialogText.setTypeface(typeface);
 
-        Button button1 = (Button) dialog.findViewById(android.R.id.button1);
+        Button button1 = dialog.findViewById(android.R.id.button1);
         button1.setTypeface(typeface);
 
-        Button button2 = (Button) dialog.findViewById(android.R.id.button2);
+        Button button2 = dialog.findViewById(android.R.id.button2);
         button2.setTypeface(typeface);
     }
 
@@ -340,11 +340,11 @@ public class MainActivity extends AppCompatActivity
                 }
             });
             AppCompatDialog dialog = builder.show();
-            TextView dialogText = (TextView) dialog.findViewById(android.R.id.message);
+            TextView dialogText = dialog.findViewById(android.R.id.message);
             dialogText.setTypeface(typeface);
-            Button button1 = (Button) dialog.findViewById(android.R.id.button1);
+            Button button1 = dialog.findViewById(android.R.id.button1);
             button1.setTypeface(typeface);
-            Button button2 = (Button) dialog.findViewById(android.R.id.button2);
+            Button button2 = dialog.findViewById(android.R.id.button2);
             button2.setTypeface(typeface);
 
         } else {
@@ -362,9 +362,9 @@ public class MainActivity extends AppCompatActivity
         requestQueue = Volley.newRequestQueue(this);
 
         activity = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         // This is loaded once and reused for every dialog's message and buttons.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/tt0142m_5.ttf");
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity
 
         sessionManager.getAllProducts(activity);
 
-        drawerList = (ListView) findViewById(R.id.drawerList);
+        drawerList = findViewById(R.id.drawerList);
 
         LayoutInflater inflater = getLayoutInflater();
 
@@ -408,17 +408,17 @@ public class MainActivity extends AppCompatActivity
 
         drawerToggle.syncState();
 
-        profileImage = (ImageView) header.findViewById(R.id.imgProfile);
-        guestImage = (ImageView) header.findViewById(R.id.imgguest);
+        profileImage = header.findViewById(R.id.imgProfile);
+        guestImage = header.findViewById(R.id.imgguest);
 
-        nameText = (TT0144M_7) header.findViewById(R.id.txtName);
-        emailText = (TextView) header.findViewById(R.id.txtEmail);
+        nameText = header.findViewById(R.id.txtName);
+        emailText = header.findViewById(R.id.txtEmail);
 
 
-        retailerShopView = (TT0142M_5) footerView.findViewById(R.id.tvRetailerShopName);
-        retailerEmailView = (TT0142M_5) footerView.findViewById(R.id.tvRetailerEmail);
-        retailerNameView = (TT0142M_5) footerView.findViewById(R.id.tvRetailerName);
-        retailerPhoneView = (TT0142M_5) footerView.findViewById(R.id.tvRetailerPhoneNo);
+        retailerShopView = footerView.findViewById(R.id.tvRetailerShopName);
+        retailerEmailView = footerView.findViewById(R.id.tvRetailerEmail);
+        retailerNameView = footerView.findViewById(R.id.tvRetailerName);
+        retailerPhoneView = footerView.findViewById(R.id.tvRetailerPhoneNo);
 
 
         sessionManager = new PreferenceHelper(
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity
 
                 // The drawer is closed after every click, including the header row and positions
                 // with no case.
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
 
 
