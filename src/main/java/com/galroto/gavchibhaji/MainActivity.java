@@ -103,16 +103,16 @@ public class MainActivity extends AppCompatActivity
                 // The sign-in prompt, sign-out and guest exit run the same reset: clear the
                 // helper's store and the default preferences, then save a blank account with an
                 // empty key, name and picture. Keep the three in step.
-                SharedPreferences.Editor auth = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                 sessionManager
                         .clearAll();
-                auth.clear().commit();
-                UserAccount uac = new UserAccount();
-                uac.setSkey("");
-                uac.setFirstName("");
-                uac.setProfilePic("");
+                editor.clear().commit();
+                UserAccount blankUser = new UserAccount();
+                blankUser.setSkey("");
+                blankUser.setFirstName("");
+                blankUser.setProfilePic("");
                 sessionManager.setUserObject(getApplicationContext(),
-                        uac, "");
+                        blankUser, "");
                 Intent intent = new Intent(MainActivity.this, LoginActivity_Farmers.class);
                 startActivity(intent);
                 MainActivity.this.finish();
@@ -130,15 +130,15 @@ public class MainActivity extends AppCompatActivity
         // font can be applied to them.
         TextView dialogText = dialog.findViewById(android.R.id.message);
         dialogText.setTypeface(typeface);
-        Button button1 = dialog.findViewById(android.R.id.button1);
-        button1.setTypeface(typeface);
-        Button button2 = dialog.findViewById(android.R.id.button2);
-        button2.setTypeface(typeface);
+        Button positiveButton = dialog.findViewById(android.R.id.button1);
+        positiveButton.setTypeface(typeface);
+        Button negativeButton = dialog.findViewById(android.R.id.button2);
+        negativeButton.setTypeface(typeface);
 
     }
 
     private void showSignOutDialog() {
-        final SharedPreferences.Editor auth = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Do you want to Sign Out of your Farm Basket App on this device?");
         builder.setIcon(R.mipmap.ic_launcher);
@@ -149,13 +149,13 @@ public class MainActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int which) {
                 sessionManager
                         .clearAll();
-                auth.clear().commit();
-                UserAccount uac = new UserAccount();
-                uac.setSkey("");
-                uac.setFirstName("");
-                uac.setProfilePic("");
+                editor.clear().commit();
+                UserAccount blankUser = new UserAccount();
+                blankUser.setSkey("");
+                blankUser.setFirstName("");
+                blankUser.setProfilePic("");
                 sessionManager.setUserObject(getApplicationContext(),
-                        uac, "");
+                        blankUser, "");
                 Toast.makeText(MainActivity.this,
                         "Successfully Logged Out", Toast.LENGTH_LONG)
                         .show();
@@ -178,11 +178,11 @@ public class MainActivity extends AppCompatActivity
         TextView dialogText = dialog.findViewById(android.R.id.message);
         dialogText.setTypeface(typeface);
 
-        Button button1 = dialog.findViewById(android.R.id.button1);
-        button1.setTypeface(typeface);
+        Button positiveButton = dialog.findViewById(android.R.id.button1);
+        positiveButton.setTypeface(typeface);
 
-        Button button2 = dialog.findViewById(android.R.id.button2);
-        button2.setTypeface(typeface);
+        Button negativeButton = dialog.findViewById(android.R.id.button2);
+        negativeButton.setTypeface(typeface);
     }
 
 
@@ -318,16 +318,16 @@ public class MainActivity extends AppCompatActivity
                     // Only guest sessions are wiped on exit; a signed-in user keeps the stored
                     // preferences after finish().
                     if (signInAs != null && signInAs.equalsIgnoreCase("GUEST")) {
-                        SharedPreferences.Editor auth = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                         sessionManager
                                 .clearAll();
-                        auth.clear().commit();
-                        UserAccount uac = new UserAccount();
-                        uac.setSkey("");
-                        uac.setFirstName("");
-                        uac.setProfilePic("");
+                        editor.clear().commit();
+                        UserAccount blankUser = new UserAccount();
+                        blankUser.setSkey("");
+                        blankUser.setFirstName("");
+                        blankUser.setProfilePic("");
                         sessionManager.setUserObject(getApplicationContext(),
-                                uac, "");
+                                blankUser, "");
                     }
                     MainActivity.this.finish();
                 }
@@ -342,10 +342,10 @@ public class MainActivity extends AppCompatActivity
             AppCompatDialog dialog = builder.show();
             TextView dialogText = dialog.findViewById(android.R.id.message);
             dialogText.setTypeface(typeface);
-            Button button1 = dialog.findViewById(android.R.id.button1);
-            button1.setTypeface(typeface);
-            Button button2 = dialog.findViewById(android.R.id.button2);
-            button2.setTypeface(typeface);
+            Button positiveButton = dialog.findViewById(android.R.id.button1);
+            positiveButton.setTypeface(typeface);
+            Button negativeButton = dialog.findViewById(android.R.id.button2);
+            negativeButton.setTypeface(typeface);
 
         } else {
             super.onBackPressed();
@@ -445,20 +445,20 @@ public class MainActivity extends AppCompatActivity
                 profileImage.setVisibility(View.VISIBLE);
 
 
-                UserAccount uac = sessionManager.getUserObject(this,
+                UserAccount userAccount = sessionManager.getUserObject(this,
                         "PREF_USER_MODAL");
                 // A null or empty first name shows "Guest User" even for a signed-in account.
-                if (uac.getFirstName() != null
-                        && uac.getFirstName().length() > 0) {
-                    nameText.setText("" + uac.getFirstName());
+                if (userAccount.getFirstName() != null
+                        && userAccount.getFirstName().length() > 0) {
+                    nameText.setText("" + userAccount.getFirstName());
                 } else {
                     nameText.setText("Guest User");
                 }
 
 
-                if (uac.getEmail() != null && uac.getEmail().length() > 0) {
+                if (userAccount.getEmail() != null && userAccount.getEmail().length() > 0) {
                     emailText.setVisibility(View.VISIBLE);
-                    emailText.setText("" + uac.getEmail());
+                    emailText.setText("" + userAccount.getEmail());
                 } else {
                     emailText.setVisibility(View.GONE);
                 }
@@ -466,12 +466,12 @@ public class MainActivity extends AppCompatActivity
 
                 // A stored picture URL keeps the profile image visible. Otherwise the guest image
                 // shows, overriding the visibility set above.
-                if (uac.getProfilePic() != null
-                        && uac.getProfilePic().length() > 0) {
+                if (userAccount.getProfilePic() != null
+                        && userAccount.getProfilePic().length() > 0) {
                     guestImage.setVisibility(View.INVISIBLE);
                     profileImage.setVisibility(View.VISIBLE);
 
-                    String profileURL = uac.getProfilePic();
+                    String profileURL = userAccount.getProfilePic();
 
                     Glide.with(activity)
                             .load(profileURL)
@@ -629,9 +629,9 @@ public class MainActivity extends AppCompatActivity
 
         // Home is shown on every creation, including recreation with saved state. Unlike the
         // drawer transactions, this one has no addToBackStack(null) call.
-        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.replace(R.id.fragment_container, new HomeFragment());
-        transaction2.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new HomeFragment());
+        transaction.commit();
 
 
     }
