@@ -1,6 +1,5 @@
 package com.galroto.gavchibhaji;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -398,7 +397,6 @@ public class MainActivity extends AppCompatActivity
 
         drawerList.addHeaderView(header);
         drawerList.setAdapter(navAdapter);
-        ProgressDialog mProgressDialog = new ProgressDialog(this);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
