@@ -96,7 +96,6 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
                                 }
                             });
-                    ;
                     builder.show();
 
                 } else {
@@ -137,7 +136,6 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                                         dialog.cancel();
                                     }
                                 });
-                        ;
                         builder.show();
                     }
                 }
@@ -219,7 +217,6 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                                     }
                                 }
                             });
-                    ;
                     builder.show();
 
                 } else {
@@ -315,7 +312,6 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
                                 }
                             });
-                    ;
                     builder.show();
 
                 } else if (response.body().getSkey() != null) {
@@ -364,7 +360,6 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                                     dialog.cancel();
                                 }
                             });
-                    ;
                     builder.show();
                 }
 
@@ -410,10 +405,10 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custom_otp_dialog);
 
-        txtOk = (TextView) mDialog.findViewById(R.id.txtOk);
-        txtResend = (TextView) mDialog.findViewById(R.id.txtResend);
-        otpInput = (EditText) mDialog.findViewById(R.id.edtOTP);
-        closeDialog = (ImageView) mDialog.findViewById(R.id.closeDialog);
+        txtOk = mDialog.findViewById(R.id.txtOk);
+        txtResend = mDialog.findViewById(R.id.txtResend);
+        otpInput = mDialog.findViewById(R.id.edtOTP);
+        closeDialog = mDialog.findViewById(R.id.closeDialog);
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -483,9 +478,9 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        phoneInput = (EditText) findViewById(R.id.etPhoneNo);
-        signinButton = (Button) findViewById(R.id.btnSignin);
-        signupButton = (Button) findViewById(R.id.btnSignup);
+        phoneInput = findViewById(R.id.etPhoneNo);
+        signinButton = findViewById(R.id.btnSignin);
+        signupButton = findViewById(R.id.btnSignup);
         prefs = new PreferenceHelper(this);
         smsReceiver = new MySMSBroadcastReceiver();
         smsFilter = new IntentFilter();
