@@ -100,12 +100,12 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
 
                 } else {
 
-                    OperationStatus operationstatus = response.body();
-                    Log.d("LoginActivity_Farmers", operationstatus.getStatus() + "reuccess===" + operationstatus.toString());
+                    OperationStatus operationStatus = response.body();
+                    Log.d("LoginActivity_Farmers", operationStatus.getStatus() + "reuccess===" + operationStatus.toString());
 
-                    if (operationstatus == null) {
+                    if (operationStatus == null) {
                         Toast.makeText(LoginActivity_Farmers.this, "Invalid Key. Please try after sometime.", Toast.LENGTH_SHORT).show();
-                    } else if ("No Records Founds.".equalsIgnoreCase(operationstatus.getStatus())) {
+                    } else if ("No Records Founds.".equalsIgnoreCase(operationStatus.getStatus())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity_Farmers.this, R.style.AlertDialogButton);
                         builder.setTitle("Error");
                         builder.setMessage("Please enter valid OTP.");
@@ -116,9 +116,9 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                                     }
                                 });
                         builder.show();
-                    } else if (operationstatus.getStatus() == null) {
+                    } else if (operationStatus.getStatus() == null) {
                         return;
-                    } else if (operationstatus.getStatus().equalsIgnoreCase("success")) {
+                    } else if (operationStatus.getStatus().equalsIgnoreCase("success")) {
 
                         prefs.saveString(LoginActivity_Farmers.this, "NUMBER", mobileNumber);
                         Toast.makeText(LoginActivity_Farmers.this, "Your Mobile Number is Successfully Verified.", Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                         startActivity(intent);
                         finish();
 
-                    } else if (operationstatus.getStatus().equalsIgnoreCase("No Records Founds")) {
+                    } else if (operationStatus.getStatus().equalsIgnoreCase("No Records Founds")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity_Farmers.this, R.style.AlertDialogButton);
                         builder.setTitle("Error");
                         builder.setMessage("Please enter valid OTP.");
@@ -167,7 +167,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -220,17 +220,17 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                     builder.show();
 
                 } else {
-                    OperationStatus operationstatus = response.body();
-                    Log.d("LoginActivity_Farmers", operationstatus.getStatus() + "ressuccess===" + operationstatus.toString());
+                    OperationStatus operationStatus = response.body();
+                    Log.d("LoginActivity_Farmers", operationStatus.getStatus() + "ressuccess===" + operationStatus.toString());
 
-                    if (operationstatus == null) {
+                    if (operationStatus == null) {
                         Toast.makeText(LoginActivity_Farmers.this, "Invalid Key. Please try after sometime.", Toast.LENGTH_SHORT).show();
-                    } else if (operationstatus.getStatus() != null) {
-                        if (operationstatus.getStatus().equalsIgnoreCase("success")) {
+                    } else if (operationStatus.getStatus() != null) {
+                        if (operationStatus.getStatus().equalsIgnoreCase("success")) {
                             Toast.makeText(LoginActivity_Farmers.this, "SMS is initiated .Device will receive it shortly.", Toast.LENGTH_SHORT).show();
                             showOtpDialog();
                         } else {
-                            Toast.makeText(LoginActivity_Farmers.this, "" + operationstatus.getStatus(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity_Farmers.this, "" + operationStatus.getStatus(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -269,10 +269,10 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         });
     }
 
-    private void submitOtp(EditText otp, Dialog mDialog) {
+    private void submitOtp(EditText otp, Dialog otpDialog) {
         String otpStr = otp.getText().toString().trim();
         if (!otpStr.isEmpty()) {
-            mDialog.dismiss();
+            otpDialog.dismiss();
             verifyOtp(otpStr);
 
         } else
@@ -317,32 +317,32 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                 } else if (response.body().getSkey() != null) {
 
                     try {
-                        UserAccount userlogin = response.body();
+                        UserAccount loggedInUser = response.body();
 
-                        if (userlogin == null) {
+                        if (loggedInUser == null) {
                             Toast.makeText(LoginActivity_Farmers.this, "Invalid Key. Please try after sometime.", Toast.LENGTH_SHORT).show();
                         } else {
 
                             prefs.saveString(LoginActivity_Farmers.this, "MOBILE_NO", phoneInput.getText().toString().trim());
 
-                            PreferenceHelper.setUserObject(LoginActivity_Farmers.this, userlogin, "PREF_USER_MODAL");
+                            PreferenceHelper.setUserObject(LoginActivity_Farmers.this, loggedInUser, "PREF_USER_MODAL");
                             prefs.saveString(LoginActivity_Farmers.this, "SIGNINAS_", "USER");
 
                             DeliveryArea deliveryArea = new DeliveryArea();
-                            deliveryArea.setId(userlogin.getAreaId());
-                            deliveryArea.setAreaName(userlogin.getAreaName());
-                            deliveryArea.setCityId(userlogin.getCityId());
+                            deliveryArea.setId(loggedInUser.getAreaId());
+                            deliveryArea.setAreaName(loggedInUser.getAreaName());
+                            deliveryArea.setCityId(loggedInUser.getCityId());
 
-                            prefs.saveString(LoginActivity_Farmers.this, "MAIN_CITY_ID", userlogin.getMainCityId());
-                            prefs.saveString(LoginActivity_Farmers.this, "MAIN_CITY", userlogin.getMainCity());
-                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_CITY", userlogin.getCityName());
-                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_CITY_ID", String.valueOf(userlogin.getCityId()));
-                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_AREA", userlogin.getAreaName());
-                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_AREA_ID", String.valueOf(userlogin.getAreaId()));
+                            prefs.saveString(LoginActivity_Farmers.this, "MAIN_CITY_ID", loggedInUser.getMainCityId());
+                            prefs.saveString(LoginActivity_Farmers.this, "MAIN_CITY", loggedInUser.getMainCity());
+                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_CITY", loggedInUser.getCityName());
+                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_CITY_ID", String.valueOf(loggedInUser.getCityId()));
+                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_AREA", loggedInUser.getAreaName());
+                            prefs.saveString(LoginActivity_Farmers.this, "PREF_SEL_AREA_ID", String.valueOf(loggedInUser.getAreaId()));
                             PreferenceHelper.setAreaObject(LoginActivity_Farmers.this, deliveryArea, "PREF_MODAL_AREA");
 
-                            prefs.saveString(LoginActivity_Farmers.this, "DELIVERY_DAY", userlogin.getDeliveryDay());
-                            prefs.saveString(LoginActivity_Farmers.this, "DELIVERY_DATE", userlogin.getDeliveryDate());
+                            prefs.saveString(LoginActivity_Farmers.this, "DELIVERY_DAY", loggedInUser.getDeliveryDay());
+                            prefs.saveString(LoginActivity_Farmers.this, "DELIVERY_DATE", loggedInUser.getDeliveryDate());
 
                             startSmsRetriever();
                             sendOtp(phoneInput.getText().toString().trim());
@@ -401,21 +401,21 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
     public void showOtpDialog() {
         TextView txtOk, txtResend;
         ImageView closeDialog;
-        final Dialog mDialog = new Dialog(LoginActivity_Farmers.this, R.style.AlertDialogButton);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(R.layout.custom_otp_dialog);
+        final Dialog otpDialog = new Dialog(LoginActivity_Farmers.this, R.style.AlertDialogButton);
+        otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        otpDialog.setContentView(R.layout.custom_otp_dialog);
 
-        txtOk = mDialog.findViewById(R.id.txtOk);
-        txtResend = mDialog.findViewById(R.id.txtResend);
-        otpInput = mDialog.findViewById(R.id.edtOTP);
-        closeDialog = mDialog.findViewById(R.id.closeDialog);
+        txtOk = otpDialog.findViewById(R.id.txtOk);
+        txtResend = otpDialog.findViewById(R.id.txtResend);
+        otpInput = otpDialog.findViewById(R.id.edtOTP);
+        closeDialog = otpDialog.findViewById(R.id.closeDialog);
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                otpDialog.dismiss();
             }
         });
-        mDialog.setCanceledOnTouchOutside(false);
+        otpDialog.setCanceledOnTouchOutside(false);
 
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -430,7 +430,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                         otpInput.invalidate();
                     }
                 }
-                submitOtp(otpInput, mDialog);
+                submitOtp(otpInput, otpDialog);
             }
         });
         txtResend.setOnClickListener(new View.OnClickListener() {
@@ -442,12 +442,12 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
                 }
                 startSmsRetriever();
                 sendOtp(mobileNumber);
-                mDialog.dismiss();
+                otpDialog.dismiss();
 
             }
         });
 
-        mDialog.show();
+        otpDialog.show();
     }
 
     public void showLoading() {
