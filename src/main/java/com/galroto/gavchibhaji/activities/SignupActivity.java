@@ -77,15 +77,15 @@ public class SignupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        saveButton = (TT0144M_7) findViewById(R.id.tvSaveProfile);
-        firstNameInput = (EditText) findViewById(R.id.etFirstName);
-        lastNameInput = (EditText) findViewById(R.id.etLastName);
-        phoneInput = (EditText) findViewById(R.id.etPhoneNumber);
-        addressInput = (EditText) findViewById(R.id.etAdd1);
-        roadInput = (EditText) findViewById(R.id.etRoad_Name);
-        pincodeInput = (EditText) findViewById(R.id.et_pincode);
-        cityInput = (EditText) findViewById(R.id.sign_etcity);
-        landmarkInput = (EditText) findViewById(R.id.sign_etLandMark);
+        saveButton = findViewById(R.id.tvSaveProfile);
+        firstNameInput = findViewById(R.id.etFirstName);
+        lastNameInput = findViewById(R.id.etLastName);
+        phoneInput = findViewById(R.id.etPhoneNumber);
+        addressInput = findViewById(R.id.etAdd1);
+        roadInput = findViewById(R.id.etRoad_Name);
+        pincodeInput = findViewById(R.id.et_pincode);
+        cityInput = findViewById(R.id.sign_etcity);
+        landmarkInput = findViewById(R.id.sign_etLandMark);
         prefs = new PreferenceHelper(this);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
