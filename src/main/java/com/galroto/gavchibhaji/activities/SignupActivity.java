@@ -91,23 +91,23 @@ public class SignupActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (validateInputs()) {
-                    final String mFirstName = firstNameInput.getText().toString().trim();
-                    final String mLastName = lastNameInput.getText().toString().trim();
-                    final String mPhoneNumber = phoneInput.getText().toString().trim();
-                    final String add1 = addressInput.getText().toString().trim();
-                    final String add2 = roadInput.getText().toString().trim();
+                    final String firstName = firstNameInput.getText().toString().trim();
+                    final String lastName = lastNameInput.getText().toString().trim();
+                    final String phoneNumber = phoneInput.getText().toString().trim();
+                    final String address = addressInput.getText().toString().trim();
+                    final String roadName = roadInput.getText().toString().trim();
                     String cityName = cityInput.getText().toString();
-                    String add3 = pincodeInput.getText().toString();
+                    String pincode = pincodeInput.getText().toString();
                     String landMark = landmarkInput.getText().toString();
-                    String tokenId = prefs.getString(SignupActivity.this, "DEVICE_TOKEN");
+                    String deviceToken = prefs.getString(SignupActivity.this, "DEVICE_TOKEN");
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl("https://app.example/API.asmx/");
                     retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
                     ApiService apiService = retrofitBuilder.build().create(ApiService.class);
                     showProgress();
                     apiService.addUserDetails("1234",
-                            mFirstName + " " + mLastName, "", "", mPhoneNumber, "Android", tokenId,
-                            add1, cityName, add3, "", landMark, "0", "0", "", add2)
+                            firstName + " " + lastName, "", "", phoneNumber, "Android", deviceToken,
+                            address, cityName, pincode, "", landMark, "0", "0", "", roadName)
                             .enqueue(new Callback<UserAccount>() {
                                 @Override
                                 public void onResponse(Call<UserAccount> call, Response<UserAccount> response) {
@@ -129,7 +129,7 @@ public class SignupActivity extends AppCompatActivity {
                                                 UserAccount prefUser = response.body();
                                                 if (prefUser != null) {
                                                     PreferenceHelper.setUserObject(SignupActivity.this, prefUser, "PREF_USER_MODAL");
-                                                    prefs.saveString(SignupActivity.this, "NAME", mFirstName + " " + mLastName);
+                                                    prefs.saveString(SignupActivity.this, "NAME", firstName + " " + lastName);
                                                     PreferenceHelper.setUserObject(SignupActivity.this, prefUser, "SIGNUPDATAMODAL");
                                                     prefs.saveString(SignupActivity.this, "PHONENUMBER", prefUser.getPhoneNo());
                                                     Intent intent = new Intent(SignupActivity.this, SelectYourLocationActivity1.class);
