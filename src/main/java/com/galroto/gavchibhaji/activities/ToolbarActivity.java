@@ -1,7 +1,6 @@
 package com.galroto.gavchibhaji.activities;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -16,13 +15,10 @@ public class ToolbarActivity extends AppCompatActivity {
     protected void setupToolbar() {
 
         if (findViewById(R.id.toolbarapp) != null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        TextView mTextView = ((TextView) findViewById(R.id.toolbarapp));
-        TextView notification = ((TextView) findViewById(R.id.imgNotification));
-        TextView back = ((TextView) findViewById(R.id.imgMainBack));
     }
 
     @Override
