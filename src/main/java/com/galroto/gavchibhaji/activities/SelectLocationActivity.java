@@ -62,9 +62,9 @@ public class SelectLocationActivity extends AppCompatActivity {
                                 cities.add(city);
                             }
 
-                            ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(SelectLocationActivity.this, android.R.layout.simple_spinner_item, cities);
-                            spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinner.setAdapter(spinnerCountShoesArrayAdapter);
+                            ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(SelectLocationActivity.this, android.R.layout.simple_spinner_item, cities);
+                            cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinner.setAdapter(cityAdapter);
 
                         } catch (Exception e) {
                             e.printStackTrace();
