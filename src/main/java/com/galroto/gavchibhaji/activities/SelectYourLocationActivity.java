@@ -286,15 +286,15 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
      */
     private void bindViews() {
         prefs = new PreferenceHelper(this);
-        txtWelcome = (BoldTextView) findViewById(R.id.txWelcome);
-        txtUserName = (BoldTextView) findViewById(R.id.txtUserName);
-        profileImage = (CircleImageView) findViewById(R.id.circleImg);
-        guestImage = (CircleImageView) findViewById(R.id.circleImgGuest);
+        txtWelcome = findViewById(R.id.txWelcome);
+        txtUserName = findViewById(R.id.txtUserName);
+        profileImage = findViewById(R.id.circleImg);
+        guestImage = findViewById(R.id.circleImgGuest);
 
-        spinnerLocation = (Spinner) findViewById(R.id.spinnerLocatn);
-        spinnerArea = (Spinner) findViewById(R.id.spinnerArea);
-        txtGetStarted = (BoldTextView) findViewById(R.id.txtGetStarted);
-        llGetStarted = (LinearLayout) findViewById(R.id.llGetStarted);
+        spinnerLocation = findViewById(R.id.spinnerLocatn);
+        spinnerArea = findViewById(R.id.spinnerArea);
+        txtGetStarted = findViewById(R.id.txtGetStarted);
+        llGetStarted = findViewById(R.id.llGetStarted);
 
         spinnerLocation.setPrompt("Select City");
 
