@@ -62,7 +62,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
     private List<DeliveryArea> areas;
     private List<DeliveryArea> tempAreasList;
 
-    private com.galroto.gavchibhaji.model.City selectedCity;
+    private City selectedCity;
     private DeliveryArea selectedArea;
 
     private ProgressDialog pd;
@@ -313,7 +313,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
      * The city listener is attached only once cities arrive. Until then, city selections are not
      * handled.
      */
-    private void setCityAdapter(List<com.galroto.gavchibhaji.model.City> cityList) {
+    private void setCityAdapter(List<City> cityList) {
         LocationSpinnerAdapter locationSpinnerAdapter = new LocationSpinnerAdapter(this, cityList);
         spinnerLocation.setAdapter(locationSpinnerAdapter);
         spinnerLocation.setOnItemSelectedListener(this);
@@ -428,7 +428,6 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         private String longitude;
         public GeocodeTask(String address) {
             this.address = address;
-            List<String> stringList = new ArrayList<>();
         }
 
         @Override
