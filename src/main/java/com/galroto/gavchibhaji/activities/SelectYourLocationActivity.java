@@ -65,7 +65,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
     private City selectedCity;
     private DeliveryArea selectedArea;
 
-    private ProgressDialog pd;
+    private ProgressDialog progressDialog;
     private Context context;
     private String guest;
     private String skey;
@@ -94,9 +94,9 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         // views and the three lists that the code below uses.
         bindViews();
 
-        Intent i = getIntent();
-        if(i!=null) {
-            guest = i.getStringExtra("guest");
+        Intent intent = getIntent();
+        if(intent!=null) {
+            guest = intent.getStringExtra("guest");
         }
         // A missing or empty "guest" extra takes the signed-in path. The skey comes from the
         // stored user object, or from "USER_SKEY" when there is none. Any non-empty extra shows
@@ -157,9 +157,9 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
 
         // Placeholder row so the area spinner shows "Select Area" before any city is chosen.
         // setAreaAdapter replaces it once loadAreas returns.
-        DeliveryArea da = new DeliveryArea();
-        da.setAreaName("Select Area");
-        tempAreasList.add(da);
+        DeliveryArea placeholderArea = new DeliveryArea();
+        placeholderArea.setAreaName("Select Area");
+        tempAreasList.add(placeholderArea);
         LocationSpinnerAdapter areaSpinnerAdapter = new LocationSpinnerAdapter(context, tempAreasList,
                 "Select Area", "Temp List");
         spinnerArea.setAdapter(areaSpinnerAdapter);
@@ -169,12 +169,12 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
     /**
      * Fetches the areas for cityId and inserts a "Select Area" row with ids 0 at index 0. That way
      * position 0 is never a real area, and onItemSelected ignores it. The progress dialog is held
-     * in pd, the same field that loadCities uses.
+     * in progressDialog, the same field that loadCities uses.
      */
     private void loadAreas(int cityId){
-        pd = ProgressDialog.show(this, "Please wait ...", "Fetching Areas...", true);
-        pd.setCancelable(true);
-        pd.onStart();
+        progressDialog = ProgressDialog.show(this, "Please wait ...", "Fetching Areas...", true);
+        progressDialog.setCancelable(true);
+        progressDialog.onStart();
 
         final Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://app.farmfresh.example/Api.asmx/").addConverterFactory(
                 GsonConverterFactory.create());
@@ -186,7 +186,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         call.enqueue(new Callback<List<DeliveryArea>>() {
             @Override
             public void onResponse(Call<List<DeliveryArea>> call, Response<List<DeliveryArea>> response) {
-                pd.dismiss();
+                progressDialog.dismiss();
                 areas = response.body();
                 if (areas == null) {
                     onFailure(call, new IOException("" + response.message()));
@@ -202,7 +202,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
 
             @Override
             public void onFailure(Call<List<DeliveryArea>> call, Throwable t) {
-                pd.dismiss();
+                progressDialog.dismiss();
                 // Skips the dialog when the activity is already finishing, because a dialog cannot
                 // be shown on a window that is going away.
                 if (!((Activity) context).isFinishing()) {
@@ -225,9 +225,9 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
      * prepended only when the body is non-null.
      */
     private void loadCities(){
-        pd = ProgressDialog.show(this, "Please wait ...", "Fetching Cities...", true);
-        pd.setCancelable(true);
-        pd.onStart();
+        progressDialog = ProgressDialog.show(this, "Please wait ...", "Fetching Cities...", true);
+        progressDialog.setCancelable(true);
+        progressDialog.onStart();
         final Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://app.farmfresh.example/Api.asmx/").addConverterFactory(
                 GsonConverterFactory.create());
         final Retrofit retrofit = builder.build();
@@ -244,7 +244,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
                 if (cities != null) {
                     cities.add(0, defaultCity);
                 }
-                pd.dismiss();
+                progressDialog.dismiss();
                 // An error dialog showing the HTTP status message appears when the body is null or
                 // the message equals "Internal Server Error", ignoring case.
                 if (response.body() != null && !response.message().equalsIgnoreCase("Internal Server Error")) {
@@ -263,7 +263,7 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
             }
             @Override
             public void onFailure(Call<List<City>> call, Throwable t) {
-                pd.dismiss();
+                progressDialog.dismiss();
                 if (!((Activity) context).isFinishing()) {
                     Log.d("SelectYourLocationActivity", "-onFailure-callCityService----" + t.getMessage());
                     AlertDialog.Builder dialog = new AlertDialog.Builder(SelectYourLocationActivity.this);
@@ -337,8 +337,8 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.llGetStarted || i == R.id.txtGetStarted) {
+        int viewId = v.getId();
+        if (viewId == R.id.llGetStarted || viewId == R.id.txtGetStarted) {
             if (selectedCity == null || selectedArea == null) {
                 if (selectedCity == null) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -363,8 +363,8 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
                 }
             } else {
                 if (!selectedCity.getName().equals("Select City") && !selectedArea.getAreaName().equals("Select Area")) {
-                    Intent i1 = new Intent(this, MainActivity.class);
-                    startActivity(i1);
+                    Intent intent = new Intent(this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -387,8 +387,8 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
 
                 httpClient = new OkHttpClient();
 
-                GeocodeTask updateTask = new GeocodeTask(selectedArea.getAreaName());
-                updateTask.execute();
+                GeocodeTask geocodeTask = new GeocodeTask(selectedArea.getAreaName());
+                geocodeTask.execute();
 
             }
 
@@ -469,8 +469,8 @@ public class SelectYourLocationActivity extends ToolbarActivity implements View.
         }
 
         @Override
-        protected void onPostExecute(String referenceLatLngString) {
-            super.onPostExecute(referenceLatLngString);
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
             // These are the fields set in doInBackground. They stay null if no result was parsed.
             Log.d("SelectYourLocationActivity","LAT LONG AREA TO BE PASSED======="+latitude+"longGot:============"+longitude);
         }
