@@ -171,21 +171,21 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
      * Binds the views of the layout and sets the click listeners.
      */
     private void initViews() {
-        welcomeText = (BoldTextView) findViewById(R.id.txWelcome);
-        userNameText = (BoldTextView) findViewById(R.id.txtUserName);
-        userImage = (CircleImageView) findViewById(R.id.circleImg);
-        guestImage = (CircleImageView) findViewById(R.id.circleImgGuest);
-        citySpinner = (NDSpinner) findViewById(R.id.spinnerLocatn);
-        BoldTextView txtGetStarted = (BoldTextView) findViewById(R.id.txtGetStarted);
-        getStartedLayout = (LinearLayout) findViewById(R.id.llGetStarted);
-        noAreaView = (CustomTextView) findViewById(R.id.ll3);
-        areaLayout = (LinearLayout) findViewById(R.id.ll1);
-        cityLayout = (LinearLayout) findViewById(R.id.ll);
-        LinearLayout mainCityLayout = (LinearLayout) findViewById(R.id.llmaincity);
-        Spinner mainCitySpinner = (Spinner) findViewById(R.id.spinnerMainCity);
-        areaTextView = (TextView) findViewById(R.id.tvArea);
-        selectedAreaView = (TextView) findViewById(R.id.tvSelecetdArea);
-        requestAreaText = (TextView) findViewById(R.id.tvRequestArea);
+        welcomeText = findViewById(R.id.txWelcome);
+        userNameText = findViewById(R.id.txtUserName);
+        userImage = findViewById(R.id.circleImg);
+        guestImage = findViewById(R.id.circleImgGuest);
+        citySpinner = findViewById(R.id.spinnerLocatn);
+        BoldTextView txtGetStarted = findViewById(R.id.txtGetStarted);
+        getStartedLayout = findViewById(R.id.llGetStarted);
+        noAreaView = findViewById(R.id.ll3);
+        areaLayout = findViewById(R.id.ll1);
+        cityLayout = findViewById(R.id.ll);
+        LinearLayout mainCityLayout = findViewById(R.id.llmaincity);
+        Spinner mainCitySpinner = findViewById(R.id.spinnerMainCity);
+        areaTextView = findViewById(R.id.tvArea);
+        selectedAreaView = findViewById(R.id.tvSelecetdArea);
+        requestAreaText = findViewById(R.id.tvRequestArea);
         citySpinner.setPrompt("Select City");
         cities = new ArrayList<>();
         List<String> cityNames = new ArrayList<>();
@@ -451,8 +451,8 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
     public void showAreaDialog() {
         final Dialog dialog = new Dialog(this,R.style.full_screen_dialog);
         dialog.setContentView(R.layout.dialog_area);
-        areaRecyclerView = (RecyclerView) dialog.findViewById(R.id.rcvArea);
-        dialogTitle = (TextView) dialog.findViewById(R.id.tvDailogtitle);
+        areaRecyclerView = dialog.findViewById(R.id.rcvArea);
+        dialogTitle = dialog.findViewById(R.id.tvDailogtitle);
         dialogTitle.setText("Please select delivery location");
         areaRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         areaRecyclerView.setAdapter(new AreaAdapter(areas, this,dialog,selectedAreaView));
@@ -509,12 +509,12 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             case R.id.tvRequestArea:
                 final Dialog dialog = new Dialog(this,R.style.full_screen_dialog);
                 dialog.setContentView(R.layout.dialog_requestarea);
-                nameInput = (EditText) dialog.findViewById(R.id.etName);
-                cityInput = (EditText) dialog.findViewById(R.id.etrequestCity);
-                stateInput = (EditText) dialog.findViewById(R.id.etState);
-                addressInput = (EditText) dialog.findViewById(R.id.etAddress);
-                areaNameInput = (EditText) dialog.findViewById(R.id.etAreaName);
-                submitButton = (BoldTextView) dialog.findViewById(R.id.tvSubmit);
+                nameInput = dialog.findViewById(R.id.etName);
+                cityInput = dialog.findViewById(R.id.etrequestCity);
+                stateInput = dialog.findViewById(R.id.etState);
+                addressInput = dialog.findViewById(R.id.etAddress);
+                areaNameInput = dialog.findViewById(R.id.etAreaName);
+                submitButton = dialog.findViewById(R.id.tvSubmit);
                 dialog.show();
 
                 nameInput.setText(preferenceHelper.getString(this,"NAME"));
