@@ -40,6 +40,7 @@ import com.galroto.gavchibhaji.utils.PreferenceHelper;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -330,7 +331,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
         }
 
         StringRequest jsObjRequest = new StringRequest
-                (1, "http://app.store.example/Api.asmx/GetRealGoodAreas", new Response.Listener<String>() {
+                (Request.Method.POST, "http://app.store.example/Api.asmx/GetRealGoodAreas", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -559,7 +560,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
     private void submitLocation() {
 
         StringRequest jsObjRequest = new StringRequest
-                (1, "https://app.store.example/Api.asmx/AddLocation", new Response.Listener<String>() {
+                (Request.Method.POST, "https://app.store.example/Api.asmx/AddLocation", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -608,7 +609,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
     private void addRequestArea() {
 
         StringRequest jsObjRequest = new StringRequest
-                (1, "https://app.store.example/Api.asmx/AddRequestArea", new Response.Listener<String>() {
+                (Request.Method.POST, "https://app.store.example/Api.asmx/AddRequestArea", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String jsonResponse) {
