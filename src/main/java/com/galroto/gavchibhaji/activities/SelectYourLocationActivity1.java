@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,7 +112,6 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
         if( PreferenceHelper.getUserObject(context, "PREF_USER_MODAL") != null) {
             skey = PreferenceHelper.getUserObject(context, "PREF_USER_MODAL").getSkey();
         }
-        new com.squareup.okhttp.OkHttpClient();
         initViews();
         Intent intent = getIntent();
         if (intent != null) {
@@ -177,24 +175,17 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
         userImage = findViewById(R.id.circleImg);
         guestImage = findViewById(R.id.circleImgGuest);
         citySpinner = findViewById(R.id.spinnerLocatn);
-        BoldTextView txtGetStarted = findViewById(R.id.txtGetStarted);
         getStartedLayout = findViewById(R.id.llGetStarted);
         noAreaView = findViewById(R.id.ll3);
         areaLayout = findViewById(R.id.ll1);
         cityLayout = findViewById(R.id.ll);
-        LinearLayout mainCityLayout = findViewById(R.id.llmaincity);
-        Spinner mainCitySpinner = findViewById(R.id.spinnerMainCity);
         areaTextView = findViewById(R.id.tvArea);
         selectedAreaView = findViewById(R.id.tvSelecetdArea);
         requestAreaText = findViewById(R.id.tvRequestArea);
         citySpinner.setPrompt("Select City");
         cities = new ArrayList<>();
-        List<String> cityNames = new ArrayList<>();
-        List<String> cityPrice = new ArrayList<>();
 
         areas = new ArrayList<>();
-        List<String> areaNames = new ArrayList<>();
-        List<String> areaPrice = new ArrayList<>();
 
         setClickListeners();
     }
