@@ -133,9 +133,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             UserAccount userAccount = PreferenceHelper.getUserObject(SelectYourLocationActivity1.this, "PREF_USER_MODAL");
             Log.d("YourLocationActivity1", "--------OBJECT" + userAccount.getProfilePic());
             if (userAccount.getProfilePic() != null && userAccount.getProfilePic().length() > 0) {
-                String logoPath = userAccount.getProfilePic();
+                String profilePic = userAccount.getProfilePic();
                 Glide.with(this)
-                        .load(logoPath)
+                        .load(profilePic)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.guestprofile_icon)
                                 .error(R.drawable.guestprofile_icon)
@@ -199,10 +199,10 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             cities.clear();
         }
         selectedCity = dummyCity;
-        Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://app.store.example/Api.asmx/");
-        builder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = builder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("http://app.store.example/Api.asmx/");
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = retrofitBuilder.build();
         ApiService apiInterface = retrofit.create(ApiService.class);
         Call<List<City>> cityCall = apiInterface.getCities("1");
         cityCall.enqueue(new Callback<List<City>>() {
@@ -210,7 +210,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             public void onResponse(Call<List<City>> call, retrofit2.Response<List<City>> response) {
                 cityLayout.setVisibility(View.VISIBLE);
                 List<String> cityNames = new ArrayList<>();
-                final List<String> cityPrice = new ArrayList<>();
+                final List<String> cityIds = new ArrayList<>();
                 cities = response.body();
                 if (cities == null) {
                     onFailure(call, new Throwable("" + response.message()));
@@ -222,11 +222,11 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                     noAreaView.setVisibility(View.GONE);
                     for (int i = 0; i < cities.size(); i++) {
                         cityNames.add(cities.get(i).getName());
-                        cityPrice.add(String.valueOf(cities.get(i).getId()));
+                        cityIds.add(String.valueOf(cities.get(i).getId()));
                     }
 
                     cityNames.add(dummyCity);
-                    cityPrice.add("");
+                    cityIds.add("");
                     if (response.body() != null &&
                             !response.message().equalsIgnoreCase("Internal Server Error")) {
 
@@ -237,7 +237,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                if (!cityPrice.get(position).equalsIgnoreCase("") && !cityPrice.get(position).equalsIgnoreCase(null) && !cityPrice.get(position).equalsIgnoreCase("null")) {
+                                if (!cityIds.get(position).equalsIgnoreCase("") && !cityIds.get(position).equalsIgnoreCase(null) && !cityIds.get(position).equalsIgnoreCase("null")) {
                                     preferenceHelper.saveString(SelectYourLocationActivity1.this, "PREF_SEL_LOCATION", cities.get(position).getName() + "");
                                     selectedCityId = cities.get(position).getId() + "";
                                     selectedCity = cities.get(position).getName();
@@ -253,29 +253,29 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                             }
                         });
                     } else {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogButton);
-                        builder1.setTitle("Error");
-                        builder1.setMessage("" + response.message());
-                        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogButton);
+                        builder.setTitle("Error");
+                        builder.setMessage("" + response.message());
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        builder1.show();
+                        builder.show();
                     }
                 } else {
                     progressDialog.dismiss();
                     cityLayout.setVisibility(View.GONE);
                     areaLayout.setVisibility(View.GONE);
                     noAreaView.setVisibility(View.GONE);
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogButton);
-                    builder1.setMessage("Currently there are no Area present under this city");
-                    builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogButton);
+                    builder.setMessage("Currently there are no Area present under this city");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder1.show();
+                    builder.show();
                 }
             }
 
@@ -287,15 +287,15 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 noAreaView.setVisibility(View.GONE);
                 if (!((Activity) context).isFinishing()) {
                     Log.d("YourLocationActivity1", "-onFailure-callCityService----" + t.getMessage());
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogButton);
-                    builder1.setTitle("Error");
-                    builder1.setMessage("Something went wrong.Please try after sometime");
-                    builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogButton);
+                    builder.setTitle("Error");
+                    builder.setMessage("Something went wrong.Please try after sometime");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder1.show();
+                    builder.show();
                 }
 
             }
@@ -310,18 +310,18 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
      */
     private void loadAreas(final int cityId, final String selectedArea) {
         final List<String> areaNames = new ArrayList<>();
-        final List<String> areaImages = new ArrayList<>();
+        final List<String> areaAddresses = new ArrayList<>();
 
         if (areaNames.size() > 0) {
             areaNames.clear();
-            areaImages.clear();
+            areaAddresses.clear();
         }
 
         if (areas.size() > 0) {
             areas.clear();
         }
 
-        StringRequest jsObjRequest = new StringRequest
+        StringRequest stringRequest = new StringRequest
                 (Request.Method.POST, "http://app.store.example/Api.asmx/GetRealGoodAreas", new Response.Listener<String>() {
 
                     @Override
@@ -345,15 +345,15 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                                 if(jsonObj.has("status")){
                                     if(jsonObj.getString("status").equalsIgnoreCase("No Records Founds.")){
-                                        AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
-                                        builder1.setTitle("Error");
-                                        builder1.setMessage("Something went wrong.Please try after sometime");
-                                        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                                        builder.setTitle("Error");
+                                        builder.setMessage("Something went wrong.Please try after sometime");
+                                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.cancel();
                                             }
                                         });
-                                        builder1.show();
+                                        builder.show();
                                     }
                                 }else {
                                     Area area = new Area();
@@ -383,21 +383,21 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                         if (areas.size() >= 1) {
                                 for (int i = 0; i < areas.size(); i++) {
                                     areaNames.add(areas.get(i).getAreaName());
-                                    areaImages.add(String.valueOf(areas.get(i).getAddress()));
+                                    areaAddresses.add(String.valueOf(areas.get(i).getAddress()));
                                 }
 
                                 Log.i("area", selectedArea);
                                 showAreaDialog();
                             } else {
                                 areaLayout.setVisibility(View.GONE);
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
-                                builder1.setMessage("Currently No Area Available");
-                                builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                                builder.setMessage("Currently No Area Available");
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                builder1.show();
+                                builder.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -409,15 +409,15 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
 
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
-                        builder1.setTitle("Error");
-                        builder1.setMessage("Something went wrong.Please try after sometime");
-                        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SelectYourLocationActivity1.this, R.style.AlertDialogButton);
+                        builder.setTitle("Error");
+                        builder.setMessage("Something went wrong.Please try after sometime");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        builder1.show();
+                        builder.show();
                     }
                 }) {
             /**
@@ -432,9 +432,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 return params;
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -550,7 +550,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
      */
     private void submitLocation() {
 
-        StringRequest jsObjRequest = new StringRequest
+        StringRequest stringRequest = new StringRequest
                 (Request.Method.POST, "https://app.store.example/Api.asmx/AddLocation", new Response.Listener<String>() {
 
                     @Override
@@ -589,9 +589,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
                 return params;
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -599,7 +599,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
      */
     private void addRequestArea() {
 
-        StringRequest jsObjRequest = new StringRequest
+        StringRequest stringRequest = new StringRequest
                 (Request.Method.POST, "https://app.store.example/Api.asmx/AddRequestArea", new Response.Listener<String>() {
 
                     @Override
@@ -645,9 +645,9 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             }
 
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 }
