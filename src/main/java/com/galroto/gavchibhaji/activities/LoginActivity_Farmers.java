@@ -513,7 +513,7 @@ public class LoginActivity_Farmers extends AppCompatActivity implements
         builder.addApi(Auth.CREDENTIALS_API);
         GoogleApiClient googleApiClient = builder.build();
         smsReceiver.setListener(this);
-        smsFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        smsFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         this.registerReceiver(smsReceiver, smsFilter);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
