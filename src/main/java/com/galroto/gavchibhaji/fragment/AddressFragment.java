@@ -84,7 +84,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
     private TT0144M_7 changeAddressButton;
     private TextView logoText, productText;
     private Toolbar toolbar;
-    private ImageView backButton, toolbarIconOne, toolbarIconTwo, searchIcon;
+    private ImageView backButton, firstToolbarIcon, secondToolbarIcon, searchIcon;
     private CircleImageView profileImage;
     private Spinner areaSpinner, citySpinner, mainCitySpinner;
     String cityId;
@@ -127,12 +127,12 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
         }
 
         ImageView logo = toolbar.findViewById(R.id.iv_logo);
-        toolbarIconOne = toolbar.findViewById(R.id.ivTest1);
-        toolbarIconTwo = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchIcon = toolbar.findViewById(R.id.ivSearch);
 
-        toolbarIconOne.setVisibility(View.VISIBLE);
-        toolbarIconTwo.setVisibility(View.VISIBLE);
+        firstToolbarIcon.setVisibility(View.VISIBLE);
+        secondToolbarIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         NetworkUtils.init(getActivity());
         AppFlags.askBeforeExit = "false";

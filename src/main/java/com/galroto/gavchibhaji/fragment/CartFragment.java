@@ -65,7 +65,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     private int itemCount = 0;
     private LinearLayout checkoutLayout, noItemsLayout;
     private PreferenceHelper cartStorage;
-    ImageView toolbarLeftIcon, toolbarRightIcon, backButton;
+    ImageView firstToolbarIcon, secondToolbarIcon, backButton;
     private ImageView searchIcon;
     private double lastLineTotalValue;
     private Toolbar toolbar;
@@ -313,11 +313,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         }
 
         ImageView headerImage = toolbar.findViewById(R.id.iv_logo);
-        toolbarLeftIcon = toolbar.findViewById(R.id.ivTest1);
-        toolbarRightIcon = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchIcon = toolbar.findViewById(R.id.ivSearch);
-        toolbarLeftIcon.setVisibility(View.VISIBLE);
-        toolbarRightIcon.setVisibility(View.VISIBLE);
+        firstToolbarIcon.setVisibility(View.VISIBLE);
+        secondToolbarIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
 
 

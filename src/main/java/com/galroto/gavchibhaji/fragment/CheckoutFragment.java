@@ -97,7 +97,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
     private String deliveryInstruction, sessionKey;
     private String selectedTimeSlot = "";
     String signInMode;
-    ImageView toolbarImageOne, toolbarImageTwo;
+    ImageView firstToolbarIcon, secondToolbarIcon;
     private Toolbar toolbar;
     private int productCount = 0;
 
@@ -239,12 +239,12 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener {
             toolbar = activity.findViewById(R.id.toolbar);
         }
         ImageView imageView = toolbar.findViewById(R.id.iv_logo);
-        toolbarImageOne = toolbar.findViewById(R.id.ivTest1);
-        toolbarImageTwo = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchIcon = toolbar.findViewById(R.id.ivSearch);
 
-        toolbarImageOne.setVisibility(View.VISIBLE);
-        toolbarImageTwo.setVisibility(View.VISIBLE);
+        firstToolbarIcon.setVisibility(View.VISIBLE);
+        secondToolbarIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
 
         NetworkUtils.hideKeyboard(getActivity());

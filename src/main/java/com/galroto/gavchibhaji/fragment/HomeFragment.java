@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     List<ProductCategory> categories = new ArrayList<>();
 
     private ProgressDialog progressDialog;
-    ImageView leftIcon, rightIcon;
+    ImageView firstToolbarIcon, secondToolbarIcon;
     public SharedPreferences preferences;
     private PreferenceHelper preferenceHelper;
     private List<Product> cartProducts;
@@ -88,10 +88,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // These views are looked up in the hosting activity's toolbar, not in rootView, so other
         // fragments share them; NotificationFragment makes the same two icons visible again.
         logo = toolbar.findViewById(R.id.iv_logo);
-        leftIcon = toolbar.findViewById(R.id.ivTest1);
-        rightIcon = toolbar.findViewById(R.id.ivTest2);
-        leftIcon.setVisibility(View.GONE);
-        rightIcon.setVisibility(View.GONE);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon.setVisibility(View.GONE);
+        secondToolbarIcon.setVisibility(View.GONE);
         // tabLayout must be assigned before the fetch starts, because the response callback adds
         // tabs to it.
         tabLayout = rootView.findViewById(R.id.tablayout);

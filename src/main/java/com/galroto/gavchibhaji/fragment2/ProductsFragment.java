@@ -66,7 +66,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
     List<Product> allProducts;
     private ListView productListView;
     private ProgressDialog progressDialog;
-    ImageView leftIcon, rightIcon;
+    ImageView firstToolbarIcon, secondToolbarIcon;
     private ImageView searchButton,searchIcon,cancelSearchIcon;
     private LinearLayout searchLayout;
     private ProductAdapter productAdapter;
@@ -398,12 +398,12 @@ public class ProductsFragment extends Fragment implements View.OnClickListener{
         }
 
         ImageView logo = toolbar.findViewById(R.id.iv_logo);
-        leftIcon = toolbar.findViewById(R.id.ivTest1);
-        rightIcon = toolbar.findViewById(R.id.ivTest2);
+        firstToolbarIcon = toolbar.findViewById(R.id.ivTest1);
+        secondToolbarIcon = toolbar.findViewById(R.id.ivTest2);
         searchButton = toolbar.findViewById(R.id.ivSearch);
         swipeRefresh = rootView.findViewById(R.id.srl_Product);
-        leftIcon.setVisibility(View.GONE);
-        rightIcon.setVisibility(View.GONE);
+        firstToolbarIcon.setVisibility(View.GONE);
+        secondToolbarIcon.setVisibility(View.GONE);
 
 
         initViews();
