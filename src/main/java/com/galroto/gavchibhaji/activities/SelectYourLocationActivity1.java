@@ -433,7 +433,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(stringRequest);
     }
 
@@ -590,7 +590,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(stringRequest);
     }
 
@@ -646,7 +646,7 @@ public class SelectYourLocationActivity1 extends AppCompatActivity implements Vi
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(stringRequest);
     }
 

@@ -376,7 +376,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         };
         // Volley grows the timeout by timeout × multiplier on each retry. The first attempt waits
         // 60 000 ms, and the one retry waits 60 000 + 60 000 × 1.0 = 120 000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueManager.getInstance(context).getRequestQueue();
         RequestQueueManager.getInstance(context).addToRequestQueue(stringRequest);
     }

@@ -160,7 +160,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 };
         int socketTimeout = 60000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                1, 1.0F);
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         feedbackRequest.setRetryPolicy(policy);
         RequestQueueManager.getInstance(getActivity()).getRequestQueue();
         RequestQueueManager.getInstance(getActivity()).addToRequestQueue(feedbackRequest);

@@ -540,7 +540,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueueManager.getInstance(getActivity()).getRequestQueue();
         RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);
