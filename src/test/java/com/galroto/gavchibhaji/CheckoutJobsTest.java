@@ -15,7 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galroto.gavchibhaji.fragment.CartFragment;
 import com.galroto.gavchibhaji.fragment.CheckoutFragment;
+import com.galroto.gavchibhaji.fragment.HomeFragment;
 import com.galroto.gavchibhaji.fragment.OrderConfirmationFragment;
+import com.galroto.gavchibhaji.fragment2.ProductsFragment;
 import com.galroto.gavchibhaji.model.StringPair;
 import com.galroto.gavchibhaji.utils.PreferenceHelper;
 
@@ -165,7 +167,13 @@ public class CheckoutJobsTest extends JobTest {
 
     @Test
     public void placeOrderChecksFieldsThenConfirmsAndEmptiesCart() {
-        MainActivity main = signedInCheckout();
+        signIn().finish();
+        MainActivity main = (MainActivity) launchPastSplash();
+        // as a shopper has, home's product pages are open before the cart
+        HomeFragment home = shown(main, HomeFragment.class);
+        waitFor(() -> home.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProductsFragment));
+        settle();
+        checkout(main);
         Object[][] bad = {{R.id.txtName, " ", "Please enter Username"}, {R.id.txtAddrLine1, "", "Please enter address"},
                 {R.id.txtAddrLine2, "", "Please enter street or locality"}, {R.id.txtAddrLine3, "", "Please enter area or city"},
                 {R.id.txtStateM, "", "Please enter state"}, {R.id.etEmail, "asha@", "Please enter valid email"},
